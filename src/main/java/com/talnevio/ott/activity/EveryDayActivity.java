@@ -1,0 +1,122 @@
+package com.talnevio.ott.activity;
+
+import a.b.a_2;
+import a.b.d_2;
+import a.b.g.c_2;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.talnevio.ott.R;
+import com.talnevio.ott.adapter.EveryListAdapter;
+import com.talnevio.ott.listener.ItemClickListener;
+import com.talnevio.ott.base.BaseActivity;
+import com.talnevio.ott.bean.RongMeiBean;
+import com.talnevio.ott.view.LoadingView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EveryDayActivity extends BaseActivity implements View.OnClickListener {
+    private TextView titleView;
+    private ImageView backButton;
+    private RecyclerView recyclerView;
+    private EveryListAdapter adapter;
+    private SwipeRefreshLayout refreshLayout;
+    private List<RongMeiBean.RongMeiListBean> rongMeiList = new ArrayList<>();
+    private LoadingView loadingView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_everyday_layout);
+        initViews();
+        loadingView.showDialog();
+        loadList("3955");
+    }
+
+    private void initViews() {
+        loadingView = new LoadingView(this);
+        titleView = findViewById(R.id.title_text);
+        backButton = findViewById(R.id.title_back_image);
+        recyclerView = findViewById(R.id.recycler_view);
+        refreshLayout = findViewById(R.id.refresh_layout);
+        titleView.setText("学原文");
+        backButton.setOnClickListener(this);
+        refreshLayout.setColorSchemeResources(R.color.color_d63826c);
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+
+            @Override
+            public void onRefresh() {
+                rongMeiList.clear();
+                loadList("3955");
+            }
+        });
+        adapter = new EveryListAdapter(this, rongMeiList);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setAdapter(adapter);
+        adapter.setItemClickListener(new ItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                Intent intent = new Intent(EveryDayActivity.this,RongmeiWebViewActivity.class);
+                intent.putExtra("catid",rongMeiList.get(position).getCatid() + "");
+                intent.putExtra("id",rongMeiList.get(position).getId() + "");
+                intent.putExtra("title",rongMeiList.get(position).getTitle());
+                intent.putExtra("content","");
+                startActivity(intent);
+            }
+        });
+    }
+
+    private void loadList(String cateId) {
+        a_2.a_3 builder = a_2.a();
+        builder.A("https://news-api.example/list/" + cateId + "/1.html");
+        builder.v("pagesize", "30");
+        a_2 request = builder.z();
+        d_2.m(this).d(request, new c_2() {
+            @Override
+            public void c(a_2 httpRequest) {
+                refreshLayout.setRefreshing(false);
+                loadingView.dismiss();
+                RongMeiBean rongMeiBean = httpRequest.q(RongMeiBean.class);
+                if (rongMeiBean != null) {
+                    if (rongMeiBean.getCode() == 0 && rongMeiBean.getData() != null) {
+                        if (rongMeiBean.getData().getLists() == null || rongMeiBean.getData().getLists().size() == 0) {
+                            return;
+                        }
+                        rongMeiList.addAll(rongMeiBean.getData().getLists());
+                        adapter.notifyDataSetChanged();
+                    } else {
+                        showToastSLong(rongMeiBean.getMessage());
+                    }
+                }
+            }
+
+            @Override
+            public void b(a_2 httpRequest) {
+                String failMsg = httpRequest.r();
+                refreshLayout.setRefreshing(false);
+                loadingView.dismiss();
+                showToastSLong(failMsg);
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.title_back_image:
+                finish();
+                break;
+        }
+    }
+}

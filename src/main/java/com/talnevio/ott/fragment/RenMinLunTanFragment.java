@@ -1,0 +1,168 @@
+package com.talnevio.ott.fragment;
+
+import network.http.HttpClient;
+import network.http.HttpRequest;
+import network.http.callback.ResponseCallback;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.talnevio.ott.R;
+import com.talnevio.ott.activity.NeirongActivity;
+import com.talnevio.ott.activity.RongmeiWebViewActivity;
+import com.talnevio.ott.adapter.XinwenyanListAdapter;
+import com.talnevio.ott.listener.ItemClickListener;
+import com.talnevio.ott.bean.RongMeiBean;
+import com.talnevio.ott.view.LoadingView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the entries of list id "3037" in a vertical list and loads them once, when the fragment is
+ * first both built and visible. The host must be a NeirongActivity, or the casts below throw
+ * ClassCastException.
+ */
+public class RenMinLunTanFragment extends Fragment {
+    private RecyclerView recyclerView;
+    private int page = 0;
+    private XinwenyanListAdapter adapter;
+    private NeirongActivity parentActivity;
+    private View rootView;
+    private SwipeRefreshLayout refreshLayout;
+    private LoadingView loadingView;
+    private List<RongMeiBean.RongMeiListBean> items = new ArrayList<>();
+    private boolean isInitView;
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        LayoutInflater mInflater = getLayoutInflater();
+        // The view is inflated only once and reused afterwards, so the adapter and loaded items
+        // survive when the view is recreated.
+        if (rootView == null) {
+            Log.e("testtest", "xinwenyan_onCreateView");
+            rootView = mInflater.inflate(R.layout.fragment_renmingxinwenyan, container, false);
+            initViews();
+            // Arms the lazy load. The visibility hint may arrive before or after this point, and
+            // whichever of the two comes last starts the request.
+            isInitView = true;
+            if (getUserVisibleHint()) {
+                loadingView = new LoadingView(getActivity());
+                // loadData and its callbacks use loadingView and parentActivity, so both are
+                // assigned before the request.
+                parentActivity = (NeirongActivity) getActivity();
+                loadData("3037");
+                isInitView = false;
+            }
+        }
+        return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Once the view is destroyed, visibility changes no longer load. Because rootView is kept,
+        // onCreateView does not set the flag again.
+        isInitView = false;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Loads only if the views are built and the fragment is now visible. Resetting the flag
+        // keeps this to one load.
+        if (isInitView && isVisibleToUser) {
+            loadingView = new LoadingView(getActivity());
+            parentActivity = (NeirongActivity) getActivity();
+            loadData("3037");
+            isInitView = false;
+        }
+    }
+
+    private void initViews() {
+        loadingView = new LoadingView(getActivity());
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        refreshLayout.setColorSchemeResources(R.color.lan_top);
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+
+                // loadData adds to the existing items, so they are cleared first. Without this, a
+                // refresh would show each entry twice.
+                items.clear();
+                loadData("3037");
+            }
+        });
+        // The adapter holds this exact list, so items must be updated in place and never replaced.
+        adapter = new XinwenyanListAdapter(getActivity(), items);
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
+        manager.setOrientation(RecyclerView.VERTICAL);
+        recyclerView.setLayoutManager(manager);
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(new ItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                Intent intent = new Intent(getActivity(), RongmeiWebViewActivity.class);
+                intent.putExtra("title", items.get(position).getTitle());
+                // catid and id are passed as strings.
+                intent.putExtra("catid", items.get(position).getCatid()+"");
+                intent.putExtra("id", items.get(position).getId()+"");
+                intent.putExtra("content", items.get(position).getDescription());
+                startActivity(intent);
+            }
+        });
+    }
+
+
+    private void loadData(String id) {
+        loadingView.showDialog();
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
+        builder.url("https://api.media.example/list/"+id+"/1.html");
+        builder.addParam("pagesize", "20");
+        builder.addParam("page", "" + page);
+        HttpRequest mGetRequest = builder.build();
+        HttpClient.with(this).enqueue(mGetRequest, new ResponseCallback() {
+            @Override
+            public void onSuccess(HttpRequest info) {
+                // Both indicators are stopped before parsing, so they clear even when the body is
+                // unusable.
+                refreshLayout.setRefreshing(false);
+                loadingView.dismiss();
+                RongMeiBean pagerBean = info.parseResponse(RongMeiBean.class);
+                // If the body does not parse, the list stays as it was and no message is shown.
+                if (pagerBean!=null) {
+                    if (pagerBean.getCode()==0&&pagerBean.getData()!=null) {
+                        // A successful but empty list also keeps the shown items unchanged.
+                        if (!(pagerBean.getData().getLists()==null||pagerBean.getData().getLists().size()==0)) {
+                            items.addAll(pagerBean.getData().getLists());
+                            adapter.notifyDataSetChanged();
+                        }
+                    }else {//获取数据失败
+                        parentActivity.showToast(pagerBean.getMessage());
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(HttpRequest info) {
+                String errMsg=info.getErrorMessage();
+                refreshLayout.setRefreshing(false);
+                loadingView.dismiss();
+                parentActivity.showToast(errMsg);
+            }
+        });
+    }
+}

@@ -1,0 +1,12 @@
+package com.talnevio.ott.listener;
+
+/**
+ * Edit and delete actions on a row, given by its position.
+ */
+public interface AddressActionListener {
+
+    void onItemEdit(int position);
+
+    void onItemDelete(int position);
+
+}

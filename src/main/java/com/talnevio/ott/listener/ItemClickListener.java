@@ -1,0 +1,10 @@
+package com.talnevio.ott.listener;
+
+/**
+ * Receives the adapter position of the clicked row.
+ */
+public interface ItemClickListener {
+
+    void onItemClick(int position);
+
+}
