@@ -98,7 +98,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         sexRow.setOnClickListener(this);
         avatarView.setOnClickListener(this);
 
-        MineBean.MineUserBean userBean= (MineBean.MineUserBean) CacheManager.get(this).getAsObject("MY_INFO");
+        MineBean.MineUserBean userBean= (MineBean.MineUserBean) CacheManager.getInstance(this).get("MY_INFO");
         bindUserInfo(userBean);
 
     }
@@ -245,7 +245,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
     private void submitUserInfo(){
         loadingView.showDialog();
-        String userId = (String) CacheManager.get(this).getAsObject("User_ID");
+        String userId = (String) CacheManager.getInstance(this).get("User_ID");
         JsonObject objectDat = new JsonObject();
         objectDat.addProperty("nickName", nickNameView.getText().toString());
         // The request sends the label shown in sexView, but the cache below stores sexCode.
@@ -275,7 +275,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                         userBean.setSex(sexCode);
                         // The cache is replaced with a new bean holding only these three fields,
                         // so the next bindUserInfo sees exactly what was saved.
-                        CacheManager.get(MyInfoActivity.this).put("MY_INFO",userBean);
+                        CacheManager.getInstance(MyInfoActivity.this).put("MY_INFO",userBean);
                         finish();
                     }else{
                         showToastSLong(baseBean.getMsg());
@@ -315,7 +315,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
      */
     public void uploadImages(final List<String> localPath) {
         loadingView.showDialog();
-        String token = (String) CacheManager.get(this).getAsObject("token");
+        String token = (String) CacheManager.getInstance(this).get("token");
         // A missing token becomes an empty string, so the value copied into finalToken is never
         // null.
         if(TextUtils.isEmpty(token)){
