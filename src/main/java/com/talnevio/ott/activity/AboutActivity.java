@@ -1,10 +1,10 @@
 package com.talnevio.ott.activity;
 
-import lib.http.HttpClient;
-import lib.http.HttpRequest;
-import lib.http.download.DownloadTask;
-import lib.http.callback.DownloadListener;
-import lib.http.callback.ResponseCallback;
+import net.http.HttpClient;
+import net.http.HttpRequest;
+import net.http.download.DownloadTask;
+import net.http.callback.DownloadListener;
+import net.http.callback.ResponseCallback;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -176,13 +176,13 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     private void checkUpdate() {
         loadingView.show();
         JsonObject param = new JsonObject();
-        HttpRequest.Builder requestBuilder = HttpRequest.builder();
+        HttpRequest.Builder requestBuilder = HttpRequest.newBuilder();
         requestBuilder.url("https://service.example/mobileSubscribe/accountInterface/findApkVersion.html");
         requestBuilder.body(param.toString());
         requestBuilder.headers(getHeadMap());
 
         HttpRequest httpRequest = requestBuilder.build();
-        HttpClient.getInstance(AboutActivity.this).send(httpRequest, new ResponseCallback() {
+        HttpClient.getInstance(AboutActivity.this).enqueue(httpRequest, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest request) {
                 loadingView.dismiss();
@@ -286,14 +286,14 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             }
         });
 
-        HttpRequest.Builder builder = HttpRequest.builder();
-        builder.downloadTask(downloader);
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
+        builder.setDownloadTask(downloader);
         HttpRequest request = builder.build();
         HttpClient.DownloadBuilder builder1 = HttpClient.downloadBuilder();
-        builder1.timeout(120);
+        builder1.setTimeout(120);
         // This must be the same directory as savePath, because completion checks saveFile and not
         // the path the callback reports.
-        builder1.saveDir(savePath);
+        builder1.setSaveDir(savePath);
         HttpClient httpClient = builder1.build(AboutActivity.this);
         httpClient.download(request);
     }

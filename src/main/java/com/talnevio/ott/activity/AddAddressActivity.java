@@ -1,8 +1,8 @@
 package com.talnevio.ott.activity;
 
-import lib.http.HttpClient;
-import lib.http.HttpRequest;
-import lib.http.callback.ResponseCallback;
+import net.http.HttpClient;
+import net.http.HttpRequest;
+import net.http.callback.ResponseCallback;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -129,13 +129,13 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         else
             param.addProperty("isDefault", "0");
 
-        HttpRequest.Builder requestBuilder = HttpRequest.builder();
+        HttpRequest.Builder requestBuilder = HttpRequest.newBuilder();
         requestBuilder.url("https://service.example/mobileSubscribe/shopInterface/createAddress.html");
         requestBuilder.body(param.toString());
         requestBuilder.headers(getHeadMap());
 
         HttpRequest httpRequest = requestBuilder.build();
-        HttpClient.getInstance(AddAddressActivity.this).send(httpRequest, new ResponseCallback() {
+        HttpClient.getInstance(AddAddressActivity.this).enqueue(httpRequest, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest request) {
                 loadingView.dismiss();

@@ -182,12 +182,12 @@ public class BaoXiuActivity extends BaseActivity implements View.OnClickListener
                         return;
                     }
                     ImageSelector.ImageSelectorBuilder selectorBuilder = ImageSelector.builder();
-                    selectorBuilder.e(true);
-                    selectorBuilder.c(false);
+                    selectorBuilder.useCamera(true);
+                    selectorBuilder.setSingle(false);
                     // Only the remaining slots may be picked. For example, with 1 image uploaded,
                     // up to 3 more can be chosen.
                     selectorBuilder.setMaxSelectCount(4 - uploadedUrls.size());
-                    selectorBuilder.a(true);
+                    selectorBuilder.canPreview(true);
                     // The request code 0x191 must match the check in onActivityResult, or the
                     // picked images are ignored.
                     selectorBuilder.start(BaoXiuActivity.this, 0x191);
@@ -219,7 +219,7 @@ public class BaoXiuActivity extends BaseActivity implements View.OnClickListener
                 showGuzhangPopup();
                 break;
             case R.id.boot:
-                pickerView.u(); //弹出选择器
+                pickerView.show(); //弹出选择器
                 break;
             case R.id.next:
                 // The checks run in order, and the first one that fails shows its toast and stops
@@ -291,13 +291,13 @@ public class BaoXiuActivity extends BaseActivity implements View.OnClickListener
             params.addProperty("areaArr", "");
         }
 
-        HttpRequest.Builder builder = HttpRequest.builder();
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.url("https://api.example/Dwgz/api/sumbitBxData");
         builder.body(params.toString());
         builder.headers(getYunWeiHeadMap());
         HttpRequest request = builder.build();
 
-        HttpClient.getInstance(this).send(request, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
 
             @Override
             public void onFailure(HttpRequest request) {
@@ -431,13 +431,13 @@ public class BaoXiuActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void run() {
                 RequestParams params = new RequestParams();
-                MediaType MEDIA_TYPE_JPG = MediaType.c("*/*");
+                MediaType MEDIA_TYPE_JPG = MediaType.parse("*/*");
 
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                builder.f(30, TimeUnit.SECONDS);
-                builder.m(30, TimeUnit.SECONDS);
+                builder.connectTimeout(30, TimeUnit.SECONDS);
+                builder.writeTimeout(30, TimeUnit.SECONDS);
                 OkHttpClient client = builder.build();
-                MultipartBody.Builder requestBody = new MultipartBody.Builder().setType(MultipartBody.f);
+                MultipartBody.Builder requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
 
                 for (int i = 0; i < localPath.size(); i++) {
@@ -460,9 +460,9 @@ public class BaoXiuActivity extends BaseActivity implements View.OnClickListener
 
 
                 requestBuilder.url("https://api.example/Dwgz/api/uploadBxImage");
-                requestBuilder.a("phoneType", "android");
-                requestBuilder.a("token", finalToken);
-                requestBuilder.i(formBody);
+                requestBuilder.header("phoneType", "android");
+                requestBuilder.header("token", finalToken);
+                requestBuilder.post(formBody);
                 Request request = requestBuilder.build();
                 client.newCall(request).enqueue(new Callback() {
                     @Override
@@ -669,16 +669,16 @@ public class BaoXiuActivity extends BaseActivity implements View.OnClickListener
             }
         })
                 // 选择器外观设置
-                .P("城市选择")
-                .L(Color.BLACK)
-                .N(Color.BLACK)
-                .K(14)
-                .M(14)
-                .O(15)
+                .setTitleText("城市选择")
+                .setDividerColor(Color.BLACK)
+                .setTextColorCenter(Color.BLACK)
+                .setSubCalSize(14)
+                .setTitleSize(14)
+                .setContentTextSize(15)
                 .build();
         // The three lists are handed to the picker. Its returned indexes are resolved against
         // these same lists in the select callback.
-        pvOptions.A(provinceList, cityList, areaList);
+        pvOptions.setPicker(provinceList, cityList, areaList);
 
         pickerView = pvOptions;
     }

@@ -140,20 +140,20 @@ public class BaoXiuJinDuDetailActivity extends BaseActivity implements View.OnCl
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("baoxiuId",baoxiuId+"");
 
-        HttpRequest.Builder b = HttpRequest.builder();
+        HttpRequest.Builder b = HttpRequest.newBuilder();
         b.url("https://maintenance.example/Dwgz/api/getDetails");
         b.body(jsonObject.toString());
         b.headers(getYunWeiHeadMap());
         HttpRequest request = b.build();
 
-        HttpClient.getInstance(this).execute(request, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 loadingView.dismiss();
                 refreshLayout.setRefreshing(false);
 
-                Log.e("testtest","info.getRetDetail()==="+info.getRetDetail());
-                BaoDetailBean detailBean = new Gson().fromJson(info.getRetDetail(),BaoDetailBean.class);
+                Log.e("testtest","info.getResult()==="+info.getResult());
+                BaoDetailBean detailBean = new Gson().fromJson(info.getResult(),BaoDetailBean.class);
                 if (detailBean != null) {
                     if (detailBean.getCode() == 0) {
                         showDetail(detailBean);
@@ -170,7 +170,7 @@ public class BaoXiuJinDuDetailActivity extends BaseActivity implements View.OnCl
                 loadingView.dismiss();
                 refreshLayout.setRefreshing(false);
 
-                String e = info.getRetDetail();
+                String e = info.getResult();
                 showToastSLong(e);
             }
         });

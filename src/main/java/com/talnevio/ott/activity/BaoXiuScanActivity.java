@@ -1,7 +1,7 @@
 package com.talnevio.ott.activity;
 
-import scan.qr.code.integration.android.ScanIntegrator;
-import scan.qr.code.integration.android.ScanResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -53,7 +53,7 @@ public class BaoXiuScanActivity extends BaseActivity implements View.OnClickList
             case R.id.baoxiu_scan_layout:
                 if (allPermissionsGranted(PermissionsConfiguration.CameraPermission)) {
                     Intent intent = new Intent(this,ScanActivity.class);
-                    startActivityForResult(intent, ScanIntegrator.REQUEST_CODE);
+                    startActivityForResult(intent, IntentIntegrator.REQUEST_CODE);
                 } else {
                     ActivityCompat.requestPermissions(this,PermissionsConfiguration.CameraPermission,10);
                 }
@@ -65,8 +65,8 @@ public class BaoXiuScanActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        if(requestCode == ScanIntegrator.REQUEST_CODE) {
-            ScanResult result = ScanIntegrator.parseResult(requestCode, resultCode, intent);
+        if(requestCode == IntentIntegrator.REQUEST_CODE) {
+            IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
             if(result==null||result.getContents()==null){
                 showToastSLong("请扫描阅报栏中的报修二维码");
             }else{
@@ -101,7 +101,7 @@ public class BaoXiuScanActivity extends BaseActivity implements View.OnClickList
         if (requestCode == 10) {
             if (allPermissionsGranted(PermissionsConfiguration.CameraPermission)) {
                 Intent intent = new Intent(this, ScanActivity.class);
-                startActivityForResult(intent, ScanIntegrator.REQUEST_CODE);
+                startActivityForResult(intent, IntentIntegrator.REQUEST_CODE);
             } else {
                 Toast.makeText(this, "权限被拒绝，无法使用相机功能", Toast.LENGTH_LONG).show();
             }

@@ -101,18 +101,18 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         Map<String,String> map = new HashMap<>();
         map.put("phoneType","1");
 
-        HttpRequest.Builder b = HttpRequest.builder();
+        HttpRequest.Builder b = HttpRequest.newBuilder();
         b.url("https://account.example/mobileSubscribe/accountInterface/findUserByMobilePhone.html");
         b.body(jsonObject.toString());
         b.headers(map);
         HttpRequest request = b.build();
 
-        HttpClient.getInstance(this).execute(request, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 loadingView.dismiss();
 
-                UserInfoBean userInfoBean = new Gson().fromJson(info.getRetDetail(),UserInfoBean.class);
+                UserInfoBean userInfoBean = new Gson().fromJson(info.getResult(),UserInfoBean.class);
                 if (userInfoBean != null) {
                     if (userInfoBean.getCode().equals("0")) {
                         if (userInfoBean.getData() == null || userInfoBean.getData().getUser() == null) {
@@ -132,7 +132,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
             public void onFailure(HttpRequest info) {
                 loadingView.dismiss();
 
-                String e = info.getRetDetail();
+                String e = info.getResult();
                 showToastSLong(e);
             }
         });
@@ -148,18 +148,18 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         jsonObject.addProperty("mobilePhone",mobilePhone);
         jsonObject.addProperty("userId",userId);
 
-        HttpRequest.Builder b = HttpRequest.builder();
+        HttpRequest.Builder b = HttpRequest.newBuilder();
         b.url("https://account.example/mobileSubscribe/accountInterface/modifyMobilePhone.html");
         b.body(jsonObject.toString());
         b.headers(getHeadMap());
         HttpRequest request = b.build();
 
-        HttpClient.getInstance(this).execute(request, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 loadingView.dismiss();
 
-                UserInfoBean userInfoBean = new Gson().fromJson(info.getRetDetail(),UserInfoBean.class);
+                UserInfoBean userInfoBean = new Gson().fromJson(info.getResult(),UserInfoBean.class);
                 if (userInfoBean != null) {
                     if (userInfoBean.getCode().equals("0")) {
                         showToastSLong("修改成功");
@@ -177,7 +177,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
             public void onFailure(HttpRequest info) {
                 loadingView.dismiss();
 
-                String e = info.getRetDetail();
+                String e = info.getResult();
                 showToastSLong(e);
             }
         });
@@ -216,18 +216,18 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("mobilePhone",phoneEdit.getText().toString());
 
-        HttpRequest.Builder b = HttpRequest.builder();
+        HttpRequest.Builder b = HttpRequest.newBuilder();
         b.url("https://account.example/mobileSubscribe/accountInterface/sendMessage.html");
         b.body(jsonObject.toString());
         b.headers(getHeadMap());
         HttpRequest request = b.build();
 
-        HttpClient.getInstance(this).execute(request, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 loadingView.dismiss();
 
-                PhoneCodeBean phoneCodeBean = new Gson().fromJson(info.getRetDetail(),PhoneCodeBean.class);
+                PhoneCodeBean phoneCodeBean = new Gson().fromJson(info.getResult(),PhoneCodeBean.class);
                 if (phoneCodeBean != null) {
                     if (phoneCodeBean.getCode().equals("0") && phoneCodeBean.getData() != null) {
                         verifyCode = phoneCodeBean.getData().getYzCode();
@@ -254,7 +254,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
             public void onFailure(HttpRequest info) {
                 loadingView.dismiss();
 
-                String e = info.getRetDetail();
+                String e = info.getResult();
                 showToastSLong(e);
                 getCodeLayout.setOnClickListener(ChangePhoneActivity.this);
                 getCodeLayout.setBackground(getResources().getDrawable(R.drawable.phone_verify_code_bg));

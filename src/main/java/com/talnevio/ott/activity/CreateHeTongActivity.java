@@ -36,7 +36,6 @@ import com.talnevio.ott.cache.CacheManager;
 import com.talnevio.ott.listener.ItemClickListener;
 import com.talnevio.ott.tool.PermissionsConfiguration;
 import com.talnevio.ott.tool.Tool;
-import com.talnevio.ott.view.LoadingPrograsView;
 import com.talnevio.ott.view.LoadingView;
 
 import java.io.File;
@@ -92,7 +91,7 @@ public class CreateHeTongActivity extends BaseActivity implements View.OnClickLi
     private EditText phoneEdit;
     private EditText emailEdit;
 
-    private LoadingPrograsView uploadProgressView;
+    private LoadingView uploadProgressView;
 
     private RecyclerView recyclerView;
 
@@ -109,7 +108,7 @@ public class CreateHeTongActivity extends BaseActivity implements View.OnClickLi
         // Both views must exist before loadContractList, which shows the loading dialog straight
         // away.
         loadingView = new LoadingView(this);
-        uploadProgressView = new LoadingPrograsView(this);
+        uploadProgressView = new LoadingView(this);
 
         //加载合同范本列表
         loadContractList();
@@ -222,12 +221,12 @@ public class CreateHeTongActivity extends BaseActivity implements View.OnClickLi
     private void loadContractList() {
         loadingView.showDialog();
         JsonObject json = new JsonObject();
-        HttpRequest.Builder builder = HttpRequest.builder();
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.url("https://app.example/mobileSubscribe/aboutUsInterface/findContractPaperList.html");
         builder.headers(getHeadMap());
         builder.body(json.toString());
         HttpRequest info = builder.build();
-        HttpClient.getInstance(this).request(info, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(info, new ResponseCallback() {
             @Override
             public void onFailure(HttpRequest info) {
                 loadingView.dismiss();
@@ -284,7 +283,7 @@ public class CreateHeTongActivity extends BaseActivity implements View.OnClickLi
     //上传合同
     private void uploadContractFile(String filePath) {
         loadingView.show();
-        HttpRequest.Builder builder = HttpRequest.builder();
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.headers(getHeadMap());
         builder.url("https://app.example/mobileSubscribe/aboutUsInterface/uploadContractFile.html");
         builder.addFile("file", filePath);
@@ -441,12 +440,12 @@ public class CreateHeTongActivity extends BaseActivity implements View.OnClickLi
         json.addProperty("status", "0");
         // Sends the server path from the upload, never the local file path.
         json.addProperty("filePath", uploadedFilePath);
-        HttpRequest.Builder builder = HttpRequest.builder();
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.url("https://app.example/mobileSubscribe/aboutUsInterface/createContract.html");
         builder.body(json.toString());
         builder.headers(getHeadMap());
         HttpRequest info = builder.build();
-        HttpClient.getInstance(this).request(info, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(info, new ResponseCallback() {
             @Override
             public void onFailure(HttpRequest info) {
                 loadingView.dismiss();

@@ -454,7 +454,7 @@ public class DaTiActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onSuccess(HttpRequest info) {
                 loadingView.dismiss();
-                DaTiBean daTiBean= info.fromJson(DaTiBean.class);
+                DaTiBean daTiBean= info.parseResponse(DaTiBean.class);
                 if(daTiBean!=null){
                     if(daTiBean.getCode().equals("0")){
                         if(daTiBean.getData()!=null){
@@ -504,7 +504,7 @@ public class DaTiActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onSuccess(HttpRequest info) {
                 loadingView.dismiss();
-                DaTiBean daTiBean= info.fromJson(DaTiBean.class);
+                DaTiBean daTiBean= info.parseResponse(DaTiBean.class);
                 if(daTiBean!=null){
                     if(daTiBean.getCode().equals("0")){
                        showJieshu();

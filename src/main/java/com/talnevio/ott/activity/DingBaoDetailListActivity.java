@@ -321,7 +321,7 @@ public class DingBaoDetailListActivity extends BaseActivity implements View.OnCl
         HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest httpRequest) {
-                RongMeiBean bean = httpRequest.parseResult(RongMeiBean.class);
+                RongMeiBean bean = httpRequest.parseResponse(RongMeiBean.class);
             }
 
             @Override
@@ -349,7 +349,7 @@ public class DingBaoDetailListActivity extends BaseActivity implements View.OnCl
             @Override
             public void onSuccess(HttpRequest httpRequest) {
                 loadingView.dismiss();
-                BaoKanDetailBean bean = httpRequest.parseResult(BaoKanDetailBean.class);
+                BaoKanDetailBean bean = httpRequest.parseResponse(BaoKanDetailBean.class);
                 if (bean != null) {
                     if (bean.getCode().equals("0") && bean.getData() != null) {
                         if (bean.getData().getImgList() != null && bean.getData().getImgList().size() > 0) {

@@ -84,7 +84,7 @@ public class DingBaoMoreActivity extends BaseActivity implements View.OnClickLis
 
 
         DefineLoadMoreView loadMoreView = new DefineLoadMoreView(this);
-        recyclerView.b(loadMoreView);
+        recyclerView.addFooterView(loadMoreView);
         recyclerView.setLoadMoreView(loadMoreView);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.setLoadMoreListener(new SwipeRecyclerView.LoadMoreListener() {
@@ -132,11 +132,11 @@ public class DingBaoMoreActivity extends BaseActivity implements View.OnClickLis
         object.addProperty("page", page);
         object.addProperty("limit", pageSize);
         HttpRequest.Builder builder = HttpRequest.newBuilder();
-        builder.setUrl("https://subscribe.example/mobileSubscribe/readingsInterface/findBeforeReadingsList.html");
-        builder.setBody(object.toString());
-        builder.setHeaders(getHeadMap());
+        builder.url("https://subscribe.example/mobileSubscribe/readingsInterface/findBeforeReadingsList.html");
+        builder.body(object.toString());
+        builder.headers(getHeadMap());
         HttpRequest request = builder.build();
-        HttpClient.getInstance(this).execute(request, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
 
             @Override
             public void onSuccess(HttpRequest info) {
@@ -173,7 +173,7 @@ public class DingBaoMoreActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(HttpRequest info) {
-                String ex = info.getMessage();
+                String ex = info.getErrorMessage();
                 loadingView.dismiss();
                 showToastSLong(ex);
             }

@@ -100,7 +100,7 @@ public class DingBaoOrderListActivity extends BaseActivity implements View.OnCli
         // The divider height is 10dp, converted to pixels for this screen density.
         recyclerView.addItemDecoration(new DefaultItemDecoration(getResources().getColor(R.color.attestation_bg2), -1, Tool.dip2px(this, 10)));
         DefineLoadMoreView loadMoreView = new DefineLoadMoreView(this);
-        recyclerView.b(loadMoreView);
+        recyclerView.addFooterView(loadMoreView);
         recyclerView.setLoadMoreView(loadMoreView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setOnItemClickListener(new OnItemClickListener() {
@@ -126,12 +126,12 @@ public class DingBaoOrderListActivity extends BaseActivity implements View.OnCli
             @Override
             public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewPosition) {
                 SwipeMenuItem deleteItem = new SwipeMenuItem(DingBaoOrderListActivity.this);
-                deleteItem.k(getResources().getColor(R.color.delete_btn_bg_color))
+                deleteItem.setBackgroundColor(getResources().getColor(R.color.delete_btn_bg_color))
                         .setText("删除")
-                        .o(13)
-                        .n(getResources().getColor(R.color.white))
-                        .l(ViewGroup.LayoutParams.MATCH_PARENT)
-                        .p(Tool.dip2px(DingBaoOrderListActivity.this, 60));
+                        .setTextSize(13)
+                        .setTextColor(getResources().getColor(R.color.white))
+                        .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
+                        .setWidth(Tool.dip2px(DingBaoOrderListActivity.this, 60));
                 // 各种文字和图标属性设置。
                 rightMenu.addMenuItem(deleteItem); // 在Item右侧添加一个菜单。
             }
@@ -139,9 +139,9 @@ public class DingBaoOrderListActivity extends BaseActivity implements View.OnCli
         recyclerView.setOnItemMenuClickListener(new OnItemMenuClickListener() {
             @Override
             public void onItemClick(SwipeMenuBridge menuBridge, int adapterPosition) {
-                menuBridge.a();
-                menuBridge.b();
-                menuBridge.c();
+                menuBridge.closeMenu();
+                menuBridge.getDirection();
+                menuBridge.getPosition();
 
 
                 showToastSLong("删除了第" + adapterPosition);

@@ -1,8 +1,8 @@
 package com.talnevio.ott.activity;
 
-import network.http.HttpClient;
-import network.http.HttpRequest;
-import network.http.callback.ResponseCallback;
+import net.http.HttpClient;
+import net.http.HttpRequest;
+import net.http.callback.ResponseCallback;
 
 import android.content.Intent;
 import android.net.Uri;

@@ -238,11 +238,11 @@ public class DingBaoShiTiActivity extends BaseActivity implements View.OnClickLi
         HttpRequest myAddressListRequest;
         HttpRequest.Builder myAddressListRequestBuilder = HttpRequest.newBuilder();
         myAddressListRequestBuilder.url("https://app.example/mobileSubscribe/shopInterface/findAddressList.html");
-        myAddressListRequestBuilder.jsonBody(jsonParams.toString());
+        myAddressListRequestBuilder.body(jsonParams.toString());
         myAddressListRequestBuilder.headers(getHeadMap());
         myAddressListRequest = myAddressListRequestBuilder.build();
         HttpClient client = HttpClient.getInstance(DingBaoShiTiActivity.this);
-        client.execute(myAddressListRequest, new ResponseCallback() {
+        client.enqueue(myAddressListRequest, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest httpRequest) {
                 loadingView.dismiss();

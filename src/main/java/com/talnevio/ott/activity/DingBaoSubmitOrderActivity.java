@@ -1,8 +1,8 @@
 package com.talnevio.ott.activity;
 
-import network.http.HttpClient;
-import network.http.HttpRequest;
-import network.http.callback.ResponseCallback;
+import net.http.HttpClient;
+import net.http.HttpRequest;
+import net.http.callback.ResponseCallback;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -224,18 +224,18 @@ public class DingBaoSubmitOrderActivity extends BaseActivity implements View.OnC
         }
         HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.url("https://app.example/mobileSubscribe/readingsInterface/createReadingsOrder.html");
-        builder.jsonBody(
+        builder.body(
                 jsonObject.toString());
         builder.headers(getHeadMap());
         HttpRequest build = builder.build();
 
-        HttpClient.getInstance(this).execute(build,
+        HttpClient.getInstance(this).enqueue(build,
                 new ResponseCallback() {
 
                     @Override
                     public void onSuccess(HttpRequest info) {
                         loadingView.dismiss();
-                        MyAddressListBean bean = new Gson().fromJson(info.getResponseText(), MyAddressListBean.class);
+                        MyAddressListBean bean = new Gson().fromJson(info.getResult(), MyAddressListBean.class);
                         // Success needs code "0" and a non-null data object.
                         if (bean != null && bean.getData() != null && bean.getCode().equals("0")) {
                             intent = new Intent(DingBaoSubmitOrderActivity.this, DingBaoOrderDetailActivity.class);
@@ -256,7 +256,7 @@ public class DingBaoSubmitOrderActivity extends BaseActivity implements View.OnC
                     @Override
                     public void onFailure(HttpRequest info) {
                         loadingView.dismiss();
-                        String result = info.getResponseText();
+                        String result = info.getResult();
                         // The raw response text of a failed request is shown as the toast.
                         showToastSLong(result);
                     }
@@ -271,18 +271,18 @@ public class DingBaoSubmitOrderActivity extends BaseActivity implements View.OnC
         jsonObject.addProperty("userId", userId);
         HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.url("https://app.example/mobileSubscribe/shopInterface/findAddressList.html");
-        builder.jsonBody(
+        builder.body(
                 jsonObject.toString());
         builder.headers(getHeadMap());
         HttpRequest build = builder.build();
 
-        HttpClient.getInstance(this).execute(build,
+        HttpClient.getInstance(this).enqueue(build,
                 new ResponseCallback() {
 
                     @Override
                     public void onSuccess(HttpRequest info) {
                         loadingView.dismiss();
-                        MyAddressListBean bean = new Gson().fromJson(info.getResponseText(), MyAddressListBean.class);
+                        MyAddressListBean bean = new Gson().fromJson(info.getResult(), MyAddressListBean.class);
                         if (bean != null && bean.getData() != null && bean.getCode().equals("0")) {
                             // A non-empty list shows the select row and hides the add row. An
                             // empty list clears the address and shows the add row instead.
@@ -303,7 +303,7 @@ public class DingBaoSubmitOrderActivity extends BaseActivity implements View.OnC
                     @Override
                     public void onFailure(HttpRequest info) {
                         loadingView.dismiss();
-                        String result = info.getResponseText();
+                        String result = info.getResult();
                         showToastSLong(result);
                     }
                 });

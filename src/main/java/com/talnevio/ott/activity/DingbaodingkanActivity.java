@@ -1,8 +1,8 @@
 package com.talnevio.ott.activity;
 
-import network.http.HttpClient;
-import network.http.HttpRequest;
-import network.http.callback.ResponseCallback;
+import net.http.HttpClient;
+import net.http.HttpRequest;
+import net.http.callback.ResponseCallback;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -104,12 +104,12 @@ public class DingbaodingkanActivity extends BaseActivity implements View.OnClick
         jsonObject.addProperty("limit", pageSize);
         HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.url("https://app.example/mobileSubscribe/readingsInterface/findReadingsList.html");
-        builder.jsonBody(
+        builder.body(
                 jsonObject.toString());
         builder.headers(getHeadMap());
         HttpRequest build = builder.build();
 
-        HttpClient.getInstance(this).execute(build,
+        HttpClient.getInstance(this).enqueue(build,
                 new ResponseCallback() {
 
                     @Override
@@ -141,7 +141,7 @@ public class DingbaodingkanActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onFailure(HttpRequest info) {
-                        String result = info.getResponseText();
+                        String result = info.getResult();
                         loadingView.dismiss();
                         showToastSLong(result);
                     }

@@ -1,8 +1,8 @@
 package com.talnevio.ott.activity;
 
-import network.http.HttpClient;
-import network.http.HttpRequest;
-import network.http.callback.ResponseCallback;
+import net.http.HttpClient;
+import net.http.HttpRequest;
+import net.http.callback.ResponseCallback;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -124,18 +124,18 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 
         HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.url("https://app.example/mobileSubscribe/shopInterface/modifyAddress.html");
-        builder.jsonBody(
+        builder.body(
                 jsonObject.toString());
         builder.headers(getHeadMap());
         HttpRequest build = builder.build();
 
-        HttpClient.getInstance(this).execute(build,
+        HttpClient.getInstance(this).enqueue(build,
                 new ResponseCallback() {
 
                     @Override
                     public void onSuccess(HttpRequest info) {
                         loadingView.dismiss();
-                        BaseBean bean = new Gson().fromJson(info.getResponseText(), BaseBean.class);
+                        BaseBean bean = new Gson().fromJson(info.getResult(), BaseBean.class);
                         if (bean != null && bean.getCode().equals("0")) {
                             showToastSLong("修改成功");
                             // The screen closes only on code "0". Any other response keeps the
@@ -149,7 +149,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onFailure(HttpRequest info) {
                         loadingView.dismiss();
-                        String result = info.getResponseText();
+                        String result = info.getResult();
                         showToastSLong(result);
                     }
                 });
@@ -161,18 +161,18 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
         jsonObject.addProperty("id", addressId);
         HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.url("https://app.example/mobileSubscribe/shopInterface/findAddressDetail.html");
-        builder.jsonBody(
+        builder.body(
                 jsonObject.toString());
         builder.headers(getHeadMap());
         HttpRequest build = builder.build();
 
-        HttpClient.getInstance(this).execute(build,
+        HttpClient.getInstance(this).enqueue(build,
                 new ResponseCallback() {
 
                     @Override
                     public void onSuccess(HttpRequest info) {
                         loadingView.dismiss();
-                        AddressDetailBean bean = new Gson().fromJson(info.getResponseText(), AddressDetailBean.class);
+                        AddressDetailBean bean = new Gson().fromJson(info.getResult(), AddressDetailBean.class);
                         // The form is filled only when code is "0" and both data and address are
                         // present. Otherwise the fields stay empty.
                         if (bean != null && bean.getCode().equals("0") && bean.getData() != null
@@ -186,7 +186,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onFailure(HttpRequest info) {
                         loadingView.dismiss();
-                        String result = info.getResponseText();
+                        String result = info.getResult();
                         showToastSLong(result);
                     }
                 });

@@ -1,8 +1,8 @@
 package com.talnevio.ott.activity;
 
-import a.b.a_2;
-import a.b.d_2;
-import a.b.g.c_2;
+import net.http.HttpRequest;
+import net.http.HttpClient;
+import net.http.callback.ResponseCallback;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -78,16 +78,16 @@ public class EveryDayActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadList(String cateId) {
-        a_2.a_3 builder = a_2.a();
-        builder.A("https://news-api.example/list/" + cateId + "/1.html");
-        builder.v("pagesize", "30");
-        a_2 request = builder.z();
-        d_2.m(this).d(request, new c_2() {
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
+        builder.url("https://news-api.example/list/" + cateId + "/1.html");
+        builder.addParam("pagesize", "30");
+        HttpRequest request = builder.build();
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
-            public void c(a_2 httpRequest) {
+            public void onSuccess(HttpRequest httpRequest) {
                 refreshLayout.setRefreshing(false);
                 loadingView.dismiss();
-                RongMeiBean rongMeiBean = httpRequest.q(RongMeiBean.class);
+                RongMeiBean rongMeiBean = httpRequest.parseResponse(RongMeiBean.class);
                 if (rongMeiBean != null) {
                     if (rongMeiBean.getCode() == 0 && rongMeiBean.getData() != null) {
                         if (rongMeiBean.getData().getLists() == null || rongMeiBean.getData().getLists().size() == 0) {
@@ -102,8 +102,8 @@ public class EveryDayActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void b(a_2 httpRequest) {
-                String failMsg = httpRequest.r();
+            public void onFailure(HttpRequest httpRequest) {
+                String failMsg = httpRequest.getResult();
                 refreshLayout.setRefreshing(false);
                 loadingView.dismiss();
                 showToastSLong(failMsg);

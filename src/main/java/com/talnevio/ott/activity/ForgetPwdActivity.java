@@ -1,8 +1,8 @@
 package com.talnevio.ott.activity;
 
-import a.b.a_2;
-import a.b.d_2;
-import a.b.g.c_2;
+import net.http.HttpRequest;
+import net.http.HttpClient;
+import net.http.callback.ResponseCallback;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -187,16 +187,16 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         jsonObject.addProperty("mobilePhone", phoneEdit.getText().toString());
         jsonObject.addProperty("password", MD5Util.encrypt(passwordEdit.getText().toString()));
         jsonObject.addProperty("phoneType", "1");
-        a_2.a_3 builder = a_2.a();
-        builder.A("https://account-app.example/mobileSubscribe/accountInterface/modifyPassword.html");
-        builder.w(jsonObject.toString()); //要发送的字符串数据
-        builder.u(getHeadMap());//设置请求头
-        a_2 request = builder.z();
-        d_2.m(this).b(request, new c_2() {
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
+        builder.url("https://account-app.example/mobileSubscribe/accountInterface/modifyPassword.html");
+        builder.body(jsonObject.toString()); //要发送的字符串数据
+        builder.headers(getHeadMap());//设置请求头
+        HttpRequest request = builder.build();
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
-            public void c(a_2 httpRequest) {
+            public void onSuccess(HttpRequest httpRequest) {
                 loadingView.dismiss();
-                String result = httpRequest.r();
+                String result = httpRequest.getResult();
                 BaseBean passwordBean = new Gson().fromJson(result, BaseBean.class);
                 if (passwordBean != null) {
                     if (passwordBean.getCode().equals("0")) {
@@ -214,9 +214,9 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void b(a_2 httpRequest) {
+            public void onFailure(HttpRequest httpRequest) {
                 loadingView.dismiss();
-                String failMsg = httpRequest.r();
+                String failMsg = httpRequest.getResult();
                 showToastSLong(failMsg);
             }
         });
@@ -253,16 +253,16 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         loadingView.showDialog();
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("mobilePhone", phoneEdit.getText().toString());
-        a_2.a_3 builder = a_2.a();
-        builder.A("https://account-app.example/mobileSubscribe/accountInterface/sendMessage.html");
-        builder.w(jsonObject.toString()); //要发送的字符串数据
-        builder.u(getHeadMap());//设置请求头
-        a_2 request = builder.z();
-        d_2.m(this).b(request, new c_2() {
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
+        builder.url("https://account-app.example/mobileSubscribe/accountInterface/sendMessage.html");
+        builder.body(jsonObject.toString()); //要发送的字符串数据
+        builder.headers(getHeadMap());//设置请求头
+        HttpRequest request = builder.build();
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
-            public void c(a_2 httpRequest) {
+            public void onSuccess(HttpRequest httpRequest) {
                 loadingView.dismiss();
-                String result = httpRequest.r();
+                String result = httpRequest.getResult();
                 PhoneCodeBean phoneCodeBean = new Gson().fromJson(result, PhoneCodeBean.class);
                 if (phoneCodeBean != null) {
                     if (phoneCodeBean.getCode().equals("0") && phoneCodeBean.getData() != null) {
@@ -284,9 +284,9 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void b(a_2 httpRequest) {
+            public void onFailure(HttpRequest httpRequest) {
                 loadingView.dismiss();
-                String failMsg = httpRequest.r();
+                String failMsg = httpRequest.getResult();
                 showToastSLong(failMsg);
                 getCodeLayout.setOnClickListener(ForgetPwdActivity.this);
                 getCodeLayout.setBackground(getResources().getDrawable(R.drawable.code_btn_normal));
@@ -302,16 +302,16 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         jsonObject.addProperty("mobilePhone", phoneNum);
         Map<String, String> headMap = new HashMap<>();
         headMap.put("phoneType", "1");
-        a_2.a_3 builder = a_2.a();
-        builder.A("https://account-app.example/mobileSubscribe/accountInterface/findUserByMobilePhone.html");
-        builder.w(jsonObject.toString()); //要发送的字符串数据
-        builder.u(headMap);//设置请求头
-        a_2 request = builder.z();
-        d_2.m(this).b(request, new c_2() {
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
+        builder.url("https://account-app.example/mobileSubscribe/accountInterface/findUserByMobilePhone.html");
+        builder.body(jsonObject.toString()); //要发送的字符串数据
+        builder.headers(headMap);//设置请求头
+        HttpRequest request = builder.build();
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
-            public void c(a_2 httpRequest) {
+            public void onSuccess(HttpRequest httpRequest) {
                 loadingView.dismiss();
-                String result = httpRequest.r();
+                String result = httpRequest.getResult();
                 UserInfoBean userInfoBean = new Gson().fromJson(result, UserInfoBean.class);
                 if (userInfoBean != null) {
                     if (userInfoBean.getCode().equals("0")) {
@@ -329,9 +329,9 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             }
 
             @Override
-            public void b(a_2 httpRequest) {
+            public void onFailure(HttpRequest httpRequest) {
                 loadingView.dismiss();
-                String failMsg = httpRequest.r();
+                String failMsg = httpRequest.getResult();
                 showToastSLong(failMsg);
             }
         });

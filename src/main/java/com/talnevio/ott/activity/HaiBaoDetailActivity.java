@@ -1,8 +1,8 @@
 package com.talnevio.ott.activity;
 
-import network.http.HttpClient;
-import network.http.HttpRequest;
-import network.http.callback.ResponseCallback;
+import net.http.HttpClient;
+import net.http.HttpRequest;
+import net.http.callback.ResponseCallback;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -34,6 +34,7 @@ import com.talnevio.ott.adapter.HaiBaoDetailPicAdapter;
 import com.talnevio.ott.adapter.ViewPagerAdapter;
 import com.talnevio.ott.base.BaseActivity;
 import com.talnevio.ott.bean.BaseBean;
+import com.talnevio.ott.bean.FindDeviceBean;
 import com.talnevio.ott.bean.HaiBaoDetailBean;
 import com.talnevio.ott.bean.RequestParams;
 import com.talnevio.ott.bean.UpLoadFileBean;
@@ -89,8 +90,8 @@ public class HaiBaoDetailActivity extends BaseActivity implements View.OnClickLi
     private ArrayList<String> deviceAddresses = new ArrayList<>();                                   //设备列表
     private List<UpLoadFileListBean> uploadedFiles = new ArrayList<>();                             //已经上传的文件
     private List<String> uploadedPaths = new ArrayList<>();                                         //已经上传的文件的本地地址
-    private List<HaiBaoDetailBean.DeviceList> deviceList = new ArrayList<>();                         //设备列表
-    private List<HaiBaoDetailBean.FileListBean> fileList = new ArrayList<>();                                //文件列表
+    private List<FindDeviceBean.FindDeviceDataBean> deviceList = new ArrayList<>();                         //设备列表
+    private List<UpLoadFileListBean> fileList = new ArrayList<>();                                //文件列表
     private DeviceAdapter deviceAdapter;
     private TimePickerView startDatePicker;     //开始时间选择器
 
@@ -208,10 +209,10 @@ public class HaiBaoDetailActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.rl_start_time://开始时间
-                startDatePicker.v(startTimeView);
+                startDatePicker.show(startTimeView);
                 break;
             case R.id.rl_end_time://结束时间
-                endDatePicker.v(endTimeView);
+                endDatePicker.show(endTimeView);
                 break;
             case R.id.rl_bottom_btn://终止
                 changePublishStatus(3);
@@ -246,13 +247,13 @@ public class HaiBaoDetailActivity extends BaseActivity implements View.OnClickLi
         builder.body(String.valueOf(jsonObject));
         builder.headers(getHeadMap());
         HttpRequest request = builder.build();
-        HttpClient.with(this)
+        HttpClient.getInstance(this)
                 .enqueue(request, new ResponseCallback() {
                     @Override
                     public void onSuccess(HttpRequest info) {
                         loadingView.dismiss();
                         Gson gson = new Gson();
-                        BaseBean baseBean = gson.fromJson(info.getResponse(), BaseBean.class);
+                        BaseBean baseBean = gson.fromJson(info.getResult(), BaseBean.class);
                         if (baseBean != null) {
                             if (baseBean.getCode().equals("0")) {
                                 showToastSLong("提交成功");
@@ -270,7 +271,7 @@ public class HaiBaoDetailActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onFailure(HttpRequest info) {
                         loadingView.dismiss();
-                        String content = info.getResponse();
+                        String content = info.getResult();
                         // The raw failure response text is shown to the user as the toast message.
                         showToastSLong(content);
                     }
@@ -298,12 +299,12 @@ public class HaiBaoDetailActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void run() {
                 RequestParams params = new RequestParams();
-                MediaType MEDIA_TYPE_MARKDOWN = MediaType.c("*/*");
+                MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("*/*");
                 OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
-                httpBuilder.f(25, TimeUnit.SECONDS);
-                httpBuilder.m(20, TimeUnit.SECONDS);
+                httpBuilder.connectTimeout(25, TimeUnit.SECONDS);
+                httpBuilder.writeTimeout(20, TimeUnit.SECONDS);
                 OkHttpClient httpClient = httpBuilder.build();
-                MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.f);
+                MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                 //遍历图片数组
                 for (int img = 0; img < localPath.size(); img++) {
                     File file = new File(localPath.get(img));
@@ -319,10 +320,10 @@ public class HaiBaoDetailActivity extends BaseActivity implements View.OnClickLi
                 //创建上传请求体
                 MultipartBody requestBody = builder.build();
                 Request.Builder requestBuilder = new Request.Builder();
-                requestBuilder.l("https://files.example/information/interface/uploadFiles.html");//请求的url;
-                requestBuilder.a("phoneType", "1");
-                requestBuilder.a("token", finalToken);
-                requestBuilder.i(requestBody);
+                requestBuilder.url("https://files.example/information/interface/uploadFiles.html");//请求的url;
+                requestBuilder.header("phoneType", "1");
+                requestBuilder.header("token", finalToken);
+                requestBuilder.post(requestBody);
                 Request request = requestBuilder.build();  // 生成请求
                 httpClient.newCall(request).enqueue(new Callback()//发送请求
                 {
@@ -399,13 +400,13 @@ public class HaiBaoDetailActivity extends BaseActivity implements View.OnClickLi
         boolean[] type = {true, true, true, true, true, true};
         TimePickerView pvTime1 = pvTime.setType(type)
                 .setLabel("年", "月", "日", "时", "分", "秒")
-                .N(true)
-                .R(0xFF444444)
-                .O(14)
-                .U(14)
+                .isCyclic(true)
+                .setDividerColor(0xFF444444)
+                .setSubCalSize(14)
+                .setContentSize(14)
                 .setDate(selectedDate)
                 .setRangDate(startDate, endDate)
-                .Q(null).M();
+                .setDecorView(null).build();
         endDatePicker = pvTime1;
     }
 
@@ -430,13 +431,13 @@ public class HaiBaoDetailActivity extends BaseActivity implements View.OnClickLi
         boolean[] type = {true, true, true, true, true, true};
         TimePickerView pvTime1 = pvTime.setType(type)
                 .setLabel("年", "月", "日", "时", "分", "秒")
-                .N(true)
-                .R(0xFF444444)
-                .O(14)
-                .U(14)
+                .isCyclic(true)
+                .setDividerColor(0xFF444444)
+                .setSubCalSize(14)
+                .setContentSize(14)
                 .setDate(selectedDate)
                 .setRangDate(startDate, endDate)
-                .Q(null).M();
+                .setDecorView(null).build();
         startDatePicker = pvTime1;
     }
 
@@ -498,13 +499,13 @@ public class HaiBaoDetailActivity extends BaseActivity implements View.OnClickLi
         builder.body(String.valueOf(jsonObject));
         builder.headers(getHeadMap());
         HttpRequest request = builder.build();
-        HttpClient.with(this)
+        HttpClient.getInstance(this)
                 .enqueue(request, new ResponseCallback() {
                     @Override
                     public void onSuccess(HttpRequest info) {
                         loadingView.dismiss();
                         Gson gson = new Gson();
-                        HaiBaoDetailBean haiBaoDetailBean = gson.fromJson(info.getResponse(), HaiBaoDetailBean.class);
+                        HaiBaoDetailBean haiBaoDetailBean = gson.fromJson(info.getResult(), HaiBaoDetailBean.class);
                         if (haiBaoDetailBean != null) {
                             if (haiBaoDetailBean.getCode().equals("0")) {
                                 // Results are appended to the lists bound to the adapters. This is
@@ -523,7 +524,7 @@ public class HaiBaoDetailActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onFailure(HttpRequest info) {
                         loadingView.dismiss();
-                        String content = info.getResponse();
+                        String content = info.getResult();
                         showToastSLong(content);
                     }
                 });

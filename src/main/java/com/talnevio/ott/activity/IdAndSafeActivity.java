@@ -117,7 +117,7 @@ public class IdAndSafeActivity extends BaseActivity implements View.OnClickListe
                 startActivity(intent);
                 break;
             case R.id.tv_cancel_acc://注销账号
-                intent = new Intent(this, ZhuXiaoWebViewActivity.class);
+                intent = new Intent(this, ZhuXiaoActivity.class);
                 startActivity(intent);
                 break;
             default:

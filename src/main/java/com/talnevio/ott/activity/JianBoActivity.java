@@ -1,8 +1,8 @@
 package com.talnevio.ott.activity;
 
-import http.client.HttpRequest;
-import http.client.HttpClient;
-import http.client.callback.ResponseCallback;
+import net.http.HttpRequest;
+import net.http.HttpClient;
+import net.http.callback.ResponseCallback;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -187,16 +187,16 @@ public class JianBoActivity extends BaseActivity implements View.OnClickListener
             public void onItemClick(int position) {
                 if (position != picUrls.size()) {
                     if (picUrls.size() == 0) {
-                        com.donkingliang.imageselector.b.b_2.b_3 selector = com.donkingliang.imageselector.b.b_2.a();
-                        selector.e(true);
-                        selector.c(false);
+                        com.donkingliang.imageselector.utils.ImageSelector.ImageSelectorBuilder selector = com.donkingliang.imageselector.utils.ImageSelector.builder();
+                        selector.useCamera(true);
+                        selector.setSingle(false);
                         // The argument is 4 minus the current count. For example, with one picture
                         // already chosen it is 3.
-                        selector.b(4 - picUrls.size());
-                        selector.a(true);
+                        selector.setMaxSelectCount(4 - picUrls.size());
+                        selector.canPreview(true);
                         // Request code 401 must match the check in onActivityResult that receives
                         // the selected paths.
-                        selector.d(JianBoActivity.this, 401);
+                        selector.start(JianBoActivity.this, 401);
                     } else {
                         showBigImages(position);
                     }
@@ -204,12 +204,12 @@ public class JianBoActivity extends BaseActivity implements View.OnClickListener
                     if (picUrls.size() == 4) {
                         showToastSLong("最多选择4张图片");
                     } else {
-                        com.donkingliang.imageselector.b.b_2.b_3 selector = com.donkingliang.imageselector.b.b_2.a();
-                        selector.e(true);
-                        selector.c(false);
-                        selector.b(4 - picUrls.size());
-                        selector.a(true);
-                        selector.d(JianBoActivity.this, 401);
+                        com.donkingliang.imageselector.utils.ImageSelector.ImageSelectorBuilder selector = com.donkingliang.imageselector.utils.ImageSelector.builder();
+                        selector.useCamera(true);
+                        selector.setSingle(false);
+                        selector.setMaxSelectCount(4 - picUrls.size());
+                        selector.canPreview(true);
+                        selector.start(JianBoActivity.this, 401);
                     }
                 }
             }
@@ -387,8 +387,8 @@ public class JianBoActivity extends BaseActivity implements View.OnClickListener
         // Coordinates are sent as strings, for example "116.40" rather than a number.
         paramsObject.addProperty("lng", currentLatLng.longitude + "");
         paramsObject.addProperty("lat", currentLatLng.latitude + "");
-        HttpRequest httpInfo = HttpRequest.builder().url("https://ops.example/Dwgz/api/submitJbData").jsonParams(paramsObject.toString()).headers(getYunWeiHeadMap()).build();
-        HttpClient.with(JianBoActivity.this).sendAsync(httpInfo, new ResponseCallback() {
+        HttpRequest httpInfo = HttpRequest.newBuilder().url("https://ops.example/Dwgz/api/submitJbData").body(paramsObject.toString()).headers(getYunWeiHeadMap()).build();
+        HttpClient.getInstance(JianBoActivity.this).enqueue(httpInfo, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 BaseYunWeiBean baseYunWeiBean = new Gson().fromJson(info.getResult(), BaseYunWeiBean.class);

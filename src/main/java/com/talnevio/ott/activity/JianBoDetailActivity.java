@@ -1,8 +1,8 @@
 package com.talnevio.ott.activity;
 
-import network.http.HttpClient;
-import network.http.HttpRequest;
-import network.http.callback.ResponseCallback;
+import net.http.HttpClient;
+import net.http.HttpRequest;
+import net.http.callback.ResponseCallback;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -27,7 +27,7 @@ import com.talnevio.ott.adapter.XunJianDetailImgAdapter;
 import com.talnevio.ott.listener.ItemClickListener;
 import com.talnevio.ott.base.BaseActivity;
 import com.talnevio.ott.bean.JianBoDetailBean;
-import com.talnevio.ott.bean.XunJianDetailBean;
+import com.talnevio.ott.bean.XunJianUpLoadBean;
 import com.talnevio.ott.view.LoadingView;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class JianBoDetailActivity extends BaseActivity implements View.OnClickLi
     private SwipeRefreshLayout refreshLayout;
     private String jbCode;
     private LoadingView loadingView;
-    private List<XunJianDetailBean.XunJianImgBean> images = new ArrayList<>();
+    private List<XunJianUpLoadBean.YunWeiUploadDataBean> images = new ArrayList<>();
     private XunJianDetailImgAdapter imageAdapter;
     private JianBoDetailBean jianBoDetail;
     private View enlargedLayer,explainLayer;
@@ -151,18 +151,18 @@ public class JianBoDetailActivity extends BaseActivity implements View.OnClickLi
         jsonObject.addProperty("jb_code", "" + jbCode);
 
         HttpRequest.Builder builder = HttpRequest.newBuilder();
-        builder.setUrl("https://ott-service.example/Dwgz/api/getJbDetails");
-        builder.setBody(jsonObject.toString());
-        builder.setHeaders(getYunWeiHeadMap());
+        builder.url("https://ott-service.example/Dwgz/api/getJbDetails");
+        builder.body(jsonObject.toString());
+        builder.headers(getYunWeiHeadMap());
         HttpRequest request = builder.build();
-        HttpClient.getInstance(JianBoDetailActivity.this).execute(request, new ResponseCallback() {
+        HttpClient.getInstance(JianBoDetailActivity.this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 // Both the dialog and the refresh spinner are cleared on success and on failure,
                 // since either a first load or a swipe may have started this request.
                 loadingView.dismiss();
                 refreshLayout.setRefreshing(false);
-                String result = info.getBody();
+                String result = info.getResult();
                 // Each response replaces the previous bean. Gson returns null for an empty body,
                 // which falls through to the generic error toast.
                 jianBoDetail = new Gson().fromJson(result, JianBoDetailBean.class);
@@ -186,7 +186,7 @@ public class JianBoDetailActivity extends BaseActivity implements View.OnClickLi
                 loadingView.dismiss();
                 refreshLayout.setRefreshing(false);
                // On failure, the raw response body is used as the toast text.
-               String result = info.getBody();
+               String result = info.getResult();
                 showToastSLong(result);
             }
         });

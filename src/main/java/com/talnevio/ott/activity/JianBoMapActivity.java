@@ -1,8 +1,8 @@
 package com.talnevio.ott.activity;
 
-import httpclient.core.HttpClient;
-import httpclient.core.HttpRequest;
-import httpclient.core.callback.ResponseCallback;
+import net.http.HttpClient;
+import net.http.HttpRequest;
+import net.http.callback.ResponseCallback;
 
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -160,7 +160,7 @@ public class JianBoMapActivity extends BaseActivity implements View.OnClickListe
         photoView.setOnClickListener(this);
 
         adapter = new JianBoRenWuListAdapter(this, renWuList);
-        recyclerView.k();
+        recyclerView.setLinearLayout();
         recyclerView.setAdapter(adapter);
         adapter.setItemClickListener(new ItemClickListener() {
             @Override
@@ -541,12 +541,12 @@ public class JianBoMapActivity extends BaseActivity implements View.OnClickListe
         jsonObject.addProperty("area", district);
 
         loadingView.showDialog();
-        HttpRequest.Builder builder = HttpRequest.builder();
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.url("https://service.example/Dwgz/api/getMap");
         builder.body(jsonObject.toString());
         builder.headers(getYunWeiHeadMap());
         HttpRequest onctOrderReq = builder.build();
-        HttpClient.with(this).enqueue(onctOrderReq, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(onctOrderReq, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 GetMapBean getMapBean = new Gson().fromJson(info.getResult(), GetMapBean.class);
@@ -594,12 +594,12 @@ public class JianBoMapActivity extends BaseActivity implements View.OnClickListe
         jsonObject.addProperty("area", district);
         jsonObject.addProperty("content",content);
 
-        HttpRequest.Builder builder = HttpRequest.builder();
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.url("https://service.example/Dwgz/api/getJbTaskMap");
         builder.body(jsonObject.toString());
         builder.headers(getYunWeiHeadMap());
         HttpRequest onctOrderReq = builder.build();
-        HttpClient.with(this).enqueue(onctOrderReq, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(onctOrderReq, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 GetXjTaskMapBean getXjTaskMapBean = new Gson().fromJson(info.getResult(), GetXjTaskMapBean.class);
@@ -701,16 +701,16 @@ public class JianBoMapActivity extends BaseActivity implements View.OnClickListe
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("jb_user_id", userid);
         //创建请求体
-        HttpRequest.Builder builder = HttpRequest.builder();
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.url("https://service.example/Dwgz/api/getJbTaskList");
         builder.body(jsonObject.toString());
         builder.headers(getYunWeiHeadMap());
         HttpRequest onctOrderReq = builder.build();
-        HttpClient.with(this).enqueue(onctOrderReq, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(onctOrderReq, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 loadingView.dismiss();
-                recyclerView.l();
+                recyclerView.setPullLoadMoreCompleted();
                 JianBoMineRenWuBean jianBoListRenWuBean = new Gson().fromJson(info.getResult(), JianBoMineRenWuBean.class);
 
                 if (jianBoListRenWuBean != null) {
@@ -743,7 +743,7 @@ public class JianBoMapActivity extends BaseActivity implements View.OnClickListe
                 loadingView.dismiss();
                 String msg = info.getResult();
                 showToastSLong(msg);
-                recyclerView.l();
+                recyclerView.setPullLoadMoreCompleted();
 
             }
         });

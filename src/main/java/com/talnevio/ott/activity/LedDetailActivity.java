@@ -24,6 +24,7 @@ import com.talnevio.ott.adapter.DeviceAdapter;
 import com.talnevio.ott.listener.ItemClickListener;
 import com.talnevio.ott.base.BaseActivity;
 import com.talnevio.ott.bean.BaseBean;
+import com.talnevio.ott.bean.FindDeviceBean;
 import com.talnevio.ott.bean.LedDetailBean;
 import com.talnevio.ott.view.LoadingView;
 import com.talnevio.ott.view.MyLayoutManager;
@@ -52,7 +53,7 @@ public class LedDetailActivity extends BaseActivity implements View.OnClickListe
     private String publishId;
     private String publishType;
     private LedDetailBean.LedPublishBean ledPublishBean;
-    private List<LedDetailBean.DeviceList> deviceList;
+    private List<FindDeviceBean.FindDeviceDataBean> deviceList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -257,7 +258,7 @@ public class LedDetailActivity extends BaseActivity implements View.OnClickListe
         jsonObject.addProperty("publishStatus", status+"");
         jsonObject.addProperty("publishType", "4");
         jsonObject.addProperty("phoneType", "1");
-        HttpRequest.Builder builder = HttpRequest.builder();
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.url("https://service.example/mobileSubscribe/publishInterface/modifyPublishStatus.html");
         builder.body(jsonObject.toString());
         builder.headers(getHeadMap());
@@ -268,7 +269,7 @@ public class LedDetailActivity extends BaseActivity implements View.OnClickListe
             public void onSuccess(HttpRequest info) {
                 // The dialog is closed first so it goes away on every reply branch.
                 loadingView.dismiss();
-                String result = info.getBody();
+                String result = info.getResult();
                 // Gson returns null for an empty body, which leads to the "提交失败" toast.
                 BaseBean baseBean = new Gson().fromJson(result, BaseBean.class);
                 if (baseBean != null) {
@@ -286,7 +287,7 @@ public class LedDetailActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(HttpRequest info) {
                 loadingView.dismiss();
-                String result = info.getBody();
+                String result = info.getResult();
                 // On failure the raw response body is shown as the toast text.
                 showToastSLong(result);
             }
@@ -298,7 +299,7 @@ public class LedDetailActivity extends BaseActivity implements View.OnClickListe
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("publishId", publishId);
         jsonObject.addProperty("publishType", publishType);
-        HttpRequest.Builder builder = HttpRequest.builder();
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.url("https://service.example/mobileSubscribe/publishInterface/publishDetail.html");
         builder.body(jsonObject.toString());
         builder.headers(getHeadMap());
@@ -308,7 +309,7 @@ public class LedDetailActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(HttpRequest info) {
                 loadingView.dismiss();
-                String result = info.getBody();
+                String result = info.getResult();
                 LedDetailBean detailBean = new Gson().fromJson(result, LedDetailBean.class);
                 if (detailBean != null) {
                     if (detailBean.getCode().equals("0")) {
@@ -328,7 +329,7 @@ public class LedDetailActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(HttpRequest info) {
                 loadingView.dismiss();
-                String result = info.getBody();
+                String result = info.getResult();
                 showToastSLong(result);
             }
         });

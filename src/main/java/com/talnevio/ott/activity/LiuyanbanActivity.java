@@ -96,12 +96,12 @@ public class LiuyanbanActivity extends BaseActivity implements View.OnClickListe
         jsonObject.addProperty("type", "4");
         jsonObject.addProperty("phoneType", "1");
 
-        HttpRequest.Builder builder = HttpRequest.builder();
-        builder.setUrl("https://api.service.example/mobileSubscribe/accountInterface/createFeedback.html");
-        builder.setJsonBody(jsonObject.toString());
-        builder.setHeaders(getHeadMap());
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
+        builder.url("https://api.service.example/mobileSubscribe/accountInterface/createFeedback.html");
+        builder.body(jsonObject.toString());
+        builder.headers(getHeadMap());
         HttpRequest request = builder.build();
-        HttpClient.getInstance(this).sendAsync(request, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest httpInfo) {
                 loadingView.dismiss();

@@ -232,12 +232,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         jsonObject.addProperty("mobilePhone", phoneEdit.getText().toString());
         jsonObject.addProperty("phoneType", "1");
 
-        HttpRequest.Builder builder = HttpRequest.builder();
-        builder.setUrl("https://api.service.example/mobileSubscribe/accountInterface/loginByMessage.html");
-        builder.setJsonBody(jsonObject.toString());
-        builder.setHeaders(getHeadMap());
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
+        builder.url("https://api.service.example/mobileSubscribe/accountInterface/loginByMessage.html");
+        builder.body(jsonObject.toString());
+        builder.headers(getHeadMap());
         HttpRequest request = builder.build();
-        HttpClient.getInstance(this).sendAsync(request, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest httpInfo) {
                 loadingView.dismiss();
@@ -300,14 +300,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         jsonObject.addProperty("mobilePhone", phoneEdit.getText().toString());
 
         // 构建请求
-        HttpRequest.Builder builder = HttpRequest.builder();
-        builder.setUrl("https://api.service.example/mobileSubscribe/accountInterface/sendMessage.html");
-        builder.setJsonBody(jsonObject.toString());
-        builder.setHeaders(getHeadMap());
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
+        builder.url("https://api.service.example/mobileSubscribe/accountInterface/sendMessage.html");
+        builder.body(jsonObject.toString());
+        builder.headers(getHeadMap());
 
         // 构建HttpRequest对象
         HttpRequest request = builder.build();
-        HttpClient.getInstance(this).sendAsync(request, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest httpInfo)  {
                 loadingView.dismiss();
@@ -356,13 +356,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         headMap.put("phoneType", "1");
 
         // 构建请求
-        HttpRequest.Builder builder = HttpRequest.builder();
-        builder.setUrl("https://api.service.example/mobileSubscribe/accountInterface/findUserByMobilePhone.html");
-        builder.setJsonBody(jsonObject.toString());
-        builder.setHeaders(headMap);
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
+        builder.url("https://api.service.example/mobileSubscribe/accountInterface/findUserByMobilePhone.html");
+        builder.body(jsonObject.toString());
+        builder.headers(headMap);
 
         HttpRequest request = builder.build();
-        HttpClient.getInstance(this).sendAsync(request, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest httpInfo) {
                 loadingView.dismiss();

@@ -1,8 +1,8 @@
 package com.talnevio.ott.activity;
 
-import network.http.HttpClient;
-import network.http.HttpRequest;
-import network.http.callback.ResponseCallback;
+import net.http.HttpClient;
+import net.http.HttpRequest;
+import net.http.callback.ResponseCallback;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -163,14 +163,14 @@ public class LoginByPwdActivity extends BaseActivity implements View.OnClickList
         jsonObject.addProperty("password",MD5Util.encrypt(passwordEditText.getText().toString()));
         HttpRequest.Builder builder =HttpRequest.newBuilder();
         builder.url("https://api.example/mobileSubscribe/accountInterface/loginByPassword.html");
-        builder.jsonBody(jsonObject.toString());
+        builder.body(jsonObject.toString());
         builder.headers(getHeadMap());
         HttpRequest request = builder.build();
         HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onFailure(HttpRequest req) {
                 loadingView.dismiss();
-                String error = req.getResponse();
+                String error = req.getResult();
                 showToastSLong(error);
 
             }
@@ -178,7 +178,7 @@ public class LoginByPwdActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(HttpRequest req) {
                 loadingView.dismiss();
-               LoginBean bean= new Gson().fromJson(req.getResponse(),LoginBean.class);
+               LoginBean bean= new Gson().fromJson(req.getResult(),LoginBean.class);
                 if (bean!=null){
                     if (bean.getCode().equals("0")&&bean.getData()!=null){
                         CacheManager.getInstance(LoginByPwdActivity.this).put("PHONE_NUM",phoneEditText.getText().toString());

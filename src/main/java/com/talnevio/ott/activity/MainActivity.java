@@ -1,12 +1,12 @@
 package com.talnevio.ott.activity;
 
-import lib.scan.core.integration.intent.IntentIntegrator;
-import lib.scan.core.integration.intent.ScanResult;
-import lib.http.HttpClient;
-import lib.http.HttpRequest;
-import lib.http.download.DownloadTask;
-import lib.http.callback.DownloadListener;
-import lib.http.callback.ResponseCallback;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+import net.http.HttpClient;
+import net.http.HttpRequest;
+import net.http.download.DownloadTask;
+import net.http.callback.DownloadListener;
+import net.http.callback.ResponseCallback;
 
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
@@ -213,9 +213,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFinish(String fileName, HttpRequest request) {
+            public void onComplete(String fileName, HttpRequest request) {
                 progressView.setVisibility(View.GONE);
-                if (request.isSuccessful()) {
+                if (request.isSuccess()) {
                     installApk(saveFile);
                 }
             }
@@ -225,7 +225,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         HttpRequest request = builder.build();
         HttpClient.DownloadBuilder downloadBuilder = HttpClient.downloadBuilder();
         downloadBuilder.setTimeout(120);
-        downloadBuilder.setSavePath(savePath);
+        downloadBuilder.setSaveDir(savePath);
         downloadBuilder.build(this).download(request);
     }
 
@@ -246,15 +246,15 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private void checkUpdate() {
         JsonObject object = new JsonObject();
         HttpRequest.Builder builder = HttpRequest.newBuilder();
-        builder.setUrl("https://app.vendor.example/mobileSubscribe/accountInterface/findApkVersion.html");
-        builder.setBody(object.toString());
-        builder.setHeaders(getHeadMap());
+        builder.url("https://app.vendor.example/mobileSubscribe/accountInterface/findApkVersion.html");
+        builder.body(object.toString());
+        builder.headers(getHeadMap());
         HttpRequest request = builder.build();
         HttpClient client = HttpClient.getInstance(this);
         client.enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest request) {
-                String result = request.getResponse();
+                String result = request.getResult();
                 Gson gson = new Gson();
                 UpdateBean updateBean = gson.fromJson(result, UpdateBean.class);
                 Log.e("testtest", "检查更新   code==" + updateBean.getCode() + "   msg==" + updateBean.getMsg());
@@ -267,8 +267,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             }
 
             @Override
-            public void onError(HttpRequest request) {
-                String result = request.getResponse();
+            public void onFailure(HttpRequest request) {
+                String result = request.getResult();
             }
         });
     }
@@ -355,7 +355,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == IntentIntegrator.REQUEST_CODE) {
-            ScanResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+            IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             if (result == null || result.getContents() == null) {
                 showToast("请扫描阅报栏中的签到或报修二维码");
                 return;

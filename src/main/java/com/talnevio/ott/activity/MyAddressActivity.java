@@ -1,8 +1,8 @@
 package com.talnevio.ott.activity;
 
-import network.http.HttpClient;
-import network.http.HttpRequest;
-import network.http.callback.ResponseCallback;
+import net.http.HttpClient;
+import net.http.HttpRequest;
+import net.http.callback.ResponseCallback;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -91,7 +91,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(addressAdapter);
 
-        addressAdapter.setOnItemClickListener(new ItemClickListener() {
+        addressAdapter.setItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 //选择地址过来或local的adapter
@@ -108,7 +108,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        addressAdapter.setOnAddressActionListener(new AddressActionListener() {
+        addressAdapter.setAddressClickListener(new AddressActionListener() {
             @Override
             public void onDeleteClick(int position) {
                 selectedPosition = position;
@@ -161,7 +161,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
         requestBuild.body(jsonObject.toString());
         requestBuild.headers(getHeadMap());
         HttpRequest request = requestBuild.build();
-        HttpClient.getInstance(this).send(request, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest request) {
                 loadingView.dismiss();
@@ -259,7 +259,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
         requestBuild.body(jsonObject.toString());
         requestBuild.headers(getHeadMap());
         HttpRequest request = requestBuild.build();
-        HttpClient.getInstance(this).send(request, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest request) {
                 loadingView.dismiss();

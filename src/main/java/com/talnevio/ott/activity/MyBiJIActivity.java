@@ -156,11 +156,11 @@ public class MyBiJIActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.btn_addNewArticle:
                 // The screen closes in both cases. When type is not 1, the main activity is also
-                // sent to its add-note flow.
+                // switched to its newspaper tab, where notes are added.
                 finish();
 
                 if (type != 1) {
-                    MyApplication.getApplication().getMainActivity().goToAddNote();
+                    MyApplication.getApplication().getMainActivity().switchToRmrb();
                 }
                 break;
         }
@@ -181,7 +181,7 @@ public class MyBiJIActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(HttpRequest info) {
                 loadingView.dismiss();
-                BiaoQianBean biaoQianBean = new Gson().fromJson(info.getResponse(), BiaoQianBean.class);
+                BiaoQianBean biaoQianBean = new Gson().fromJson(info.getResult(), BiaoQianBean.class);
                 if (biaoQianBean != null) {
                     // A code of "0" counts as success. Any other code shows the server's message
                     // and leaves the lists unchanged.
@@ -217,7 +217,7 @@ public class MyBiJIActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure(HttpRequest info) {
                 loadingView.dismiss();
-                String result = info.getResponse();
+                String result = info.getResult();
                 // The failure response text is shown to the user as it is.
                 showToastSLong(result);
             }
@@ -240,7 +240,7 @@ public class MyBiJIActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(HttpRequest info) {
                 loadingView.dismiss();
-                ImportBean importBean = new Gson().fromJson(info.getResponse(), ImportBean.class);
+                ImportBean importBean = new Gson().fromJson(info.getResult(), ImportBean.class);
                 if (importBean != null) {
                     // The right list is replaced as a whole, so notes from the previously selected
                     // label never remain.
@@ -259,7 +259,7 @@ public class MyBiJIActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure(HttpRequest info) {
                 loadingView.dismiss();
-                String result = info.getResponse();
+                String result = info.getResult();
                 showToastSLong(result);
             }
         });
@@ -280,7 +280,7 @@ public class MyBiJIActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(HttpRequest info) {
                 loadingView.dismiss();
-                BaseBean importBean = new Gson().fromJson(info.getResponse(), BaseBean.class);
+                BaseBean importBean = new Gson().fromJson(info.getResult(), BaseBean.class);
                 if (importBean != null) {
                     if (importBean.getCode().equals("0")) {
                         // After a successful delete the current label's notes are fetched again
@@ -297,7 +297,7 @@ public class MyBiJIActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure(HttpRequest info) {
                 loadingView.dismiss();
-                String result = info.getResponse();
+                String result = info.getResult();
                 showToastSLong(result);
             }
         });

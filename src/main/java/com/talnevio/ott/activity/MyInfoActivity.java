@@ -211,14 +211,14 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                 finish();
                 break;
             case R.id.avatar_imageView:
-                com.donkingliang.imageselector.b.b_2.b_3 builder= com.donkingliang.imageselector.b.b_2.a();
-                builder.e(true);
-                builder.c(false);
-                builder.b(1);
-                builder.a(true);
+                com.donkingliang.imageselector.utils.ImageSelector.ImageSelectorBuilder builder= com.donkingliang.imageselector.utils.ImageSelector.builder();
+                builder.useCamera(true);
+                builder.setSingle(false);
+                builder.setMaxSelectCount(1);
+                builder.canPreview(true);
                 // The request code 401 must match the one checked in onActivityResult, or the
                 // picked images are ignored.
-                builder.d(this,401);
+                builder.start(this,401);
                 break;
             case R.id.submit_textView:
                 // These checks run in the order avatar, nickname, sex, and only the first missing
@@ -253,12 +253,12 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         objectDat.addProperty("sex",sexView.getText().toString());
         objectDat.addProperty("headPath",headPath);
         objectDat.addProperty("userId", userId);
-        HttpRequest.Builder httpBuilder = HttpRequest.builder();
+        HttpRequest.Builder httpBuilder = HttpRequest.newBuilder();
         httpBuilder.url("https://app-api.example/mobileSubscribe/accountInterface/modifyUserInfo.html");
         httpBuilder.body(objectDat.toString());
         httpBuilder.headers(getHeadMap());
         HttpRequest request = httpBuilder.build();
-        HttpClient.getInstance(MyInfoActivity.this).send(request, new ResponseCallback() {
+        HttpClient.getInstance(MyInfoActivity.this).enqueue(request, new ResponseCallback() {
 
             @Override
             public void onSuccess(HttpRequest request) {
@@ -330,14 +330,14 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
             public void run() {
                 RequestParams requestParams = new RequestParams();
 
-                MediaType mediaType = MediaType.c("*/*");
+                MediaType mediaType = MediaType.parse("*/*");
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                builder.f(25, TimeUnit.SECONDS);
-                builder.m(20, TimeUnit.SECONDS);
+                builder.connectTimeout(25, TimeUnit.SECONDS);
+                builder.writeTimeout(20, TimeUnit.SECONDS);
 
                 OkHttpClient client = builder.build();
 
-                MultipartBody.Builder builder1 = new MultipartBody.Builder().setType(MultipartBody.f);
+                MultipartBody.Builder builder1 = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
                 // Each selected image is re-encoded by FileUtils.compressImage and added as its
                 // own part under the same field name "file".
@@ -354,10 +354,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 
                 final MultipartBody requestBody = builder1.build();
                 Request.Builder mBuilder = new Request.Builder();
-                mBuilder.l("https://upload-api.example/information/interface//uploadMobileImg.html");
-                mBuilder.a("phoneType", "1");
-                mBuilder.a("token", finalToken);
-                mBuilder.i(requestBody);
+                mBuilder.url("https://upload-api.example/information/interface//uploadMobileImg.html");
+                mBuilder.header("phoneType", "1");
+                mBuilder.header("token", finalToken);
+                mBuilder.post(requestBody);
                 Request request = mBuilder.build();
                 // The callbacks run on the HTTP client's worker thread, so every view update below
                 // goes through runOnUiThread.

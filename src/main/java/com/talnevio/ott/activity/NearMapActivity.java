@@ -1,8 +1,8 @@
 package com.talnevio.ott.activity;
 
-import network.http.HttpClient;
-import network.http.HttpRequest;
-import network.http.callback.ResponseCallback;
+import net.http.HttpClient;
+import net.http.HttpRequest;
+import net.http.callback.ResponseCallback;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -270,7 +270,7 @@ public class NearMapActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess(HttpRequest info) {
                 loadingView.dismiss();
-                String result = info.getResponse();
+                String result = info.getResult();
                 UserInfoBean userInfoBean = new Gson().fromJson(result, UserInfoBean.class);
                 if (userInfoBean != null) {
                     // The user lookup reports success as the string "0". isOwner "-1" shows the
@@ -300,7 +300,7 @@ public class NearMapActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure(HttpRequest info) {
                 loadingView.dismiss();
-                String result = info.getResponse();
+                String result = info.getResult();
                 showToastSLong(result);
             }
         });
@@ -738,9 +738,9 @@ public class NearMapActivity extends BaseActivity implements View.OnClickListene
         HttpClient.getInstance(NearMapActivity.this).enqueue(build, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
-                String result = info.getResponse();
+                String result = info.getResult();
                 GetMapBean getMapBean = new Gson().fromJson(result, GetMapBean.class);
-                Log.e("testtest","findLabelList===="+info.getResponse());
+                Log.e("testtest","findLabelList===="+info.getResult());
                 if (getMapBean != null) {
                     // Unlike the user lookup, getMap reports success as the integer 0.
                     if (getMapBean.getCode() == 0) {
@@ -761,7 +761,7 @@ public class NearMapActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onFailure(HttpRequest info) {
                 loadingView.dismiss();
-                String result = info.getResponse();
+                String result = info.getResult();
                 showToastSLong(result);
             }
         });

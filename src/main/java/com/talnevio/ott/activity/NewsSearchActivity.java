@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.talnevio.ott.R;
 import com.talnevio.ott.adapter.LianBoListAdapter;
 import com.talnevio.ott.base.BaseActivity;
-import com.talnevio.ott.bean.LianBoBean;
+import com.talnevio.ott.bean.RongMeiBean;
 import com.talnevio.ott.listener.ItemClickListener;
 import com.talnevio.ott.tool.Tool;
 import com.talnevio.ott.view.DefineLoadMoreView;
@@ -39,7 +39,7 @@ public class NewsSearchActivity extends BaseActivity implements View.OnClickList
     private View emptyView;
     private SwipeRecyclerView recyclerView;
     private LianBoListAdapter adapter;
-    private List<LianBoBean.RongMeiListBean> dataList = new ArrayList<>();
+    private List<RongMeiBean.RongMeiListBean> dataList = new ArrayList<>();
     private View hiddenView;
 
     private LoadingView loadingView;
@@ -92,7 +92,7 @@ public class NewsSearchActivity extends BaseActivity implements View.OnClickList
             }
         });
         DefineLoadMoreView loadMoreView = new DefineLoadMoreView(this);
-        recyclerView.b(loadMoreView);
+        recyclerView.addFooterView(loadMoreView);
         recyclerView.setLoadMoreView(loadMoreView); // 设置LoadMoreView更新监听。
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
@@ -131,19 +131,19 @@ public class NewsSearchActivity extends BaseActivity implements View.OnClickList
     private void search(String keywords) {
         loadingView.showDialog();
         HttpRequest.Builder builder = HttpRequest.newBuilder();
-        builder.setUrl("https://search-api.example/api/rmt/search_all");
+        builder.url("https://search-api.example/api/rmt/search_all");
         builder.addParam("q", keywords);
         builder.addParam("page", pageNum + "");
         builder.addParam("type", "2");
         builder.addParam("page_size", pageSize + "");
         HttpRequest request = builder.build();
-        HttpClient.with(this).execute(request, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 // The dialog is dismissed before any parsing, so every success path hides it,
                 // including a null bean.
                 loadingView.dismiss();
-                LianBoBean bean = info.parseResponse(LianBoBean.class);
+                RongMeiBean bean = info.parseResponse(RongMeiBean.class);
                 if (bean != null) {
                     if (bean.getCode() == 0 && bean.getData() != null) {
                         // Zero pages means no results, so the empty view is shown. Otherwise the

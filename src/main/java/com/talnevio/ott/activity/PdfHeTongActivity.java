@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.j.d_2;
-import com.github.barteksc.pdfviewer.j.f_2;
-import com.github.barteksc.pdfviewer.j.g;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
 import com.talnevio.ott.R;
 import com.talnevio.ott.base.BaseActivity;
 import com.talnevio.ott.base.MyApplication;
@@ -30,7 +30,7 @@ import java.io.File;
  * Downloads the PDF named by the "pdfUrl" extra into saveDir as "<name>.pdf" and displays it. The
  * viewing path and the save path are the same file.
  */
-public class PdfHeTongActivity extends BaseActivity implements View.OnClickListener, f_2, d_2, g {
+public class PdfHeTongActivity extends BaseActivity implements View.OnClickListener, OnPageChangeListener, OnLoadCompleteListener, OnPageErrorListener {
     private TextView titleView;
     private ImageView backButton;
     private PDFView pdfView;
@@ -122,9 +122,9 @@ public class PdfHeTongActivity extends BaseActivity implements View.OnClickListe
         try {
             File tempFile = new File(saveDir, fileName + ".pdf");
             PDFView.Configurator configurator = pdfView.fromFile(tempFile);
-            configurator.a(0);
-            configurator.c(this);
-            configurator.b();
+            configurator.defaultPage(0);
+            configurator.onLoad(this).onPageChange(this).onPageError(this);
+            configurator.load();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -183,17 +183,17 @@ public class PdfHeTongActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void b(int nbPages) {
+    public void loadComplete(int nbPages) {
 
     }
 
     @Override
-    public void a(int page, int pageCount) {
+    public void onPageChanged(int page, int pageCount) {
 
     }
 
     @Override
-    public void c(int page, Throwable t) {
+    public void onPageError(int page, Throwable t) {
 
     }
 

@@ -333,16 +333,16 @@ public class PiZhuActivity extends BaseActivity implements View.OnClickListener 
         mJson.addProperty("labelName", label);
         mJson.addProperty("phoneType", "1");
         HttpRequest.Builder builder = HttpRequest.newBuilder();
-        builder.setUrl("https://api.example/mobileSubscribe/articleInterface/createLabel.html");
-        builder.setBody(mJson.toString());
-        builder.setHeaders(getHeadMap());
+        builder.url("https://api.example/mobileSubscribe/articleInterface/createLabel.html");
+        builder.body(mJson.toString());
+        builder.headers(getHeadMap());
         HttpRequest request = builder.build();
         HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 loadingView.dismiss();
                 // A code of "0" counts as success. Any other code shows the server's message.
-                BaseBean base = new Gson().fromJson(info.getResponse(), BaseBean.class);
+                BaseBean base = new Gson().fromJson(info.getResult(), BaseBean.class);
                 if (base != null) {
                     if (base.getCode().equals("0")) {
                         // Clears the selection before reloading, because positions can shift after
@@ -362,7 +362,7 @@ public class PiZhuActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onFailure(HttpRequest info) {
                 loadingView.dismiss();
-                String result = info.getResponse();
+                String result = info.getResult();
                 // On failure the toast shows the raw response body.
                 showToastSLong(result);
             }
@@ -392,16 +392,16 @@ public class PiZhuActivity extends BaseActivity implements View.OnClickListener 
         mJson.addProperty("articleId", articleId);
         mJson.addProperty("phoneType", "1");
         HttpRequest.Builder builder = HttpRequest.newBuilder();
-        builder.setUrl("https://api.example/mobileSubscribe/articleInterface/createNote.html");
-        builder.setBody(mJson.toString());
-        builder.setHeaders(getHeadMap());
+        builder.url("https://api.example/mobileSubscribe/articleInterface/createNote.html");
+        builder.body(mJson.toString());
+        builder.headers(getHeadMap());
         HttpRequest request = builder.build();
         HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 loadingView.dismiss();
 
-                BaseBean base = new Gson().fromJson(info.getResponse(), BaseBean.class);
+                BaseBean base = new Gson().fromJson(info.getResult(), BaseBean.class);
                 if (base != null) {
                     if (base.getCode().equals("0")) {
                         showToastSLong("保存成功 ");
@@ -423,7 +423,7 @@ public class PiZhuActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onFailure(HttpRequest info) {
                 loadingView.dismiss();
-                String result = info.getResponse();
+                String result = info.getResult();
                 showToastSLong(result);
             }
 
@@ -439,15 +439,15 @@ public class PiZhuActivity extends BaseActivity implements View.OnClickListener 
         JsonObject mJson = new JsonObject();
         mJson.addProperty("labelId", labelId);
         HttpRequest.Builder builder = HttpRequest.newBuilder();
-        builder.setUrl("https://api.example/mobileSubscribe/articleInterface/deleteLabel.html");
-        builder.setBody(mJson.toString());
-        builder.setHeaders(getHeadMap());
+        builder.url("https://api.example/mobileSubscribe/articleInterface/deleteLabel.html");
+        builder.body(mJson.toString());
+        builder.headers(getHeadMap());
         HttpRequest request = builder.build();
         HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 loadingView.dismiss();
-                BaseBean base = new Gson().fromJson(info.getResponse(), BaseBean.class);
+                BaseBean base = new Gson().fromJson(info.getResult(), BaseBean.class);
                 if (base != null) {
                     if (base.getCode().equals("0")) {
                         // Same reset as after creating a label: the deleted label may have been
@@ -467,7 +467,7 @@ public class PiZhuActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onFailure(HttpRequest info) {
                 loadingView.dismiss();
-                String result = info.getResponse();
+                String result = info.getResult();
                 showToastSLong(result);
             }
 
@@ -482,17 +482,17 @@ public class PiZhuActivity extends BaseActivity implements View.OnClickListener 
         JsonObject mJson = new JsonObject();
         mJson.addProperty("userId", userid);
         HttpRequest.Builder builder = HttpRequest.newBuilder();
-        builder.setUrl("https://api.example/mobileSubscribe/articleInterface/findLabelList.html");
-        builder.setBody(mJson.toString());
-        builder.setHeaders(getHeadMap());
+        builder.url("https://api.example/mobileSubscribe/articleInterface/findLabelList.html");
+        builder.body(mJson.toString());
+        builder.headers(getHeadMap());
         HttpRequest request = builder.build();
         HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 loadingView.dismiss();
 
-                BiaoQianBean base = new Gson().fromJson(info.getResponse(), BiaoQianBean.class);
-                Log.e("testtest", "findLabelList====" + info.getResponse());
+                BiaoQianBean base = new Gson().fromJson(info.getResult(), BiaoQianBean.class);
+                Log.e("testtest", "findLabelList====" + info.getResult());
                 if (base != null) {
                     if (base.getCode().equals("0")) {
                         // With no data in a successful reply, the old list stays on screen
@@ -517,7 +517,7 @@ public class PiZhuActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onFailure(HttpRequest info) {
                 loadingView.dismiss();
-                String result = info.getResponse();
+                String result = info.getResult();
                 showToastSLong(result);
             }
 

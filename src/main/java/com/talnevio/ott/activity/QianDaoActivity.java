@@ -1,7 +1,7 @@
 package com.talnevio.ott.activity;
 
-import scan.qrcode.client.integration.android.IntentIntegrator;
-import scan.qrcode.client.integration.android.ScanResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -60,7 +60,7 @@ public class QianDaoActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         // Only results from the scan screen are handled here.
         if (requestCode == IntentIntegrator.REQUEST_CODE) {
-            ScanResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+            IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             if (result != null && result.getContents() != null) {
                 String ctResult = result.getContents();
                 Log.e("texttext", "扫码返回===" + ctResult);

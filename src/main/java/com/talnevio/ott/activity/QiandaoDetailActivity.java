@@ -1,8 +1,8 @@
 package com.talnevio.ott.activity;
 
-import network.http.HttpClient;
-import network.http.HttpRequest;
-import network.http.callback.ResponseCallback;
+import net.http.HttpClient;
+import net.http.HttpRequest;
+import net.http.callback.ResponseCallback;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -140,7 +140,7 @@ public class QiandaoDetailActivity extends BaseActivity implements View.OnClickL
             jsonObject.addProperty("longitude", longitude);
             jsonObject.addProperty("mac", macAddress);
             jsonObject.addProperty("phoneType", "1");
-            HttpRequest.Builder builder = HttpRequest.builder();
+            HttpRequest.Builder builder = HttpRequest.newBuilder();
             builder.url("https://api.example/mobileSubscribe/accountInterface/signIn.html");
             builder.body(jsonObject.toString());
             builder.headers(getHeadMap());
@@ -149,7 +149,7 @@ public class QiandaoDetailActivity extends BaseActivity implements View.OnClickL
             jsonObject.addProperty("userId", userId);
             jsonObject.addProperty("type", signType + "");
             jsonObject.addProperty("phoneType", "1");
-            HttpRequest.Builder builder = HttpRequest.builder();
+            HttpRequest.Builder builder = HttpRequest.newBuilder();
             builder.url("https://api.example/mobileSubscribe/accountInterface/signIn.html");
             builder.body(jsonObject.toString());
             builder.headers(getHeadMap());
@@ -160,7 +160,7 @@ public class QiandaoDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(HttpRequest request) {
                 loadingView.dismiss();
-                String response = request.getResponse();
+                String response = request.getResult();
                 // Gson returns null for an empty response, which leads to the "请求失败" branch while
                 // the screen stays open.
                 BaseBean baseBean = new Gson().fromJson(response, BaseBean.class);
@@ -182,7 +182,7 @@ public class QiandaoDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFailure(HttpRequest request) {
                 loadingView.dismiss();
-                String response = request.getResponse();
+                String response = request.getResult();
                 showToastSLong(response);
             }
         });

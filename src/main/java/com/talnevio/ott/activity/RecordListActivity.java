@@ -1,8 +1,8 @@
 package com.talnevio.ott.activity;
 
-import network.http.HttpClient;
-import network.http.HttpRequest;
-import network.http.callback.ResponseCallback;
+import net.http.HttpClient;
+import net.http.HttpRequest;
+import net.http.callback.ResponseCallback;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -127,7 +127,7 @@ public class RecordListActivity extends BaseActivity implements View.OnClickList
         CacheManager mCacheManager = CacheManager.getInstance(this);
         String userId = (String) mCacheManager.get("User_ID");
         jsonObject.addProperty("userId", userId);
-        HttpRequest.Builder builder = HttpRequest.builder();
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.url("https://api.example/mobileSubscribe/articleInterface/findReadRecordList.html");
         builder.body(jsonObject.toString());
         builder.headers(getHeadMap());
@@ -160,7 +160,7 @@ public class RecordListActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFailure(HttpRequest request) {
-                request.getResponse();
+                request.getResult();
                 loadingView.dismiss();
             }
         });

@@ -183,11 +183,11 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         builder.headers(headMap);
         HttpRequest request = builder.build();
 
-        HttpClient.getInstance(this).execute(request, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest httpRequest) {
                 loadingView.dismiss();
-                UserInfoBean userInfoBean = new Gson().fromJson(httpRequest.body(),UserInfoBean.class);
+                UserInfoBean userInfoBean = new Gson().fromJson(httpRequest.getResult(),UserInfoBean.class);
                 if(userInfoBean != null){
                     if(userInfoBean.getCode().equals("0")){
                         if(userInfoBean.getData() != null && userInfoBean.getData().getUser() != null){
@@ -206,7 +206,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure(HttpRequest httpRequest) {
                 loadingView.dismiss();
-                String result = httpRequest.body();
+                String result = httpRequest.getResult();
                 showToastSLong(result);
             }
         });
@@ -313,11 +313,11 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         builder.headers(getHeadMap());
         HttpRequest request = builder.build();
 
-        HttpClient.getInstance(this).execute(request, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest httpRequest) {
                 loadingView.dismiss();
-                LoginBean loginBean = new Gson().fromJson(httpRequest.body(),LoginBean.class);
+                LoginBean loginBean = new Gson().fromJson(httpRequest.getResult(),LoginBean.class);
                 if(loginBean != null){
                     if(loginBean.getCode().equals("0") && loginBean.getData()!=null){
                         CacheManager.getInstance(RegistActivity.this).put("PHONE_NUM",phoneInput.getText().toString());
@@ -337,7 +337,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure(HttpRequest httpRequest) {
                 loadingView.dismiss();
-                String result = httpRequest.body();
+                String result = httpRequest.getResult();
                 showToastSLong(result);
             }
         });
@@ -356,11 +356,11 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         builder.headers(getHeadMap());
         HttpRequest request = builder.build();
 
-        HttpClient.getInstance(this).execute(request, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest httpRequest) {
                 loadingView.dismiss();
-                PhoneCodeBean phoneCodeBean = new Gson().fromJson(httpRequest.body(),PhoneCodeBean.class);
+                PhoneCodeBean phoneCodeBean = new Gson().fromJson(httpRequest.getResult(),PhoneCodeBean.class);
                 if(phoneCodeBean != null){
                     if(phoneCodeBean.getCode().equals("0")&& phoneCodeBean.getData()!=null){
                         verifyCode = phoneCodeBean.getData().getYzCode();
@@ -383,7 +383,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFailure(HttpRequest httpRequest) {
                 loadingView.dismiss();
-                String result = httpRequest.body();
+                String result = httpRequest.getResult();
                 showToastSLong(result);
                 getCodeLayout.setOnClickListener(RegistActivity.this);
                 getCodeLayout.setBackground(getResources().getDrawable(R.drawable.regist_verify_code_bg));

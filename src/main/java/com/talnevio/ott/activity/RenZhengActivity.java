@@ -95,11 +95,11 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
         builder.headers(getHeadMap());
         HttpRequest request = builder.build();
 
-        HttpClient.getInstance(this).execute(request, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest httpRequest) {
                 loadingView.dismiss();
-                BaseBean baseBean = new Gson().fromJson(httpRequest.body(), BaseBean.class);
+                BaseBean baseBean = new Gson().fromJson(httpRequest.getResult(), BaseBean.class);
                 if(baseBean != null){
                     if(baseBean.getCode().equals("0")){
                         setResult(RESULT_CODE);
@@ -115,7 +115,7 @@ public class RenZhengActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFailure(HttpRequest httpRequest) {
                 loadingView.dismiss();
-                String result = httpRequest.body();
+                String result = httpRequest.getResult();
                 showToastSLong(result);
             }
         });

@@ -1,8 +1,8 @@
 package com.talnevio.ott.activity;
 
-import network.http.HttpRequest;
-import network.http.HttpClient;
-import network.http.callback.ResponseCallback;
+import net.http.HttpRequest;
+import net.http.HttpClient;
+import net.http.callback.ResponseCallback;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -157,12 +157,12 @@ public class SendHaiBaoActivity extends BaseActivity implements View.OnClickList
                         return;
                     }
                     ImageSelector.ImageSelectorBuilder builder = ImageSelector.builder();
-                    builder.e(true);
-                    builder.c(false);
+                    builder.useCamera(true);
+                    builder.setSingle(false);
                     // Caps the picker so the total never passes 4. For example, with 1 picture
                     // already kept, at most 3 more can be chosen.
                     builder.setMaxSelectCount(4 - selectImage.size());
-                    builder.a(true);
+                    builder.canPreview(true);
                     builder.start(SendHaiBaoActivity.this, 401);
                 } else {
                     showBigPiC(position);
@@ -210,10 +210,10 @@ public class SendHaiBaoActivity extends BaseActivity implements View.OnClickList
                 startActivityForResult(intent, 102);
                 break;
             case R.id.rl_select_start_time://上刊时间
-                pvStarTime.v(tvStarDate);
+                pvStarTime.show(tvStarDate);
                 break;
             case R.id.rl_select_end_time://下刊时间
-                pvEndTime.v(tvEndDate);
+                pvEndTime.show(tvEndDate);
                 break;
             case R.id.rl_select_submit:
                 //提交数据
@@ -256,7 +256,7 @@ public class SendHaiBaoActivity extends BaseActivity implements View.OnClickList
         jsonObject.addProperty("advertType", "1");
         jsonObject.addProperty("position", "17");
         jsonObject.addProperty("fileJsonStr", fileJson);
-        HttpRequest.Builder builder = HttpRequest.builder();
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.url("https://app.service.example/mobileSubscribe/publishInterface/showPublish.html");
         builder.body(jsonObject.toString());
         builder.headers(getHeadMap());
@@ -266,7 +266,7 @@ public class SendHaiBaoActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(HttpRequest iRequest) {
                 //上传成功
                 loadingView.dismiss();
-                BaseBean bean = new Gson().fromJson(iRequest.getResponse(), BaseBean.class);
+                BaseBean bean = new Gson().fromJson(iRequest.getResult(), BaseBean.class);
                 if (bean != null) {
                     // Only code "0" counts as success and closes the screen. Otherwise the server
                     // message is shown and the form stays filled in.
@@ -285,7 +285,7 @@ public class SendHaiBaoActivity extends BaseActivity implements View.OnClickList
             public void onFailure(HttpRequest iRequest) {
                 //上传失败
                 loadingView.dismiss();
-                String result = iRequest.getResponse();
+                String result = iRequest.getResult();
                 showToastSLong(result);
 
             }
@@ -310,9 +310,9 @@ public class SendHaiBaoActivity extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 RequestParams requestParams = new RequestParams();
-                MediaType mediaType = MediaType.c("*/*");
-                OkHttpClient client = new OkHttpClient.Builder().f(25, TimeUnit.SECONDS).m(20, TimeUnit.SECONDS).build();
-                MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.f);
+                MediaType mediaType = MediaType.parse("*/*");
+                OkHttpClient client = new OkHttpClient.Builder().connectTimeout(25, TimeUnit.SECONDS).writeTimeout(20, TimeUnit.SECONDS).build();
+                MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
                 for (int i = 0; i < selectList.size(); i++) {
                     File file = new File(selectList.get(i));
                     Bitmap bitmap = BitmapFactory.decodeFile(selectList.get(i));
@@ -328,10 +328,10 @@ public class SendHaiBaoActivity extends BaseActivity implements View.OnClickList
                 MultipartBody body = builder.build();
                 // 设置请求头，填入请求网址和请求方法
                 Request.Builder requestBuilder = new Request.Builder();
-                requestBuilder.l("https://api.service.example/information/interface/uploadFiles.html");
-                requestBuilder.a("phoneType", "1");
-                requestBuilder.a("token", finalToken);
-                requestBuilder.i(body);// 设置参数
+                requestBuilder.url("https://api.service.example/information/interface/uploadFiles.html");
+                requestBuilder.header("phoneType", "1");
+                requestBuilder.header("token", finalToken);
+                requestBuilder.post(body);// 设置参数
                 Request request = requestBuilder.build();
 
                 client.newCall(request).enqueue(new Callback() {
@@ -416,13 +416,13 @@ public class SendHaiBaoActivity extends BaseActivity implements View.OnClickList
         // Six trues enable year through second, matching the seconds in formatDate.
         timePickerBuilder.setType(new boolean[]{true, true, true, true, true, true})
                 .setLabel("年", "月", "日", "时", "分", "秒")
-                .N(true)
-                .R(0xFF444444)
-                .O(14)
-                .U(14)
+                .isCyclic(true)
+                .setDividerColor(0xFF444444)
+                .setSubCalSize(14)
+                .setContentSize(14)
                 .setDate(selectedDate)
                 .setRangDate(startDate, endDate)
-                .Q(null);
+                .setDecorView(null);
         pvEndTime = timePickerBuilder.build();
     }
 
@@ -443,13 +443,13 @@ public class SendHaiBaoActivity extends BaseActivity implements View.OnClickList
         });
         timePickerBuilder.setType(new boolean[]{true, true, true, true, true, true})
                 .setLabel("年", "月", "日", "时", "分", "秒")
-                .N(true)
-                .R(0xFF444444)
-                .O(14)
-                .U(14)
+                .isCyclic(true)
+                .setDividerColor(0xFF444444)
+                .setSubCalSize(14)
+                .setContentSize(14)
                 .setDate(selectedDate)
                 .setRangDate(startDate, endDate)
-                .Q(null);
+                .setDecorView(null);
         pvStarTime = timePickerBuilder.build();
     }
 
@@ -470,7 +470,7 @@ public class SendHaiBaoActivity extends BaseActivity implements View.OnClickList
         String phone = (String) CacheManager.getInstance(this).get("PHONE_NUM");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("mobilePhone", phone);
-        HttpRequest.Builder builder = HttpRequest.builder();
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.url("https://app.service.example/mobileSubscribe/publishInterface/findDeviceList.html");
         builder.body(jsonObject.toString());
         builder.headers(getHeadMap());
@@ -480,7 +480,7 @@ public class SendHaiBaoActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(HttpRequest iRequest) {
                 //请求成功
                 loadingView.dismiss();
-                FindDeviceBean bean = new Gson().fromJson(iRequest.getResponse(), FindDeviceBean.class);
+                FindDeviceBean bean = new Gson().fromJson(iRequest.getResult(), FindDeviceBean.class);
                 if (bean != null) {
                     if (bean.getCode().equals("0") && bean.getData() != null
                             && bean.getData().getDeviceList() != null
@@ -500,7 +500,7 @@ public class SendHaiBaoActivity extends BaseActivity implements View.OnClickList
             public void onFailure(HttpRequest iRequest) {
                 //请求失败
                 loadingView.dismiss();
-                String result = iRequest.getResponse();
+                String result = iRequest.getResult();
                 showToastSLong(result);
 
             }

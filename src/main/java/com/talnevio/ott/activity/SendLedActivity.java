@@ -1,8 +1,8 @@
 package com.talnevio.ott.activity;
 
-import network.http.HttpClient;
-import network.http.HttpRequest;
-import network.http.callback.ResponseCallback;
+import net.http.HttpClient;
+import net.http.HttpRequest;
+import net.http.callback.ResponseCallback;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -215,16 +215,16 @@ public class SendLedActivity extends BaseActivity implements View.OnClickListene
         // One flag per column, year through second, matching the six fields written by formatDate.
         endDateBuilder.setType(new boolean[]{true, true, true, true, true, true});
         endDateBuilder.setLabel("年", "月", "日", "时", "分", "秒");
-        endDateBuilder.N(true);
-        endDateBuilder.R(0xFF444444);
-        endDateBuilder.O(14);
-        endDateBuilder.U(14);
+        endDateBuilder.isCyclic(true);
+        endDateBuilder.setDividerColor(0xFF444444);
+        endDateBuilder.setSubCalSize(14);
+        endDateBuilder.setContentSize(14);
         // Built once in onCreate, so the picker opens on the moment the screen was created.
         endDateBuilder.setDate(selectedDate);
         endDateBuilder.setRangDate(startDate, endDate);
-        endDateBuilder.Q(null);
+        endDateBuilder.setDecorView(null);
 
-        endDatePicker = endDateBuilder.M();
+        endDatePicker = endDateBuilder.build();
     }
 
 
@@ -246,15 +246,15 @@ public class SendLedActivity extends BaseActivity implements View.OnClickListene
 
         startDateBuilder.setType(new boolean[]{true, true, true, true, true, true});
         startDateBuilder.setLabel("年", "月", "日", "时", "分", "秒");
-        startDateBuilder.N(true);
-        startDateBuilder.R(0xFF444444);
-        startDateBuilder.O(14);
-        startDateBuilder.U(14);
+        startDateBuilder.isCyclic(true);
+        startDateBuilder.setDividerColor(0xFF444444);
+        startDateBuilder.setSubCalSize(14);
+        startDateBuilder.setContentSize(14);
         startDateBuilder.setDate(selectedDate);
         startDateBuilder.setRangDate(startDate, endDate);
-        startDateBuilder.Q(null);
+        startDateBuilder.setDecorView(null);
 
-        startDatePicker = startDateBuilder.M();
+        startDatePicker = startDateBuilder.build();
     }
 
 
@@ -294,7 +294,7 @@ public class SendLedActivity extends BaseActivity implements View.OnClickListene
         builder.headers(getHeadMap());
         HttpRequest request = builder.build();
 
-        HttpClient.getInstance(this).execute(request, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest httpRequest) {
                 loadingView.dismiss();
@@ -336,7 +336,7 @@ public class SendLedActivity extends BaseActivity implements View.OnClickListene
         builder.body(jsonObject.toString());
         builder.headers(getHeadMap());
         HttpRequest request = builder.build();
-        HttpClient.getInstance(this).execute(request, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest httpRequest) {
                 loadingView.dismiss();

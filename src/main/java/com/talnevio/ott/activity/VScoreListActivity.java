@@ -1,8 +1,8 @@
 package com.talnevio.ott.activity;
 
-import network.http.HttpClient;
-import network.http.HttpRequest;
-import network.http.callback.ResponseCallback;
+import net.http.HttpClient;
+import net.http.HttpRequest;
+import net.http.callback.ResponseCallback;
 
 import android.os.Bundle;
 import android.view.View;
@@ -85,7 +85,7 @@ public class VScoreListActivity extends BaseActivity implements View.OnClickList
         b.headers(getHeadMap());
 
         HttpRequest r = b.build();
-        HttpClient.getInstance(VScoreListActivity.this).execute(r, new ResponseCallback() {
+        HttpClient.getInstance(VScoreListActivity.this).enqueue(r, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 loadingView.dismiss();

@@ -21,6 +21,7 @@ import com.talnevio.ott.adapter.VshopJXAdapter;
 import com.talnevio.ott.adapter.VshopRMAdapter;
 import com.talnevio.ott.listener.ItemClickListener;
 import com.talnevio.ott.base.BaseActivity;
+import com.talnevio.ott.bean.GoodsDetailBean;
 import com.talnevio.ott.bean.GoodsRmBean;
 import com.talnevio.ott.bean.MineBean;
 import com.talnevio.ott.cache.CacheManager;
@@ -50,8 +51,8 @@ public class VShopActivity extends BaseActivity implements View.OnClickListener 
     private View vScoreView;
     private View moreView;
     private LoadingView loadingView;
-    private List<GoodsRmBean.GoodsRmListbean> jxGoods = new ArrayList<>();
-    private List<GoodsRmBean.GoodsRmListbean> rmGoods = new ArrayList<>();
+    private List<GoodsDetailBean.GoodDetailDataBean> jxGoods = new ArrayList<>();
+    private List<GoodsDetailBean.GoodDetailDataBean> rmGoods = new ArrayList<>();
     private int currentPage = 1;
     private int pageSize = 10;
     private String totalScore;
@@ -145,20 +146,20 @@ public class VShopActivity extends BaseActivity implements View.OnClickListener 
         // items 1 to 10.
         jsonObject.addProperty("page", currentPage + "");
         jsonObject.addProperty("limit", pageSize + "");
-        HttpRequest.Builder builder = HttpRequest.builder();
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.url("https://api.example/mobileSubscribe/shopInterface/findGoodsList.html");
         builder.body(jsonObject.toString());
         builder.headers(getHeadMap());
         HttpRequest httpRequest = builder.build();
         HttpClient httpClient = HttpClient.getInstance(this);
-        httpClient.send(httpRequest, new ResponseCallback() {
+        httpClient.enqueue(httpRequest, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 // Dismissed before parsing, so the dialog still closes if the body is not valid
                 // JSON and fromJson throws.
                 loadingView.dismiss();
                 Gson gson = new Gson();
-                GoodsRmBean goodsRmBean = gson.fromJson(info.body(), GoodsRmBean.class);
+                GoodsRmBean goodsRmBean = gson.fromJson(info.getResult(), GoodsRmBean.class);
                 // A reply counts as success only when code is "0" and data is present; a
                 // successful reply with an empty list adds nothing and shows no toast.
                 if (goodsRmBean != null && goodsRmBean.getData() != null && goodsRmBean.getCode().equals("0")) {
@@ -179,7 +180,7 @@ public class VShopActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onFailure(HttpRequest info) {
                 loadingView.dismiss();
-                String res = info.body();
+                String res = info.getResult();
                 // On failure the raw response body is shown to the user as the toast text.
                 showToastSLong(res);
             }
@@ -193,17 +194,17 @@ public class VShopActivity extends BaseActivity implements View.OnClickListener 
         // Always the first page of two items, matching one row of the two-column grid.
         jsonObject.addProperty("page", "1");
         jsonObject.addProperty("limit", "2");
-        HttpRequest.Builder builder = HttpRequest.builder();
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.url("https://api.example/mobileSubscribe/shopInterface/findGoodsList.html");
         builder.body(jsonObject.toString());
         builder.headers(getHeadMap());
         HttpRequest httpRequest = builder.build();
         HttpClient httpClient = HttpClient.getInstance(this);
-        httpClient.send(httpRequest, new ResponseCallback() {
+        httpClient.enqueue(httpRequest, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 Gson gson = new Gson();
-                GoodsRmBean goodsRmBean = gson.fromJson(info.body(), GoodsRmBean.class);
+                GoodsRmBean goodsRmBean = gson.fromJson(info.getResult(), GoodsRmBean.class);
                 if (goodsRmBean != null && goodsRmBean.getData() != null && goodsRmBean.getCode().equals("0")) {
                     if (goodsRmBean.getData().getGoodsList() != null && goodsRmBean.getData().getGoodsList().size() > 0) {
                         jxGoods.addAll(goodsRmBean.getData().getGoodsList());
@@ -216,7 +217,7 @@ public class VShopActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onFailure(HttpRequest info) {
-                String res = info.body();
+                String res = info.getResult();
                 showToastSLong(res);
             }
         });
@@ -233,17 +234,17 @@ public class VShopActivity extends BaseActivity implements View.OnClickListener 
         map.put("phoneType", "1");
         String token = (String) CacheManager.getInstance(this).get("token");
         map.put("token", token);
-        HttpRequest.Builder builder = HttpRequest.builder();
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.url("https://api.example/mobileSubscribe/accountInterface/aboutMe.html");
         builder.body(jsonObject.toString());
         builder.headers(map);
         HttpRequest httpRequest = builder.build();
         HttpClient httpClient = HttpClient.getInstance(this);
-        httpClient.send(httpRequest, new ResponseCallback() {
+        httpClient.enqueue(httpRequest, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 Gson gson = new Gson();
-                MineBean mineBean = gson.fromJson(info.body(), MineBean.class);
+                MineBean mineBean = gson.fromJson(info.getResult(), MineBean.class);
                 // The displayed score changes only on code "0" with a user present; any other
                 // reply keeps the current value.
                 if (mineBean != null && mineBean.getCode().equals("0") && mineBean.getData() != null && mineBean.getData().getUser() != null) {
@@ -254,7 +255,7 @@ public class VShopActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onFailure(HttpRequest info) {
                 // Failures are silent and the score already on screen stays.
-                String res = info.body();
+                String res = info.getResult();
             }
         });
     }

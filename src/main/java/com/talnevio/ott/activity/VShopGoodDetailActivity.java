@@ -128,20 +128,20 @@ public class VShopGoodDetailActivity extends BaseActivity implements View.OnClic
         // The id goes in as a number; userId lets the reply include this user's V score.
         jsonObject.addProperty("id", goodsId);
         jsonObject.addProperty("userId", userId);
-        HttpRequest.Builder builder = HttpRequest.builder();
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.url("https://api.example/mobileSubscribe/shopInterface/findGoodsDetail.html");
         builder.body(jsonObject.toString());
         builder.headers(getHeadMap());
         HttpRequest httpRequest = builder.build();
         HttpClient httpClient = HttpClient.getInstance(this);
-        httpClient.send(httpRequest, new ResponseCallback() {
+        httpClient.enqueue(httpRequest, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 // Dismissed before parsing, so the dialog closes even if the body cannot be
                 // parsed.
                 loadingView.dismiss();
                 Gson gson = new Gson();
-                GoodsDetailBean goodsDetailBean = gson.fromJson(info.body(), GoodsDetailBean.class);
+                GoodsDetailBean goodsDetailBean = gson.fromJson(info.getResult(), GoodsDetailBean.class);
                 if (goodsDetailBean != null && goodsDetailBean.getCode().equals("0") &&
                         goodsDetailBean.getData() != null && goodsDetailBean.getData().getGoods() != null) {
                     showGoodsDetail(goodsDetailBean.getData().getGoods(), goodsDetailBean.getData().getUserVScore());
@@ -153,7 +153,7 @@ public class VShopGoodDetailActivity extends BaseActivity implements View.OnClic
             @Override
             public void onFailure(HttpRequest info) {
                 loadingView.dismiss();
-                String res = info.body();
+                String res = info.getResult();
                 showToastSLong(res);
             }
         });

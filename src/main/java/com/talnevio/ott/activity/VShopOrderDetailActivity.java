@@ -142,18 +142,18 @@ public class VShopOrderDetailActivity extends BaseActivity implements View.OnCli
         loadingView.showDialog();
         final JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("id", orderId);
-        HttpRequest.Builder builder = HttpRequest.builder();
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.url("https://api.example/mobileSubscribe/shopInterface/findOrderDetail.html");
         builder.body(jsonObject.toString());
         builder.headers(getHeadMap());
         HttpRequest httpRequest = builder.build();
         HttpClient httpClient = HttpClient.getInstance(this);
-        httpClient.send(httpRequest, new ResponseCallback() {
+        httpClient.enqueue(httpRequest, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 loadingView.dismiss();
                 Gson gson = new Gson();
-                OrderDetailBean orderDetailBean = gson.fromJson(info.body(), OrderDetailBean.class);
+                OrderDetailBean orderDetailBean = gson.fromJson(info.getResult(), OrderDetailBean.class);
                 // Code "0" without an order shows nothing and no toast.
                 if (orderDetailBean != null && orderDetailBean.getCode().equals("0")) {
                     if (orderDetailBean.getData() != null && orderDetailBean.getData().getOrder() != null) {
@@ -167,7 +167,7 @@ public class VShopOrderDetailActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFailure(HttpRequest info) {
                 loadingView.dismiss();
-                String res = info.body();
+                String res = info.getResult();
                 showToastSLong(res);
             }
         });

@@ -1,8 +1,8 @@
 package com.talnevio.ott.activity;
 
-import network.http.HttpClient;
-import network.http.HttpRequest;
-import network.http.callback.ResponseCallback;
+import net.http.HttpClient;
+import net.http.HttpRequest;
+import net.http.callback.ResponseCallback;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -184,11 +184,11 @@ public class VShopSubmitActivity extends BaseActivity implements View.OnClickLis
         builder.body(jsonObject.toString());
         builder.headers(getHeadMap());
         HttpRequest request = builder.build();
-        HttpClient.getInstance(this).send(request, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 loadingView.dismiss();
-                MyAddressListBean myAddressListBean = new Gson().fromJson(info.getBody(), MyAddressListBean.class);
+                MyAddressListBean myAddressListBean = new Gson().fromJson(info.getResult(), MyAddressListBean.class);
                 // Only code "0" with non-null data counts as success. Anything else keeps the
                 // previous address state.
                 if(myAddressListBean!= null && myAddressListBean.getData() != null && myAddressListBean.getCode().equals("0")){
@@ -213,7 +213,7 @@ public class VShopSubmitActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(HttpRequest info) {
                 loadingView.dismiss();
-                String result = info.getBody();
+                String result = info.getResult();
                 showToastSLong(result);
             }
         });
@@ -297,11 +297,11 @@ public class VShopSubmitActivity extends BaseActivity implements View.OnClickLis
         builder.body(jsonObject.toString());
         builder.headers(getHeadMap());
         HttpRequest request = builder.build();
-        HttpClient.getInstance(this).send(request, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 loadingView.dismiss();
-                SubmitOrderBean submitOrderBean = new Gson().fromJson(info.getBody(), SubmitOrderBean.class);
+                SubmitOrderBean submitOrderBean = new Gson().fromJson(info.getResult(), SubmitOrderBean.class);
                 if(submitOrderBean != null && submitOrderBean.getCode().equals("0")){
                     intent = new Intent(VShopSubmitActivity.this, VShopOrderDetailActivity.class);
                     // If data is null, the detail screen opens without an "id" extra.
@@ -319,7 +319,7 @@ public class VShopSubmitActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(HttpRequest info) {
                 loadingView.dismiss();
-                String result = info.getBody();
+                String result = info.getResult();
                 showToastSLong(result);
             }
         });

@@ -1,8 +1,8 @@
 package com.talnevio.ott.activity;
 
-import app.http.HttpRequest;
-import app.http.HttpClient;
-import app.http.callback.ResponseCallback;
+import net.http.HttpRequest;
+import net.http.HttpClient;
+import net.http.callback.ResponseCallback;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -129,13 +129,13 @@ public class VShopWuLiuActivity extends BaseActivity implements View.OnClickList
         builder.body(jsonObject.toString());
         builder.headers(getHeadMap());
         HttpRequest request = builder.build();
-        HttpClient.getInstance(VShopWuLiuActivity.this).execute(request, new ResponseCallback() {
+        HttpClient.getInstance(VShopWuLiuActivity.this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest inInfo) {
                 // The dialog is dismissed first on both callbacks, so it never stays up after a
                 // response.
                 loadingView.dismiss();
-                MyAddressListBean myAddressListBean = new Gson().fromJson(inInfo.getBody(), MyAddressListBean.class);
+                MyAddressListBean myAddressListBean = new Gson().fromJson(inInfo.getResult(), MyAddressListBean.class);
                 // Success needs a parsed bean, non-null data and code "0". Any other result shows
                 // a generic toast and leaves the address layout's visibility unchanged.
                 if (myAddressListBean != null && myAddressListBean.getData() != null) {
@@ -159,7 +159,7 @@ public class VShopWuLiuActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFailure(HttpRequest inInfo) {
                 loadingView.dismiss();
-                String body = inInfo.getBody();
+                String body = inInfo.getResult();
                 // The failure body is shown as the toast text as it is.
                 showToastSLong(body);
             }

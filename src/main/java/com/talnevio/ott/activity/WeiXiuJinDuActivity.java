@@ -1,8 +1,8 @@
 package com.talnevio.ott.activity;
 
-import app.http.HttpRequest;
-import app.http.HttpClient;
-import app.http.callback.ResponseCallback;
+import net.http.HttpRequest;
+import net.http.HttpClient;
+import net.http.callback.ResponseCallback;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -63,7 +63,7 @@ public class WeiXiuJinDuActivity extends BaseActivity implements View.OnClickLis
         backButton.setOnClickListener(this);
         refreshButton.setOnClickListener(this);
         adapter=new BaoXIuJinDuAdapter(WeiXiuJinDuActivity.this,dataList);
-        recyclerView.k();
+        recyclerView.setLinearLayout();
         recyclerView.setAdapter(adapter);
         adapter.setItemClickListener(new ItemClickListener() {//进入详情
             @Override
@@ -77,7 +77,7 @@ public class WeiXiuJinDuActivity extends BaseActivity implements View.OnClickLis
         });
         recyclerView.setFooterViewText("加载中");
         recyclerView.setColorSchemeResources(R.color.colorPrimary);
-        recyclerView.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.b_2() {
+        recyclerView.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override
             public void onRefresh() {//下拉刷新 加载新数据
                 // Reset the page and clear the list before requesting, otherwise page 1 would be
@@ -88,7 +88,7 @@ public class WeiXiuJinDuActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void a() {//上拉加载 加载更多
+            public void onLoadMore() {//上拉加载 加载更多
                 // The page advances before the request is sent.
                 currentPage++;
                 loadRepairList();
@@ -133,12 +133,12 @@ public class WeiXiuJinDuActivity extends BaseActivity implements View.OnClickLis
         builder.addParam("currentPage",currentPage+"");
         builder.addParam("pageSize",pageSize+"");
         HttpRequest request=builder.build();
-        HttpClient.getInstance(WeiXiuJinDuActivity.this).execute(request, new ResponseCallback() {
+        HttpClient.getInstance(WeiXiuJinDuActivity.this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest inInfo) {
                 loadingView.dismiss();
-                recyclerView.l();
-                BaoXiuListBean baoXiuListBean=new Gson().fromJson(inInfo.getBody(), BaoXiuListBean.class);
+                recyclerView.setPullLoadMoreCompleted();
+                BaoXiuListBean baoXiuListBean=new Gson().fromJson(inInfo.getResult(), BaoXiuListBean.class);
                 if(baoXiuListBean!=null){
                     // Code 0 carries data and 10200 means no records. Any other code shows the
                     // server's message.
@@ -169,10 +169,10 @@ public class WeiXiuJinDuActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(HttpRequest inInfo) {
                 loadingView.dismiss();
-                String body=inInfo.getBody();
+                String body=inInfo.getResult();
                 // The failure body is shown as the toast text as it is.
                 showToastSLong(body);
-                recyclerView.l();
+                recyclerView.setPullLoadMoreCompleted();
             }
         });
     }

@@ -1,8 +1,8 @@
 package com.talnevio.ott.activity;
 
-import network.http.HttpClient;
-import network.http.HttpRequest;
-import network.http.callback.ResponseCallback;
+import net.http.HttpClient;
+import net.http.HttpRequest;
+import net.http.callback.ResponseCallback;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -420,17 +420,17 @@ public class WenZhangDetailActivity extends BaseActivity implements View.OnClick
             headMap.put("token", token);
         }
 
-        HttpRequest.Builder builder = HttpRequest.builder();
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.url("https://api.example/information/mobileInterface/getArticleContent.html");
         builder.headers(headMap);
         builder.body(jsonObject.toString());
         HttpRequest request = builder.build();
-        HttpClient.getInstance(this).send(request, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest request) {
                 loadingView.dismiss();
-                RmrbDetailBean rmrbDetailBean = request.parse(RmrbDetailBean.class);
-                String json = request.body();
+                RmrbDetailBean rmrbDetailBean = request.parseResponse(RmrbDetailBean.class);
+                String json = request.getResult();
                 Log.e("testtest", "getRmrbArticleContent===" + json);
                 if (rmrbDetailBean != null) {
                     if (rmrbDetailBean.getCode().equals("0") && rmrbDetailBean.getData() != null) {
@@ -444,7 +444,7 @@ public class WenZhangDetailActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onFailure(HttpRequest request) {
-                String result = request.body();
+                String result = request.getResult();
                 loadingView.dismiss();
                 showToastSLong(result);
             }

@@ -1,10 +1,10 @@
 package com.talnevio.ott.activity;
 
-import a.a.a.u.a.IntentIntegrator;
-import a.a.a.u.a.IntentResult;
-import a.b.HttpClient;
-import a.b.HttpRequest;
-import a.b.g.ResponseCallback;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+import net.http.HttpClient;
+import net.http.HttpRequest;
+import net.http.callback.ResponseCallback;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -48,7 +48,7 @@ import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import com.donkingliang.imageselector.b.ImageSelector;
+import com.donkingliang.imageselector.utils.ImageSelector;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.talnevio.ott.R;
@@ -66,14 +66,14 @@ import com.talnevio.ott.tool.PermissionsConfiguration;
 import com.talnevio.ott.tool.Tool;
 import com.talnevio.ott.view.LoadingView;
 
-import d.Call;
-import d.Callback;
-import d.MediaType;
-import d.MultipartBody;
-import d.OkHttpClient;
-import d.Request;
-import d.RequestBody;
-import d.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -163,7 +163,7 @@ public class XunJianActivity extends BaseActivity implements View.OnClickListene
         picRecyclerView.setAdapter(picAdapter);
         picAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
-            public void onClick(int position) {
+            public void onItemClick(int position) {
                 // Position equal to the list size is the add tile placed after the last image, so
                 // any other index opens the preview. With no images held, every tap counts as an
                 // add.
@@ -171,14 +171,14 @@ public class XunJianActivity extends BaseActivity implements View.OnClickListene
                     if (imagePaths.size() == 4) {
                         showToastSLong("最多选择4张图片");
                     } else {
-                        ImageSelector.Builder selector = ImageSelector.a();
-                        selector.e(true);
-                        selector.c(false);
+                        ImageSelector.ImageSelectorBuilder selector = ImageSelector.builder();
+                        selector.useCamera(true);
+                        selector.setSingle(false);
                         // The argument is the number of free slots out of 4; with 1 image already
                         // held it is 3.
-                        selector.b(4 - imagePaths.size());
-                        selector.a(true);
-                        selector.d(XunJianActivity.this, 401);
+                        selector.setMaxSelectCount(4 - imagePaths.size());
+                        selector.canPreview(true);
+                        selector.start(XunJianActivity.this, 401);
                     }
                 } else {
                     showBigImage(position);
@@ -188,7 +188,7 @@ public class XunJianActivity extends BaseActivity implements View.OnClickListene
 
         picAdapter.setOnDeleteClickListener(new ItemClickListener() {
             @Override
-            public void onClick(int position) {
+            public void onItemClick(int position) {
                 // uploadData and imagePaths are kept index-aligned, so the same position is
                 // removed from both. Removing from only one would make a later delete or preview
                 // act on the wrong picture.
@@ -339,7 +339,7 @@ public class XunJianActivity extends BaseActivity implements View.OnClickListene
                 String[] permissions = PermissionsConfiguration.CameraPermission;
                 if (allPermissionsGranted(permissions)) {
                     intent = new Intent(this, ScanActivity.class);
-                    startActivityForResult(intent, IntentIntegrator.a);
+                    startActivityForResult(intent, IntentIntegrator.REQUEST_CODE);
                 } else {
                     ActivityCompat.requestPermissions(this, permissions, 10);
                 }
@@ -364,7 +364,7 @@ public class XunJianActivity extends BaseActivity implements View.OnClickListene
             String[] PERMISSION = PermissionsConfiguration.CameraPermission;
             if (allPermissionsGranted(PERMISSION)) {
                 intent = new Intent(this, ScanActivity.class);
-                startActivityForResult(intent, IntentIntegrator.a);
+                startActivityForResult(intent, IntentIntegrator.REQUEST_CODE);
             } else {
                 Toast.makeText(this, "权限被拒绝，无法使用相机功能", Toast.LENGTH_LONG)
                         .show();
@@ -431,10 +431,10 @@ public class XunJianActivity extends BaseActivity implements View.OnClickListene
             currentLatLng = new LatLng(data.getDoubleExtra("lat", 0.0), data.getDoubleExtra("lng", 0.0));
             moveToLocation();
         } else {
-            if (requestCode == IntentIntegrator.a) {
-                IntentResult scanResult = IntentIntegrator.b(requestCode, resultCode, data);
-                if (scanResult != null && scanResult.a() != null) {
-                    String result = scanResult.a();
+            if (requestCode == IntentIntegrator.REQUEST_CODE) {
+                IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+                if (scanResult != null && scanResult.getContents() != null) {
+                    String result = scanResult.getContents();
                     Log.e("texttext", "扫码返回===" + result);
                     try {
                         // The id is everything left once the known link prefix is removed, so a
@@ -477,32 +477,32 @@ public class XunJianActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void run() {
                 RequestParams params = new RequestParams();
-                MediaType videoType = MediaType.c("*/*");
+                MediaType videoType = MediaType.parse("*/*");
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                builder.f(35, TimeUnit.SECONDS);
-                builder.m(35, TimeUnit.SECONDS);
-                OkHttpClient okHttpClient = builder.c();
+                builder.connectTimeout(35, TimeUnit.SECONDS);
+                builder.writeTimeout(35, TimeUnit.SECONDS);
+                OkHttpClient okHttpClient = builder.build();
                 MultipartBody.Builder requestBody = new MultipartBody.Builder()
-                        .e(MultipartBody.f);
+                        .setType(MultipartBody.FORM);
                 // Each picture is decoded and compressed before it is sent, but its part keeps the
                 // original file name.
                 for (int a = 0; a < localPath.size(); a++) {
                     File picFile = new File(localPath.get(a));
                     Bitmap bitmap = BitmapFactory.decodeFile(localPath.get(a));
                     byte[] picBytes = FileUtils.compressImage(bitmap);
-                    requestBody.b("file", picFile.getName(), RequestBody.e(videoType, picBytes));
+                    requestBody.addFormDataPart("file", picFile.getName(), RequestBody.create(videoType, picBytes));
                 }
                 for (Map.Entry<String, String> entry : params.urlParams.entrySet()) {
-                    requestBody.a(entry.getKey(), entry.getValue());
+                    requestBody.addFormDataPart(entry.getKey(), entry.getValue());
                 }
-                RequestBody formbody = requestBody.d();
+                RequestBody formbody = requestBody.build();
                 Request.Builder builder2 = new Request.Builder();
-                builder2.l("https://portal.example/Dwgz/api/uploadXjImage");
-                builder2.a("phoneType", "android");
-                builder2.a("token", finalToken);
-                builder2.i(formbody);
-                Request request = builder2.b();
-                okHttpClient.p(request).U(new Callback() {
+                builder2.url("https://portal.example/Dwgz/api/uploadXjImage");
+                builder2.header("phoneType", "android");
+                builder2.header("token", finalToken);
+                builder2.post(formbody);
+                Request request = builder2.build();
+                okHttpClient.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         // Network callbacks arrive off the main thread, so the dialog and the
@@ -520,10 +520,10 @@ public class XunJianActivity extends BaseActivity implements View.OnClickListene
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         Gson gson = new Gson();
-                        if (response.G() == 200) {
+                        if (response.code() == 200) {
                             // The body is read here on the background thread. Only the parsed bean
                             // is handed to the UI thread.
-                            XunJianUpLoadBean upLoadFileBean = gson.fromJson(response.c().string(), XunJianUpLoadBean.class);
+                            XunJianUpLoadBean upLoadFileBean = gson.fromJson(response.body().string(), XunJianUpLoadBean.class);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -645,12 +645,12 @@ public class XunJianActivity extends BaseActivity implements View.OnClickListene
         // Coordinates are sent as decimal strings.
         obj.addProperty("lng", currentLatLng.longitude + "");
         obj.addProperty("lat", currentLatLng.latitude + "");
-        HttpRequest.Builder builder = HttpRequest.builder();
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.url("https://portal.example/Dwgz/api/submitXjData");
         builder.body(obj.toString());
         builder.headers(getYunWeiHeadMap());
         HttpRequest info = builder.build();
-        HttpClient.getInstance(this).send(info, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(info, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 BaseYunWeiBean baseYunWeiBean = new Gson().fromJson(info.getResult(), BaseYunWeiBean.class);

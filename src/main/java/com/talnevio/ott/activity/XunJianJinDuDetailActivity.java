@@ -1,8 +1,8 @@
 package com.talnevio.ott.activity;
 
-import net.request.HttpClient;
-import net.request.HttpRequest;
-import net.request.callback.ResponseCallback;
+import net.http.HttpClient;
+import net.http.HttpRequest;
+import net.http.callback.ResponseCallback;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -27,6 +27,7 @@ import com.talnevio.ott.adapter.XunJianDetailImgAdapter;
 import com.talnevio.ott.listener.ItemClickListener;
 import com.talnevio.ott.base.BaseActivity;
 import com.talnevio.ott.bean.XunJianDetailBean;
+import com.talnevio.ott.bean.XunJianUpLoadBean;
 import com.talnevio.ott.view.LoadingView;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class XunJianJinDuDetailActivity extends BaseActivity implements View.OnC
     private ViewPagerAdapter pagerAdapter;
     private RecyclerView imageRecyclerView;
     private XunJianDetailImgAdapter imgAdapter;
-    private List<XunJianDetailBean.XunJianImgBean> imgList = new ArrayList<>();
+    private List<XunJianUpLoadBean.YunWeiUploadDataBean> imgList = new ArrayList<>();
     private TextView statusLabel,statusView,xjCodeView,uniqueCodeView,addressView,remarksView,timeView,explainView;
     private ImageView statusIcon;
     private LoadingView loadingView;
@@ -139,12 +140,12 @@ public class XunJianJinDuDetailActivity extends BaseActivity implements View.OnC
         builder.body(jsonObject.toString());
         builder.headers(getYunWeiHeadMap());
         HttpRequest request = builder.build();
-        HttpClient.getInstance(this).execute(request, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest response) {
                 loadingView.dismiss();
                 refreshLayout.setRefreshing(false);
-                String result =  response.getBody();
+                String result =  response.getResult();
                 Gson gson = new Gson();
                 // Gson returns null for an empty body, which lands in the generic failure toast
                 // below.
@@ -168,7 +169,7 @@ public class XunJianJinDuDetailActivity extends BaseActivity implements View.OnC
             public void onFailure(HttpRequest response) {
                 loadingView.dismiss();
                 refreshLayout.setRefreshing(false);
-                String result =  response.getBody();
+                String result =  response.getResult();
                 // On failure the raw response body is shown as the toast text.
                 showToastSLong(result);
             }

@@ -1,8 +1,8 @@
 package com.talnevio.ott.activity;
 
-import network.http.HttpClient;
-import network.http.HttpRequest;
-import network.http.callback.ResponseCallback;
+import net.http.HttpClient;
+import net.http.HttpRequest;
+import net.http.callback.ResponseCallback;
 
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -46,7 +46,6 @@ import com.talnevio.ott.listener.ItemClickListener;
 import com.talnevio.ott.base.BaseActivity;
 import com.talnevio.ott.bean.GetMapBean;
 import com.talnevio.ott.bean.GetXjTaskMapBean;
-import com.talnevio.ott.bean.XunJianMineRenWuBean;
 import com.talnevio.ott.bean.XunJianNewRenWuBean;
 import com.talnevio.ott.cache.CacheManager;
 import com.talnevio.ott.tool.MapNavigationUtil;
@@ -184,7 +183,7 @@ public class XunJianMapActivity extends BaseActivity implements View.OnClickList
 
             }
         });
-        taskAdapter.setListType(1);
+        taskAdapter.setTaskType(1);
         // 设置加载更多
         recyclerView.setHasMore(false);
         recyclerView.setFooterViewText("加载中");
@@ -517,8 +516,8 @@ public class XunJianMapActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onSuccess(HttpRequest request) {
-                        GetMapBean data = new Gson().fromJson(request.getResponse(), GetMapBean.class);
-                        Log.e("testtest", "findLabelList====" + request.getResponse());
+                        GetMapBean data = new Gson().fromJson(request.getResult(), GetMapBean.class);
+                        Log.e("testtest", "findLabelList====" + request.getResult());
                         if (data != null) {
                             if (data.getCode() == 0) {
                                 //添加点
@@ -542,7 +541,7 @@ public class XunJianMapActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onFailure(HttpRequest request) {
                         loadingView.dismiss();
-                        String result = request.getResponse();
+                        String result = request.getResult();
                         showToastSLong(result);
                     }
                 });
@@ -571,8 +570,8 @@ public class XunJianMapActivity extends BaseActivity implements View.OnClickList
                 .enqueue(request, new ResponseCallback() {
                     @Override
                     public void onSuccess(HttpRequest request) {
-                        GetXjTaskMapBean data = new Gson().fromJson(request.getResponse(), GetXjTaskMapBean.class);
-                        Log.e("testtest", "findLabelList====" + request.getResponse());
+                        GetXjTaskMapBean data = new Gson().fromJson(request.getResult(), GetXjTaskMapBean.class);
+                        Log.e("testtest", "findLabelList====" + request.getResult());
                         if (data != null) {
                             if (data.getCode() == 0) {    //添加标注
                                 // The list is replaced rather than appended, so stored marker
@@ -595,7 +594,7 @@ public class XunJianMapActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onFailure(HttpRequest request) {
                         loadingView.dismiss();
-                        String result = request.getResponse();
+                        String result = request.getResult();
                         showToastSLong(result);
                     }
                 });
@@ -690,7 +689,7 @@ public class XunJianMapActivity extends BaseActivity implements View.OnClickList
                         // they stop on every success path.
                         loadingView.dismiss();
                         recyclerView.setPullLoadMoreCompleted();
-                        XunJianMineRenWuBean data = new Gson().fromJson(request.getResponse(), XunJianMineRenWuBean.class);
+                        XunJianNewRenWuBean data = new Gson().fromJson(request.getResult(), XunJianNewRenWuBean.class);
                         if (data != null) {
                             if (data.getCode() == 0) {
                                 recyclerView.setVisibility(View.VISIBLE);
@@ -713,7 +712,7 @@ public class XunJianMapActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onFailure(HttpRequest request) {
                         loadingView.dismiss();
-                        String result = request.getResponse();
+                        String result = request.getResult();
                         showToastSLong(result);
                         recyclerView.setPullLoadMoreCompleted();
                     }

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.talnevio.ott.R;
-import com.talnevio.ott.bean.HaiBaoDetailBean;
+import com.talnevio.ott.bean.UpLoadFileListBean;
 import com.talnevio.ott.listener.ItemClickListener;
 import com.talnevio.ott.view.GlideRoundedCornersTransform;
 
@@ -23,7 +23,7 @@ import java.util.List;
  * 海报detail图片
  */
 public class HaiBaoDetailPicAdapter extends RecyclerView.Adapter {
-    private List<HaiBaoDetailBean.FileListBean> data;
+    private List<UpLoadFileListBean> data;
     private LayoutInflater inflater;
     private ItemClickListener clickListener;
     private ItemClickListener deleteListener;
@@ -33,7 +33,7 @@ public class HaiBaoDetailPicAdapter extends RecyclerView.Adapter {
     /**
      * Shows every picture plus one trailing row that acts as the add button.
      */
-    public HaiBaoDetailPicAdapter(Context context, List<HaiBaoDetailBean.FileListBean> data) {
+    public HaiBaoDetailPicAdapter(Context context, List<UpLoadFileListBean> data) {
         this.context = context;
         this.data = data;
         inflater = LayoutInflater.from(context);

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.talnevio.ott.R;
-import com.talnevio.ott.bean.LianBoBean;
+import com.talnevio.ott.bean.RongMeiBean;
 import com.talnevio.ott.listener.ItemClickListener;
 import com.talnevio.ott.tool.DateUtil;
 import com.talnevio.ott.view.GlideRoundedCornersTransform;
@@ -26,7 +26,7 @@ import java.util.List;
  * 联播
  */
 public class LianBoListAdapter extends RecyclerView.Adapter {
-    private List<LianBoBean.RongMeiListBean> data;
+    private List<RongMeiBean.RongMeiListBean> data;
     private LayoutInflater inflater;
     private Context context;
     private ItemClickListener clickListener;

@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.talnevio.ott.R;
 import com.talnevio.ott.listener.ItemClickListener;
-import com.talnevio.ott.bean.GoodsRmBean;
+import com.talnevio.ott.bean.GoodsDetailBean;
 import com.talnevio.ott.tool.DensityUtils;
 
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class VshopJXAdapter extends RecyclerView.Adapter {
 
-    private List<GoodsRmBean.GoodsRmListbean> goods;
+    private List<GoodsDetailBean.GoodDetailDataBean> goods;
     private Context context;
     private LayoutInflater inflater;
     private ItemClickListener itemClickListener;

@@ -16,7 +16,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.talnevio.ott.R;
 import com.talnevio.ott.listener.ItemClickListener;
-import com.talnevio.ott.bean.GoodsRmBean;
+import com.talnevio.ott.bean.GoodsDetailBean;
 import com.talnevio.ott.tool.DensityUtils;
 import com.talnevio.ott.view.GlideRoundedCornersTransform;
 
@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class VshopRMAdapter extends RecyclerView.Adapter {
 
-    private List<GoodsRmBean.GoodsRmListbean> goods;
+    private List<GoodsDetailBean.GoodDetailDataBean> goods;
     private Context context;
     private LayoutInflater inflater;
     private RequestOptions requestOptions = new RequestOptions();

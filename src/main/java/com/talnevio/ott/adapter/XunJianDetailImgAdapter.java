@@ -14,7 +14,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.talnevio.ott.R;
 import com.talnevio.ott.listener.ItemClickListener;
-import com.talnevio.ott.bean.XunJianDetailBean;
+import com.talnevio.ott.bean.XunJianUpLoadBean;
 import com.talnevio.ott.view.GlideRoundedCornersTransform;
 
 import java.util.List;
@@ -26,12 +26,12 @@ public class XunJianDetailImgAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private LayoutInflater inflater;
-    private List<XunJianDetailBean.XunJianImgBean> data;
+    private List<XunJianUpLoadBean.YunWeiUploadDataBean> data;
     private ItemClickListener clickListener;
     private RequestOptions glideOptions;
 
     /**
-     * The raw List's elements are read as XunJianImgBean, so any other element type fails with
+     * The raw List's elements are read as YunWeiUploadDataBean, so any other element type fails with
      * ClassCastException at bind time. A null list shows no rows.
      */
     public XunJianDetailImgAdapter(Context context, List data) {

@@ -175,19 +175,19 @@ public class BaoXiuJinDuListFragment extends Fragment implements View.OnClickLis
         // The token header is sent only when a non-empty token is cached.
         if (!TextUtils.isEmpty(token))
             headMap.put("token", token);
-        HttpRequest.Builder builder = HttpRequest.builder();
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.url("https://omdmp.example/Dwgz/api/getBaoXiuList");
         builder.body(jsonObject.toString());
         builder.headers(headMap);
         HttpRequest build = builder.build();
-        HttpClient.with(this).enqueue(build,new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(build,new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 loadingView.dismiss();
                 // Pull and load indicators end before parsing, so they stop whatever the body
                 // holds.
                 recyclerView.setPullLoadMoreCompleted();
-                BaoXiuListBean baoXiuListBean = new Gson().fromJson(info.getBody(), BaoXiuListBean.class);
+                BaoXiuListBean baoXiuListBean = new Gson().fromJson(info.getResult(), BaoXiuListBean.class);
                 if(baoXiuListBean != null) {
                     // Code 0 appends the page, 10200 shows the empty view, and any other code
                     // shows the server message.
@@ -216,7 +216,7 @@ public class BaoXiuJinDuListFragment extends Fragment implements View.OnClickLis
             @Override
             public void onFailure(HttpRequest info) {
                 loadingView.dismiss();
-                String result = info.getBody();
+                String result = info.getResult();
                 showToast(result);
                 recyclerView.setPullLoadMoreCompleted();
             }

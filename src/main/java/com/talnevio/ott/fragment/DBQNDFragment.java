@@ -123,19 +123,19 @@ public class DBQNDFragment extends Fragment {
 
     private void loadData(String cid) {
         loadingView.showDialog();
-        HttpRequest.Builder builder = HttpRequest.builder();
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
         // cid goes into the path. Page size 20 and the page number go as parameters.
         builder.url("https://rmtapi.example/list/" + cid + "/1.html");
         builder.addParam("pagesize","20");
         builder.addParam("page","" + currentPage);
         HttpRequest build = builder.build();
-        HttpClient.with(this).enqueueAsync(build, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(build, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 // The refresh spinner stops on both success and failure.
                 refreshLayout.setRefreshing(false);
                 loadingView.dismiss();
-                RongMeiBean pagerBean = info.getBean(RongMeiBean.class);
+                RongMeiBean pagerBean = info.parseResponse(RongMeiBean.class);
                 if(pagerBean != null) {
                     if (pagerBean.getCode() == 0 && pagerBean.getData() != null) {
                         // A null or empty list returns early, leaving the shown items and catId
@@ -155,7 +155,7 @@ public class DBQNDFragment extends Fragment {
 
             @Override
             public void onFailure(HttpRequest info) {
-                String result = info.getBody();
+                String result = info.getResult();
                 refreshLayout.setRefreshing(false);
                 loadingView.dismiss();
                 activity.showToast(result);

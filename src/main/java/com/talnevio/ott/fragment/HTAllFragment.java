@@ -166,17 +166,17 @@ public class HTAllFragment extends Fragment implements View.OnClickListener {
         //验证用户权限
         String token = (String) CacheManager.getInstance(getActivity()).get("token");
         headMap.put("token", token);
-        HttpRequest.Builder builder = HttpRequest.builder();
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.url("https://12304app.example/mobileSubscribe/aboutUsInterface/findContractList.html");
         builder.body(jsonObject.toString());
         builder.headers(headMap);
         HttpRequest build = builder.build();
-        HttpClient.with(this).enqueue(build,new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(build,new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 loadingView.dismiss();
                 recyclerView.setPullLoadMoreCompleted();
-                MyHeTongBean bean = new Gson().fromJson(info.getBody(), MyHeTongBean.class);
+                MyHeTongBean bean = new Gson().fromJson(info.getResult(), MyHeTongBean.class);
                 // Success needs a non-null body, non-null data and the string code "0"; anything
                 // else shows a generic failure toast.
                 if (bean != null && bean.getData() != null && bean.getCode().equals("0")) {
@@ -211,7 +211,7 @@ public class HTAllFragment extends Fragment implements View.OnClickListener {
                 loadingView.dismiss();
                 // Indicators stop on failure too, so pull and load more can be used again.
                 recyclerView.setPullLoadMoreCompleted();
-                String result = info.getBody();
+                String result = info.getResult();
                 showToast(result);
             }
         });

@@ -119,7 +119,7 @@ public class HTDaiQianShuFragment extends Fragment implements View.OnClickListen
         retryView.setOnClickListener(this);
 
         adapter = new MyHeTongListAdapter(getActivity(), contractList);
-        listView.k();
+        listView.setLinearLayout();
         listView.setAdapter(adapter);
 
         adapter.setOnItemClickListeners(new ItemClickListener() {
@@ -133,7 +133,7 @@ public class HTDaiQianShuFragment extends Fragment implements View.OnClickListen
                                             }
                                         }, new OnItemPayClickListener() {
                                             @Override
-                                            public void onPayClick(int position) {
+                                            public void onItemPayClick(int position) {
                                                 showToast("支付");
                                             }
                                         }
@@ -172,16 +172,16 @@ public class HTDaiQianShuFragment extends Fragment implements View.OnClickListen
         headMap.put("phoneType", "1");
         String token = (String) CacheManager.getInstance(getActivity()).get("token");
         headMap.put("token", token);
-        HttpRequest.Builder builder = HttpRequest.builder();
-        builder.setUrl("https://contracts.example/mobileSubscribe/aboutUsInterface/findContractList.html");
-        builder.setJsonBody(json.toString());
-        builder.setHeaders(headMap);
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
+        builder.url("https://contracts.example/mobileSubscribe/aboutUsInterface/findContractList.html");
+        builder.body(json.toString());
+        builder.headers(headMap);
         HttpRequest request = builder.build();
-        HttpClient.with(this).enqueue(request, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 loadingView.dismiss();
-                listView.l();
+                listView.setPullLoadMoreCompleted();
                 String result = info.getResult();
                 MyHeTongBean myHeTongBean = new Gson().fromJson(result, MyHeTongBean.class);
                 // Only code "0" with a data object counts as success. Otherwise the list stays as
@@ -217,7 +217,7 @@ public class HTDaiQianShuFragment extends Fragment implements View.OnClickListen
             @Override
             public void onFailure(HttpRequest info) {
                 loadingView.dismiss();
-                listView.l();
+                listView.setPullLoadMoreCompleted();
                 String result = info.getResult();
                 showToast(result);
             }

@@ -1,8 +1,8 @@
 package com.talnevio.ott.fragment;
 
-import network.http.HttpClient;
-import network.http.HttpRequest;
-import network.http.callback.ResponseCallback;
+import net.http.HttpClient;
+import net.http.HttpRequest;
+import net.http.callback.ResponseCallback;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -168,7 +168,7 @@ public class JianBoJinDuListFragment extends Fragment implements View.OnClickLis
         builder.body(jsonObject.toString());
         builder.headers(headMap);
         HttpRequest request = builder.build();
-        HttpClient.with(this).execute(request, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 loadingView.dismiss();

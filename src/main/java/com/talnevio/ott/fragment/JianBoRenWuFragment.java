@@ -1,8 +1,8 @@
 package com.talnevio.ott.fragment;
 
-import a.b.a_2;
-import a.b.d_2;
-import a.b.g.c_2;
+import net.http.HttpRequest;
+import net.http.HttpClient;
+import net.http.callback.ResponseCallback;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -129,10 +129,10 @@ public class JianBoRenWuFragment extends Fragment implements View.OnClickListene
         imageView.setOnClickListener(this);
 
         adapter = new JianBoRenWuListAdapter(getActivity(), taskList);
-        recyclerView.k();
+        recyclerView.setLinearLayout();
         recyclerView.setAdapter(adapter);
 
-        adapter.setOnReceiveClickListener(new ItemClickListener() {
+        adapter.setItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Position indexes taskList directly, so the adapter must be backed by this same
@@ -141,14 +141,14 @@ public class JianBoRenWuFragment extends Fragment implements View.OnClickListene
             }
         });
 
-        adapter.setOnItemClickListener(new ItemClickListener() {
+        adapter.setNavListener(new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
 
             }
         });
 
-        adapter.setOnImageClickListener(new ItemClickListener() {
+        adapter.setImgListener(new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // The image replaces the list until the image itself is tapped (see onClick).
@@ -160,7 +160,7 @@ public class JianBoRenWuFragment extends Fragment implements View.OnClickListene
 
         recyclerView.setFooterViewText("加载中");
         recyclerView.setColorSchemeResources(R.color.colorPrimary);
-        recyclerView.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.b_2() {
+        recyclerView.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override
             public void onRefresh() {
                 // A pull to refresh restarts at page 1 on an emptied list.
@@ -170,7 +170,7 @@ public class JianBoRenWuFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void a() {
+            public void onLoadMore() {
                 page++;
                 loadTasks();
             }
@@ -222,20 +222,20 @@ public class JianBoRenWuFragment extends Fragment implements View.OnClickListene
             if (!TextUtils.isEmpty(token)) {
                 headMap.put("token", token);
             }
-            a_2.a_3 builder = a_2.a();
-            builder.A("https://ops.example/Dwgz/api/getJbDeviceList");
-            builder.w(json.toString());
-            builder.u(headMap);
-            a_2 request = builder.z();
-            d_2.m(this).b(request, new c_2() {
+            HttpRequest.Builder builder = HttpRequest.newBuilder();
+            builder.url("https://ops.example/Dwgz/api/getJbDeviceList");
+            builder.body(json.toString());
+            builder.headers(headMap);
+            HttpRequest request = builder.build();
+            HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
                 @Override
-                public void c(a_2 info) {
+                public void onSuccess(HttpRequest info) {
                     loadingView.dismiss();
                     // The refresh and load-more indicators are stopped before parsing, whatever
                     // the result code.
-                    recyclerView.l();
+                    recyclerView.setPullLoadMoreCompleted();
                     Gson gson = new Gson();
-                    JianBoMineRenWuBean newRenWuBean = gson.fromJson(info.r(), JianBoMineRenWuBean.class);
+                    JianBoMineRenWuBean newRenWuBean = gson.fromJson(info.getResult(), JianBoMineRenWuBean.class);
                     if (newRenWuBean != null) {
                         // Code 0 shows the list, 10200 shows the empty view, and any other code
                         // only toasts the server message and leaves the views as they were.
@@ -259,11 +259,11 @@ public class JianBoRenWuFragment extends Fragment implements View.OnClickListene
                 }
 
                 @Override
-                public void b(a_2 info) {
+                public void onFailure(HttpRequest info) {
                     loadingView.dismiss();
-                    String content = info.r();
+                    String content = info.getResult();
                     showToast(content);
-                    recyclerView.l();
+                    recyclerView.setPullLoadMoreCompleted();
                 }
             });
         } else showToast("未找到该任务");
@@ -289,19 +289,19 @@ public class JianBoRenWuFragment extends Fragment implements View.OnClickListene
                 headMap.put("token", token);
             }
             loadingView.showDialog();
-            a_2.a_3 builder = a_2.a();
-            builder.A("https://ops.example/Dwgz/api/receiveJbTask");
-            builder.w(json.toString());
-            builder.u(headMap);
-            a_2 request = builder.z();
+            HttpRequest.Builder builder = HttpRequest.newBuilder();
+            builder.url("https://ops.example/Dwgz/api/receiveJbTask");
+            builder.body(json.toString());
+            builder.headers(headMap);
+            HttpRequest request = builder.build();
 
-            d_2.m(this).b(request, new c_2() {
+            HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
                 @Override
-                public void c(a_2 info) {
+                public void onSuccess(HttpRequest info) {
                     loadingView.dismiss();
-                    recyclerView.l();
+                    recyclerView.setPullLoadMoreCompleted();
                     Gson gson = new Gson();
-                    XunJianNewRenWuBean newRenWuBean = gson.fromJson(info.r(), XunJianNewRenWuBean.class);
+                    XunJianNewRenWuBean newRenWuBean = gson.fromJson(info.getResult(), XunJianNewRenWuBean.class);
                     if (newRenWuBean != null) {
                         if (newRenWuBean.getCode() == 0) {
                             // On success this list is reloaded, the activity's list is refreshed,
@@ -314,9 +314,9 @@ public class JianBoRenWuFragment extends Fragment implements View.OnClickListene
                 }
 
                 @Override
-                public void b(a_2 info) {
+                public void onFailure(HttpRequest info) {
                     loadingView.dismiss();
-                    String content = info.r();
+                    String content = info.getResult();
                     showToast(content);
                 }
             });

@@ -1,8 +1,8 @@
 package com.talnevio.ott.fragment;
 
-import a.b.a_2;
-import a.b.d_2;
-import a.b.g.c_2;
+import net.http.HttpRequest;
+import net.http.HttpClient;
+import net.http.callback.ResponseCallback;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -105,7 +105,7 @@ public class JianXinGongFragment extends Fragment {
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
 
-        adapter.setOnItemClickListener(new ItemClickListener() {
+        adapter.setListener(new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 Intent intent = new Intent(getActivity(), RongmeiWebViewActivity.class);
@@ -121,20 +121,20 @@ public class JianXinGongFragment extends Fragment {
 
     private void loadList(String catId) {
         loadingView.showDialog();
-        a_2.a_3 builder = a_2.a();
-        builder.A("https://media.example/list/" + catId +"/1.html");
-        builder.v("pagesize", "20");
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
+        builder.url("https://media.example/list/" + catId +"/1.html");
+        builder.addParam("pagesize", "20");
         // page is never changed in this class, so every request asks for page 0.
-        builder.v("page", "" + page);
-        a_2 request = builder.z();
-        d_2.m(this).d(request, new c_2() {
+        builder.addParam("page", "" + page);
+        HttpRequest request = builder.build();
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
-            public void c(a_2 info) {
+            public void onSuccess(HttpRequest info) {
                 // The spinner and dialog are cleared on every success path, including a null or
                 // empty result.
                 refreshLayout.setRefreshing(false);
                 loadingView.dismiss();
-                RongMeiBean in_result = info.q(RongMeiBean.class);
+                RongMeiBean in_result = info.parseResponse(RongMeiBean.class);
                 if (in_result != null) {
                     if (in_result.getCode() == 0 && in_result.getData() != null) {
                         // An empty or missing list returns early, leaving the data and adapter
@@ -144,17 +144,17 @@ public class JianXinGongFragment extends Fragment {
                         dataList.addAll(in_result.getData().getLists());
                         adapter.notifyDataSetChanged();
                     } else {
-                        activity.showToast(in_result.getMessage());
+                        activity.showCustomToast(in_result.getMessage());
                     }
                 }
             }
 
             @Override
-            public void b(a_2 info) {
-                String content = info.r();
+            public void onFailure(HttpRequest info) {
+                String content = info.getResult();
                 refreshLayout.setRefreshing(false);
                 loadingView.dismiss();
-                activity.showToast(content);
+                activity.showCustomToast(content);
             }
         });
     }

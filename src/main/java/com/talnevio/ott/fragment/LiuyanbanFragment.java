@@ -1,8 +1,8 @@
 package com.talnevio.ott.fragment;
 
-import a.b.a_2;
-import a.b.d_2;
-import a.b.g.c_2;
+import net.http.HttpRequest;
+import net.http.HttpClient;
+import net.http.callback.ResponseCallback;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -134,17 +134,17 @@ public class LiuyanbanFragment extends Fragment implements View.OnClickListener 
         if (!TextUtils.isEmpty(token)) {
             headMap.put("token", token);
         }
-        a_2.a_3 builder = a_2.a();
-        builder.A("https://feedback.example/mobileSubscribe/accountInterface/createFeedback.html");
-        builder.w(json.toString());
-        builder.u(headMap);
-        a_2 request = builder.z();
-        d_2.m(this).b(request, new c_2() {
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
+        builder.url("https://feedback.example/mobileSubscribe/accountInterface/createFeedback.html");
+        builder.body(json.toString());
+        builder.headers(headMap);
+        HttpRequest request = builder.build();
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
-            public void c(a_2 info) {
+            public void onSuccess(HttpRequest info) {
                 loadingView.dismiss();
                 Gson gson = new Gson();
-                BaseBean baseBean = gson.fromJson(info.r(), BaseBean.class);
+                BaseBean baseBean = gson.fromJson(info.getResult(), BaseBean.class);
                 if (baseBean != null) {
                     // The code is compared as the string "0". On success all fields are cleared,
                     // so the next submission needs fresh input.
@@ -159,9 +159,9 @@ public class LiuyanbanFragment extends Fragment implements View.OnClickListener 
             }
 
             @Override
-            public void b(a_2 info) {
+            public void onFailure(HttpRequest info) {
                 loadingView.dismiss();
-                String content = info.r();
+                String content = info.getResult();
                 showToast(content);
             }
         });

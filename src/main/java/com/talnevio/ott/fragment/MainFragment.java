@@ -1,8 +1,8 @@
 package com.talnevio.ott.fragment;
 
-import network.http.HttpClient;
-import network.http.HttpRequest;
-import network.http.callback.ResponseCallback;
+import net.http.HttpClient;
+import net.http.HttpRequest;
+import net.http.callback.ResponseCallback;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -334,7 +334,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         builder.url("https://api.newsportal.example/list/"+id+"/1.html");
         builder.addParam("pagesize","3");
         HttpRequest request = builder.build();
-        HttpClient.with(this).enqueue(request, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 // The dialog is dismissed first, on both success and failure, whatever the reply
@@ -375,7 +375,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // Requests up to 3 items per page. The banner request does the same.
         builder.addParam("pagesize","3");
         HttpRequest request = builder.build();
-        HttpClient.with(this).enqueue(request, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 RongMeiBean pagerBean = info.parseResponse(RongMeiBean.class);
@@ -702,7 +702,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         builder.addParam("pagesize","2");
         builder.addParam("page","0");
         HttpRequest request = builder.build();
-        HttpClient.with(this).enqueue(request, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 RongMeiBean pagerBean = info.parseResponse(RongMeiBean.class);
@@ -742,7 +742,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         builder.addParam("pagesize","2");
         builder.addParam("page","0");
         HttpRequest request = builder.build();
-        HttpClient.with(this).enqueue(request, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 RongMeiBean pagerBean = info.parseResponse(RongMeiBean.class);

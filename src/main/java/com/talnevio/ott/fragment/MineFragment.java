@@ -1,8 +1,8 @@
 package com.talnevio.ott.fragment;
 
-import network.http.HttpRequest;
-import network.http.HttpClient;
-import network.http.callback.ResponseCallback;
+import net.http.HttpRequest;
+import net.http.HttpClient;
+import net.http.callback.ResponseCallback;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -250,20 +250,20 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
         HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.url("https://app.example/mobileSubscribe/accountInterface/aboutMe.html");
-        builder.jsonBody(jsonObject.toString());
+        builder.body(jsonObject.toString());
         builder.headers(headMap);
         HttpRequest request = builder.build();
 
-        HttpClient.with(MineFragment.this).post(request, new ResponseCallback() {
+        HttpClient.getInstance(MineFragment.this).enqueue(request, new ResponseCallback() {
             @Override
             public void onFailure(@NonNull HttpRequest request) {
-                String responseStr = request.getResponseBody();
+                String responseStr = request.getResult();
                 refreshLayout.setRefreshing(false);
             }
 
             @Override
             public void onSuccess(@NonNull HttpRequest request) {
-                String responseStr = request.getResponseBody();
+                String responseStr = request.getResult();
                 refreshLayout.setRefreshing(false);
                 Gson gson = new Gson();
                 MineBean mineBean = gson.fromJson(responseStr, MineBean.class);
@@ -310,14 +310,14 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
         HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.url("https://app.example/mobileSubscribe/articleInterface/findReadRecordList.html");
-        builder.jsonBody(jsonObject.toString());
+        builder.body(jsonObject.toString());
         builder.headers(headMap);
         HttpRequest request = builder.build();
 
-        HttpClient.with(MineFragment.this).post(request, new ResponseCallback() {
+        HttpClient.getInstance(MineFragment.this).enqueue(request, new ResponseCallback() {
             @Override
             public void onFailure(@NonNull HttpRequest request) {
-                String responseStr = request.getResponseBody();
+                String responseStr = request.getResult();
                 loadingView.dismiss();
             }
 

@@ -1,8 +1,8 @@
 package com.talnevio.ott.fragment;
 
-import network.http.HttpRequest;
-import network.http.HttpClient;
-import network.http.callback.ResponseCallback;
+import net.http.HttpRequest;
+import net.http.HttpClient;
+import net.http.callback.ResponseCallback;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -132,10 +132,10 @@ public class MingDiFragment extends Fragment {
         builder.addParam("page", page + "");
         HttpRequest request = builder.build();
 
-        HttpClient.with(MingDiFragment.this).get(request, new ResponseCallback() {
+        HttpClient.getInstance(MingDiFragment.this).enqueue(request, new ResponseCallback() {
             @Override
             public void onFailure(@NonNull HttpRequest request) {
-                String responseStr = request.getResponseBody();
+                String responseStr = request.getResult();
                 refreshLayout.setRefreshing(false);
                 loadingView.dismiss();
                 activity.showToast(responseStr);

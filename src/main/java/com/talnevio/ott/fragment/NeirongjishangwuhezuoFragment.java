@@ -1,8 +1,8 @@
 package com.talnevio.ott.fragment;
 
-import network.http.HttpRequest;
-import network.http.HttpClient;
-import network.http.callback.ResponseCallback;
+import net.http.HttpRequest;
+import net.http.HttpClient;
+import net.http.callback.ResponseCallback;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -131,15 +131,15 @@ public class NeirongjishangwuhezuoFragment extends Fragment implements View.OnCl
 
         HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.url("https://app.example/mobileSubscribe/accountInterface/createFeedback.html");
-        builder.jsonBody(jsonObject.toString());
+        builder.body(jsonObject.toString());
         builder.headers(headMap);
         HttpRequest request = builder.build();
 
-        HttpClient.with(NeirongjishangwuhezuoFragment.this).post(request, new ResponseCallback() {
+        HttpClient.getInstance(NeirongjishangwuhezuoFragment.this).enqueue(request, new ResponseCallback() {
             @Override
             public void onFailure(@NonNull HttpRequest request) {
                 loadingView.dismiss();
-                String responseStr = request.getResponseBody();
+                String responseStr = request.getResult();
                 // The raw response body is shown as the message.
                 showToast(responseStr);
             }
@@ -147,7 +147,7 @@ public class NeirongjishangwuhezuoFragment extends Fragment implements View.OnCl
             @Override
             public void onSuccess(@NonNull HttpRequest request) {
                 loadingView.dismiss();
-                String responseStr = request.getResponseBody();
+                String responseStr = request.getResult();
                 Gson gson = new Gson();
                 BaseBean baseBean = gson.fromJson(responseStr, BaseBean.class);
                 if (baseBean != null) {

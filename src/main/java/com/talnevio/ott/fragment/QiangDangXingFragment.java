@@ -1,8 +1,8 @@
 package com.talnevio.ott.fragment;
 
-import network.http.HttpClient;
-import network.http.HttpRequest;
-import network.http.callback.ResponseCallback;
+import net.http.HttpClient;
+import net.http.HttpRequest;
+import net.http.callback.ResponseCallback;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -111,7 +111,7 @@ public class QiangDangXingFragment extends Fragment {
         manager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new ItemClickListener() {
+        adapter.setListener(new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 Intent intent = new Intent(getActivity(), RongmeiWebViewActivity.class);
@@ -132,7 +132,7 @@ public class QiangDangXingFragment extends Fragment {
         builder.addParam("pagesize", "20");
         builder.addParam("page", "" + page);
         HttpRequest mGetRequest = builder.build();
-        HttpClient.with(this).enqueue(mGetRequest, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(mGetRequest, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 // Both spinners are stopped before parsing, so they clear even when the body is

@@ -1,8 +1,8 @@
 package com.talnevio.ott.fragment;
 
-import network.http.HttpClient;
-import network.http.HttpRequest;
-import network.http.callback.ResponseCallback;
+import net.http.HttpClient;
+import net.http.HttpRequest;
+import net.http.callback.ResponseCallback;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -136,7 +136,7 @@ public class RenMinShiPingFragment extends Fragment {
         builder.addParam("pagesize", "20");
         builder.addParam("page", "" + page);
         HttpRequest mGetRequest = builder.build();
-        HttpClient.with(this).enqueue(mGetRequest, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(mGetRequest, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 // The spinners are stopped before parsing, so they clear even if the body is

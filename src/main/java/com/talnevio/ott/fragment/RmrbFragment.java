@@ -1,8 +1,8 @@
 package com.talnevio.ott.fragment;
 
-import network.http.HttpClient;
-import network.http.HttpRequest;
-import network.http.callback.ResponseCallback;
+import net.http.HttpClient;
+import net.http.HttpRequest;
+import net.http.callback.ResponseCallback;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -290,16 +290,16 @@ public class RmrbFragment extends Fragment implements View.OnClickListener {
         if (!TextUtils.isEmpty(token)) {
             headers.put("token", token);
         }
-        HttpRequest.Builder builder = HttpRequest.builder();
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.url("https://paper-api.example/information/rmrbMobileInterface/getRmrbList.html");
         builder.headers(headers);
-        builder.jsonBody(parameters.toString());
+        builder.body(parameters.toString());
         final HttpRequest build = builder.build();
-        HttpClient.with(this).post(build, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(build, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 loadingView.dismiss();
-                RmrbBean rmrbBean = info.parse(RmrbBean.class);
+                RmrbBean rmrbBean = info.parseResponse(RmrbBean.class);
                 // An unparsable response returns silently. The dialog has already been dismissed
                 // above.
                 if (rmrbBean == null) {
@@ -316,9 +316,9 @@ public class RmrbFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onError(HttpRequest info) {
+            public void onFailure(HttpRequest info) {
                 loadingView.dismiss();
-                String result = info.errorMessage();
+                String result = info.getErrorMessage();
                 mainActivity.showToast(result);
             }
         });
@@ -331,14 +331,14 @@ public class RmrbFragment extends Fragment implements View.OnClickListener {
      * rongMeiList and the visibility as they were.
      */
     private void loadPictureList(String colID) {
-        HttpRequest.Builder builder = HttpRequest.builder();
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.url("https://media-api.example/list/" + colID + "/1.html");
-        builder.param("pagesize", "7");
+        builder.addParam("pagesize", "7");
         final HttpRequest request = builder.build();
-        HttpClient.with(this).get(request, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
-                RongMeiBean rongMeiBean = info.parse(RongMeiBean.class);
+                RongMeiBean rongMeiBean = info.parseResponse(RongMeiBean.class);
                 if (rongMeiBean == null) return;
                 if (rongMeiBean.getCode() == 0 && rongMeiBean.getData() != null) {
                     if (rongMeiBean.getData().getLists() == null || rongMeiBean.getData().getLists().size() == 0) return;
@@ -351,8 +351,8 @@ public class RmrbFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onError(HttpRequest info) {
-                String result = info.errorMessage();
+            public void onFailure(HttpRequest info) {
+                String result = info.getErrorMessage();
                 mainActivity.showToast(result);
             }
         });

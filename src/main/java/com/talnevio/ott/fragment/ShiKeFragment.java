@@ -131,8 +131,8 @@ public class ShiKeFragment extends Fragment {
         builder.addParam("pagesize", "20");
         builder.addParam("page", page+"");
         HttpRequest httpRequest = builder.build();
-        final HttpClient httpClient = HttpClient.with(this);
-        httpClient.get(httpRequest, new ResponseCallback() {
+        final HttpClient httpClient = HttpClient.getInstance(this);
+        httpClient.enqueue(httpRequest, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 RongMeiBean pagerBean = null;
@@ -140,12 +140,12 @@ public class ShiKeFragment extends Fragment {
                 // yields no bean.
                 refreshLayout.setRefreshing(false);
                 loadingView.dismiss();
-                pagerBean = info.parse(RongMeiBean.class);
+                pagerBean = info.parseResponse(RongMeiBean.class);
                 if (pagerBean != null) {
                     // A non-zero code or missing data shows the server's message. An empty or null
                     // list leaves the current items untouched.
                     if (pagerBean.getCode() != 0 || pagerBean.getData() == null) {
-                        activity.showMessage(pagerBean.getMessage());
+                        activity.showToast(pagerBean.getMessage());
                     } else {
                         if (pagerBean.getData().getLists() != null){
                             if (pagerBean.getData().getLists().size() != 0){
@@ -158,10 +158,10 @@ public class ShiKeFragment extends Fragment {
             }
             @Override
             public void onFailure(HttpRequest info) {
-                String error = info.getResponseText();
+                String error = info.getResult();
                 refreshLayout.setRefreshing(false);
                 loadingView.dismiss();
-                activity.showMessage(error);
+                activity.showToast(error);
             }
         });
     }

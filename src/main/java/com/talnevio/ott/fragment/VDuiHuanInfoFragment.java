@@ -147,18 +147,18 @@ public class VDuiHuanInfoFragment extends Fragment implements View.OnClickListen
         headMap.put("token", token);
         HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.url("https://mobile.example/mobileSubscribe/shopInterface/findOrderList.html");
-        builder.jsonBody(jsonObject.toString());
+        builder.body(jsonObject.toString());
         builder.headers(headMap);
         HttpRequest httpRequest = builder.build();
-        HttpClient httpClient = HttpClient.with(this);
-        httpClient.post(httpRequest, new ResponseCallback() {
+        HttpClient httpClient = HttpClient.getInstance(this);
+        httpClient.enqueue(httpRequest, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 loadingView.dismiss();
                 // Ends both the refresh and the load-more indicators on every successful response,
                 // before parsing.
                 recyclerView.setPullLoadMoreCompleted();
-                String result = info.getResponseText();
+                String result = info.getResult();
                 DuiHuanInfoBean bean = new Gson().fromJson(result, DuiHuanInfoBean.class);
                 if (bean != null) {
                     if (bean.getData() != null) {
@@ -205,7 +205,7 @@ public class VDuiHuanInfoFragment extends Fragment implements View.OnClickListen
             public void onFailure(HttpRequest info) {
                 loadingView.dismiss();
                 recyclerView.setPullLoadMoreCompleted();
-                String error = info.getResponseText();
+                String error = info.getResult();
                 // On failure the raw response text is shown as the message.
                 showToast(error);
             }

@@ -170,18 +170,18 @@ public class VShouZhiInfoFragment extends Fragment implements View.OnClickListen
         headMap.put("token", token);
         HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.url("https://mobile.example/mobileSubscribe/accountInterface/findScoreList.html");
-        builder.jsonBody(jsonObject.toString());
+        builder.body(jsonObject.toString());
         builder.headers(headMap);
         HttpRequest httpRequest = builder.build();
-        HttpClient httpClient = HttpClient.with(this);
-        httpClient.post(httpRequest, new ResponseCallback() {
+        HttpClient httpClient = HttpClient.getInstance(this);
+        httpClient.enqueue(httpRequest, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 loadingView.dismiss();
                 // Ends both the refresh and the load-more indicators before parsing, on every
                 // successful response.
                 recyclerView.setPullLoadMoreCompleted();
-                String result = info.getResponseText();
+                String result = info.getResult();
                 ShouZhiInfoBean bean = new Gson().fromJson(result, ShouZhiInfoBean.class);
                 if (bean != null) {
                     if (bean.getData() != null) {
@@ -225,7 +225,7 @@ public class VShouZhiInfoFragment extends Fragment implements View.OnClickListen
             public void onFailure(HttpRequest info) {
                 loadingView.dismiss();
                 recyclerView.setPullLoadMoreCompleted();
-                String error = info.getResponseText();
+                String error = info.getResult();
                 showToast(error);
             }
         });

@@ -1,8 +1,8 @@
 package com.talnevio.ott.fragment;
 
-import network.http.HttpClient;
-import network.http.HttpRequest;
-import network.http.callback.ResponseCallback;
+import net.http.HttpClient;
+import net.http.HttpRequest;
+import net.http.callback.ResponseCallback;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -109,7 +109,7 @@ public class XueSiXiangFragment extends Fragment {
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new ItemClickListener() {
+        adapter.setListener(new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 Intent intent = new Intent(getActivity(), RongmeiWebViewActivity.class);
@@ -130,14 +130,14 @@ public class XueSiXiangFragment extends Fragment {
         builder.addParam("pagesize", 20 + "");
         builder.addParam("page", page + "");
         HttpRequest build = builder.build();
-        HttpClient.with(this).get(build, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(build, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 // Both spinners stop before parsing, so they close on every response, including
                 // empty ones.
                 swipeRefreshLayout.setRefreshing(false);
                 loadingView.dismiss();
-                RongMeiBean pagerBean = info.parseJson(RongMeiBean.class);
+                RongMeiBean pagerBean = info.parseResponse(RongMeiBean.class);
                 if (pagerBean != null) {
                     if (pagerBean.getCode() == 0 && pagerBean.getData() != null) {
                         // A missing or empty list keeps the current rows and shows no message.

@@ -1,8 +1,8 @@
 package com.talnevio.ott.fragment;
 
-import network.http.HttpClient;
-import network.http.HttpRequest;
-import network.http.callback.ResponseCallback;
+import net.http.HttpClient;
+import net.http.HttpRequest;
+import net.http.callback.ResponseCallback;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -101,7 +101,7 @@ public class XunJianJinDuListFragment extends Fragment implements View.OnClickLi
         emptyView = rootView.findViewById(R.id.common_empty);
         refreshButton.setOnClickListener(this);
         adapter = new XunJianJinDuAdapter(getActivity(), dataList);
-        recyclerView.k();
+        recyclerView.setLinearLayout();
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new ItemClickListener() {
             @Override
@@ -162,14 +162,14 @@ public class XunJianJinDuListFragment extends Fragment implements View.OnClickLi
         }
         HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.url("https://ops.example/Dwgz/api/getXjProgressList");
-        builder.jsonBody(jsonObject.toString());
+        builder.body(jsonObject.toString());
         builder.headers(headMap);
         HttpRequest build = builder.build();
-        HttpClient.with(this).post(build, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(build, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 loadingView.dismiss();
-                recyclerView.l();
+                recyclerView.setPullLoadMoreCompleted();
                 XUnJianListBean xUnJianBean = new Gson().fromJson(info.getResult(), XUnJianListBean.class);
                 if (xUnJianBean != null) {
                     if (xUnJianBean.getCode() == 0) {
@@ -201,7 +201,7 @@ public class XunJianJinDuListFragment extends Fragment implements View.OnClickLi
                 loadingView.dismiss();
                 String eResult = info.getResult();
                 showToast(eResult);
-                recyclerView.l();
+                recyclerView.setPullLoadMoreCompleted();
             }
         });
     }

@@ -1,8 +1,8 @@
 package com.talnevio.ott.fragment;
 
-import network.http.HttpClient;
-import network.http.HttpRequest;
-import network.http.callback.ResponseCallback;
+import net.http.HttpClient;
+import net.http.HttpRequest;
+import net.http.callback.ResponseCallback;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -31,7 +31,6 @@ import com.talnevio.ott.activity.XunJianActivity;
 import com.talnevio.ott.activity.XunJianRenWuActivity;
 import com.talnevio.ott.adapter.XunJianRenWuListAdapter;
 import com.talnevio.ott.listener.ItemClickListener;
-import com.talnevio.ott.bean.XunJianMineRenWuBean;
 import com.talnevio.ott.bean.XunJianNewRenWuBean;
 import com.talnevio.ott.cache.CacheManager;
 import com.talnevio.ott.tool.MapNavigationUtil;
@@ -135,7 +134,7 @@ public class XunJianMineRenWuFragment extends Fragment implements View.OnClickLi
         emptyView = rootView.findViewById(R.id.common_empty);
         refreshButton.setOnClickListener(this);
         taskAdapter = new XunJianRenWuListAdapter(getActivity(), taskList);
-        recyclerView.k();
+        recyclerView.setLinearLayout();
         recyclerView.setAdapter(taskAdapter);
         taskAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
@@ -213,15 +212,15 @@ public class XunJianMineRenWuFragment extends Fragment implements View.OnClickLi
             }
             HttpRequest.Builder builder = HttpRequest.newBuilder();
             builder.url("https://ops.example/Dwgz/api/getXjTaskList");
-            builder.jsonBody(jsonObject.toString());
+            builder.body(jsonObject.toString());
             builder.headers(headMap);
             HttpRequest build = builder.build();
-            HttpClient.with(this).post(build, new ResponseCallback() {
+            HttpClient.getInstance(this).enqueue(build, new ResponseCallback() {
                 @Override
                 public void onSuccess(HttpRequest info) {
                     loadingView.dismiss();
-                    recyclerView.l();
-                    XunJianMineRenWuBean xunJianNewRenWuBean = new Gson().fromJson(info.getResult(), XunJianMineRenWuBean.class);
+                    recyclerView.setPullLoadMoreCompleted();
+                    XunJianNewRenWuBean xunJianNewRenWuBean = new Gson().fromJson(info.getResult(), XunJianNewRenWuBean.class);
                     if (xunJianNewRenWuBean != null) {
                         if (xunJianNewRenWuBean.getCode() == 0) {
                             recyclerView.setVisibility(View.VISIBLE);
@@ -248,7 +247,7 @@ public class XunJianMineRenWuFragment extends Fragment implements View.OnClickLi
                     loadingView.dismiss();
                     String eResult = info.getResult();
                     showToast(eResult);
-                    recyclerView.l();
+                    recyclerView.setPullLoadMoreCompleted();
                 }
             });
         } else {

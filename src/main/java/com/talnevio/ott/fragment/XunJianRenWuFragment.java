@@ -125,7 +125,7 @@ public class XunJianRenWuFragment extends Fragment implements View.OnClickListen
         adapter = new XunJianRenWuListAdapter(getActivity(), taskList);
         recyclerView.setLinearLayout();
         recyclerView.setAdapter(adapter);
-        adapter.setOnReceiveClickListener(new ItemClickListener() {
+        adapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // The clicked position is not used; the accepted task is identified by the
@@ -133,7 +133,7 @@ public class XunJianRenWuFragment extends Fragment implements View.OnClickListen
                 receiveTask();
             }
         });
-        adapter.setOnNavigateClickListener(new ItemClickListener() {
+        adapter.setOnNavigationClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Only rows with a latitude open the popup. The coordinates are kept in fields
@@ -211,19 +211,19 @@ public class XunJianRenWuFragment extends Fragment implements View.OnClickListen
             if (!TextUtils.isEmpty(token)) {
                 headMap.put("token", token);
             }
-            HttpRequest.Builder builder = HttpRequest.builder();
+            HttpRequest.Builder builder = HttpRequest.newBuilder();
             builder.url("https://ops.example/Dwgz/api/getXjDeviceList");
-            builder.jsonBody(jsonObject.toString());
+            builder.body(jsonObject.toString());
             builder.headers(headMap);
             HttpRequest request = builder.build();
-            HttpClient.with(this).post(request, new ResponseCallback() {
+            HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
                 @Override
                 public void onSuccess(HttpRequest info) {
                     loadingView.dismiss();
                     recyclerView.setPullLoadMoreCompleted();
                     // Gson returns null for empty response text, which leads to the generic
                     // failure toast below.
-                    XunJianNewRenWuBean response = new Gson().fromJson(info.getResponseText(), XunJianNewRenWuBean.class);
+                    XunJianNewRenWuBean response = new Gson().fromJson(info.getResult(), XunJianNewRenWuBean.class);
                     if (response != null) {
                         if (response.getCode() == 0) {
                             recyclerView.setVisibility(View.VISIBLE);
@@ -247,7 +247,7 @@ public class XunJianRenWuFragment extends Fragment implements View.OnClickListen
                 @Override
                 public void onFailure(HttpRequest info) {
                     loadingView.dismiss();
-                    String error = info.getResponseText();
+                    String error = info.getResult();
                     showToast(error);
                     recyclerView.setPullLoadMoreCompleted();
                 }
@@ -278,17 +278,17 @@ public class XunJianRenWuFragment extends Fragment implements View.OnClickListen
             if (!TextUtils.isEmpty(token)) {
                 headMap.put("token", token);
             }
-            HttpRequest.Builder builder = HttpRequest.builder();
+            HttpRequest.Builder builder = HttpRequest.newBuilder();
             builder.url("https://ops.example/Dwgz/api/receiveXjTask");
-            builder.jsonBody(jsonObject.toString());
+            builder.body(jsonObject.toString());
             builder.headers(headMap);
             HttpRequest request = builder.build();
-            HttpClient.with(this).post(request, new ResponseCallback() {
+            HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
                 @Override
                 public void onSuccess(HttpRequest info) {
                     loadingView.dismiss();
                     recyclerView.setPullLoadMoreCompleted();
-                    BaseYunWeiBean response = new Gson().fromJson(info.getResponseText(), BaseYunWeiBean.class);
+                    BaseYunWeiBean response = new Gson().fromJson(info.getResult(), BaseYunWeiBean.class);
                     if (response != null) {
                         if (response.getCode() == 0) {
                             // After a task is accepted, this list reloads, the activity is flagged
@@ -307,7 +307,7 @@ public class XunJianRenWuFragment extends Fragment implements View.OnClickListen
                 @Override
                 public void onFailure(HttpRequest info) {
                     loadingView.dismiss();
-                    String error = info.getResponseText();
+                    String error = info.getResult();
                     showToast(error);
                 }
             });

@@ -110,7 +110,7 @@ public class ZhongShiJianFragment extends Fragment {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new ItemClickListener() {
+        adapter.setListener(new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 Intent intent = new Intent(getActivity(), RongmeiWebViewActivity.class);
@@ -129,19 +129,19 @@ public class ZhongShiJianFragment extends Fragment {
      */
     private void loadList(String id) {
         loadingView.showDialog();
-        HttpRequest.Builder builder = HttpRequest.builder();
+        HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.url("https://content.example/list/"+id+"/1.html");
-        builder.param("pagesize","20");
-        builder.param("page",""+page);
+        builder.addParam("pagesize","20");
+        builder.addParam("page",""+page);
         HttpRequest request = builder.build();
-        HttpClient.with(this).get(request, new ResponseCallback() {
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 // The refresh spinner and loading dialog are stopped first, so they close on every
                 // outcome.
                 swipeRefresh.setRefreshing(false);
                 loadingView.dismiss();
-                RongMeiBean pagerBean = info.getResponseBean(RongMeiBean.class);
+                RongMeiBean pagerBean = info.parseResponse(RongMeiBean.class);
                 // A null bean ends silently, with no toast.
                 if (pagerBean != null) {
                     if (pagerBean.getCode() == 0 && pagerBean.getData() != null) {
@@ -159,7 +159,7 @@ public class ZhongShiJianFragment extends Fragment {
 
             @Override
             public void onFailure(HttpRequest info) {
-                String error = info.getResponseText();
+                String error = info.getResult();
                 swipeRefresh.setRefreshing(false);
                 loadingView.dismiss();
                 activity.showCustomToast(error);

@@ -5,8 +5,8 @@ package com.talnevio.ott.listener;
  */
 public interface AddressActionListener {
 
-    void onItemEdit(int position);
+    void onEditClick(int position);
 
-    void onItemDelete(int position);
+    void onDeleteClick(int position);
 
 }

@@ -4,5 +4,5 @@ package com.talnevio.ott.listener;
  * Single callback that carries the position of the affected item.
  */
 public interface OnItemLongClickListener {
-    void onItemSelected(int position);
+    void onItemLongClick(int position);
 }

@@ -5,5 +5,5 @@ package com.talnevio.ott.listener;
  */
 public interface OnItemPayClickListener {
 
-        void onItemChanged(int position);
+        void onItemPayClick(int position);
 }

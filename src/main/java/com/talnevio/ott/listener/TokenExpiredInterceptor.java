@@ -26,7 +26,7 @@ public class TokenExpiredInterceptor implements ResponseInterceptor {
     public HttpRequest intercept(HttpRequest info) {
         // Parse failures and a null code are caught and ignored.
         try {
-            BaseBean baseBean = info.parse(BaseBean.class);
+            BaseBean baseBean = info.parseResponse(BaseBean.class);
             if (baseBean != null) {
                 if (baseBean.getCode().equals("1000")
                     ||  baseBean.getCode().equals("1001")

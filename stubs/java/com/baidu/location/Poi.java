@@ -1,0 +1,20 @@
+// Stand-in for Baidu Location's Poi (the SDK is served by no registry): a place near a fix.
+package com.baidu.location;
+
+public class Poi {
+    private final String name;
+    private final String addr;
+
+    Poi(String name, String addr) {
+        this.name = name;
+        this.addr = addr;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAddr() {
+        return addr;
+    }
+}
