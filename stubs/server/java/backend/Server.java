@@ -3,7 +3,7 @@
  * 127.0.0.1 that answers every endpoint the app calls, whatever the host in the URL. What names an
  * endpoint is its path. It keeps its data in memory (Store), seeded from stubs/server/data.json.
  *
- * System properties: backend.port (443), backend.dir (stubs/server: data.json and files/),
+ * System properties: backend.address (127.0.0.1, where the hosts file points), backend.port (443), backend.dir (stubs/server: data.json and files/),
  * backend.keystore (target/server/server.p12), backend.storepass (changeit).
  */
 package backend;
@@ -85,7 +85,7 @@ public final class Server {
             ssl.init(kmf.getKeyManagers(), null, null);
 
             int port = Integer.parseInt(System.getProperty("backend.port", "443"));
-            HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+            HttpsServer s = HttpsServer.create(new InetSocketAddress(System.getProperty("backend.address", "127.0.0.1"), port), 50);
             s.setHttpsConfigurator(new HttpsConfigurator(ssl));
             s.createContext("/", Server::exchange);
             s.setExecutor(Executors.newFixedThreadPool(4, r -> {
