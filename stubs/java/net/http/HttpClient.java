@@ -2,6 +2,7 @@
 // is handed to OkHttp 3; results reach the callers on the main thread.
 package net.http;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -52,6 +53,8 @@ public class HttpClient {
     private final String logTag;
     private final List<ResponseInterceptor> interceptors;
     private final String saveDir;
+    /** The screen the requests are made for (Activity, Fragment or Context), or null. */
+    private final Object owner;
 
     private HttpClient(DownloadBuilder builder) {
         okHttpClient = new OkHttpClient.Builder()
@@ -62,6 +65,15 @@ public class HttpClient {
         logTag = builder.logTag;
         interceptors = new ArrayList<>(builder.interceptors);
         saveDir = builder.saveDir;
+        owner = null;
+    }
+
+    private HttpClient(HttpClient shared, Object owner) {
+        okHttpClient = shared.okHttpClient;
+        logTag = shared.logTag;
+        interceptors = shared.interceptors;
+        saveDir = shared.saveDir;
+        this.owner = owner;
     }
 
     /**
@@ -79,14 +91,25 @@ public class HttpClient {
     }
 
     /**
-     * The client of the global configuration. The owner (Activity, Fragment or Context) is not
-     * kept: no caller cancels its requests.
+     * The client of the global configuration, for the given owner (Activity, Fragment or Context):
+     * once the owner is gone (a destroyed Activity, a Fragment no longer added) its callbacks are
+     * not called.
      */
     public static synchronized HttpClient getInstance(Object owner) {
         if (instance == null) {
             instance = new HttpClient(defaults);
         }
-        return instance;
+        return new HttpClient(instance, owner);
+    }
+
+    private boolean ownerGone() {
+        if (owner instanceof Activity) {
+            return ((Activity) owner).isDestroyed();
+        }
+        if (owner instanceof androidx.fragment.app.Fragment) {
+            return !((androidx.fragment.app.Fragment) owner).isAdded();
+        }
+        return false;
     }
 
     public void enqueue(final HttpRequest request, final ResponseCallback callback) {
@@ -298,6 +321,9 @@ public class HttpClient {
                 HttpRequest info = request;
                 for (ResponseInterceptor interceptor : interceptors) {
                     info = interceptor.intercept(info);
+                }
+                if (ownerGone()) {
+                    return;
                 }
                 if (info.isSuccess()) {
                     callback.onSuccess(info);

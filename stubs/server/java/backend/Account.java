@@ -162,13 +162,13 @@ final class Account {
 
     private static JsonObject aboutMe(Req r) {
         JsonObject user = r.user();
-        return ok(obj("user", view(user), "isSign", signedToday(user, "1", null)));
+        return ok(obj("user", view(user), "isSign", signedToday(user)));
     }
 
-    private static boolean signedToday(JsonObject user, String type, String mac) {
+    /** One sign-in a day, daily or at a board. */
+    private static boolean signedToday(JsonObject user) {
         for (JsonObject sign : store.all("signs", "userId", s(user, "id"))) {
-            if (Store.date(0).equals(s(sign, "date")) && type.equals(s(sign, "type"))
-                    && (mac == null || mac.equals(s(sign, "mac")))) {
+            if (Store.date(0).equals(s(sign, "date"))) {
                 return true;
             }
         }
@@ -196,7 +196,7 @@ final class Account {
         } else if (!type.equals("1")) {
             throw new Fail("签到类型有误");
         }
-        if (signedToday(user, type, mac)) {
+        if (signedToday(user)) {
             throw new Fail("今日已签到");
         }
         store.add("signs", obj("userId", s(user, "id"), "type", type, "mac", mac, "latitude", r.str("latitude"),

@@ -51,10 +51,13 @@ final class News {
         return o;
     }
 
-    /** The web page of a news item, /detail/{catid}/{id}.html; null when there is none. */
+    /**
+     * The web page of a news item, /detail/{catid}/{id}.html; null when there is none. The id names
+     * the item: the search screen hands on the catid of its latest reply (nowcat), not the item's.
+     */
     static byte[] page(String catid, String id) {
         JsonObject row = store.get("news", "id", id);
-        if (row == null || !catid.equals(s(row, "catid"))) {
+        if (row == null) {
             return null;
         }
         String date = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(row.get("adddate").getAsLong() * 1000));

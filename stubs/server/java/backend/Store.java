@@ -34,6 +34,8 @@ public final class Store {
     /** Uploaded files by URL path. */
     public final Map<String, byte[]> files = new HashMap<>();
 
+    private final Map<String, Integer> lastIds = new HashMap<>();
+
     private static final Pattern DAYS = Pattern.compile("\\$\\{(date|day|time|stamp):(-?\\d+)}");
     private static final long DAY = 24L * 3600 * 1000;
 
@@ -80,11 +82,13 @@ public final class Store {
     /** Appends row, giving it the next id when it has none. */
     public JsonObject add(String table, JsonObject row) {
         if (!row.has("id")) {
-            int max = 0;
+            // ids are never reused, even after a delete
+            int max = lastIds.containsKey(table) ? lastIds.get(table) : 0;
             for (JsonObject r : rows(table)) {
                 max = Math.max(max, r.has("id") ? r.get("id").getAsInt() : 0);
             }
             row.addProperty("id", max + 1);
+            lastIds.put(table, max + 1);
         }
         rows(table).add(row);
         return row;

@@ -357,7 +357,7 @@ final class Subscribe {
         return ok(obj("goods", goods, "userVScore", String.valueOf(Store.i(user, "score"))));
     }
 
-    /** Exchanges V-score for goods: type "1" is shipped to an address, the others go by phone. */
+    /** Exchanges V-score for goods: type "1" is shipped to an address, "2" goes to a phone, the others get a code. */
     private static JsonObject createOrder(Req r) {
         JsonObject user = r.user();
         JsonObject goods = store.get("goods", "id", r.need("goodsId", "未找到该商品"));
@@ -380,7 +380,7 @@ final class Subscribe {
             order.addProperty("phone", s(address, "phone"));
             order.addProperty("address", s(address, "address"));
         } else {
-            order.addProperty("phone", r.phone("phone"));
+            order.addProperty("phone", "2".equals(s(goods, "goodsType")) ? r.phone("phone") : "");
             order.addProperty("exchangeCode", UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase());
         }
         goods.addProperty("storeCount", Store.i(goods, "storeCount") - 1);

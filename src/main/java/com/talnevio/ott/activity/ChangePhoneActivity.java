@@ -143,7 +143,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         loadingView.showDialog();
 
         JsonObject jsonObject = new JsonObject();
-        String mobilePhone = (String) CacheManager.getInstance(this).get("PHONE_NUM");
+        String mobilePhone = phoneEdit.getText().toString();
         String userId = (String) CacheManager.getInstance(this).get("User_ID");
         jsonObject.addProperty("mobilePhone",mobilePhone);
         jsonObject.addProperty("userId",userId);

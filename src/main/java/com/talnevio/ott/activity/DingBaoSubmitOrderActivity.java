@@ -334,8 +334,8 @@ public class DingBaoSubmitOrderActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * The caller must pass a non-empty list, because the fallback reads index 0. Only the text
-     * views are updated here, and the address field is left as it is.
+     * The caller must pass a non-empty list, because the fallback reads index 0. The address shown
+     * is the one the order is sent to.
      */
     private void showDefaultAddress(List<MyAddressListBean.MyAddressListDataBean> addressList) {
         boolean hasDefault = false;
@@ -343,6 +343,7 @@ public class DingBaoSubmitOrderActivity extends BaseActivity implements View.OnC
             // "1" marks the default address, the same encoding EditAddressActivity sends.
             if (addressList.get(i).getIsDefault().equals("1")) {
                 hasDefault = true;
+                address = addressList.get(i);
                 nameText.setText(addressList.get(i).getName());
                 phoneText.setText(addressList.get(i).getPhone());
                 addressText.setText(addressList.get(i).getAddress());
@@ -351,6 +352,7 @@ public class DingBaoSubmitOrderActivity extends BaseActivity implements View.OnC
         }
         // With no default entry, the first address in the list is shown.
         if (!hasDefault) {
+            address = addressList.get(0);
             nameText.setText(addressList.get(0).getName());
             phoneText.setText(addressList.get(0).getPhone());
             addressText.setText(addressList.get(0).getAddress());

@@ -298,7 +298,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     private void verifyUser() {
         loadingView.showDialog();
         JsonObject jsonObject = new JsonObject();
-        String phoneNum = (String) CacheManager.getInstance(this).get("PHONE_NUM");
+        String phoneNum = phoneEdit.getText().toString();
         jsonObject.addProperty("mobilePhone", phoneNum);
         Map<String, String> headMap = new HashMap<>();
         headMap.put("phoneType", "1");

@@ -62,6 +62,7 @@ public class LoginByPwdActivity extends BaseActivity implements View.OnClickList
         forgetPwdText=findViewById(R.id.forgetpwd);
         agreementText=findViewById(R.id.agreement_text);
         forgetPwdText.setOnClickListener(this);
+        findViewById(R.id.regist).setOnClickListener(this);
         backImageView.setOnClickListener(this);
         passwordToggleView.setOnClickListener(this);
         loginLayout.setOnClickListener(this);

@@ -51,7 +51,7 @@ public class RecordListActivity extends BaseActivity implements View.OnClickList
         backButton = (ImageView) findViewById(R.id.title_back_iv);
         recordListView = (PullLoadMoreRecyclerView) findViewById(R.id.prlmgv_record);
         emptyView = (View) findViewById(R.id.v_no_content);
-        refreshView = (View) findViewById(R.id.v_no_content);
+        refreshView = (View) findViewById(R.id.v_refresh);
 
         titleView.setText("个人阅览室");
 

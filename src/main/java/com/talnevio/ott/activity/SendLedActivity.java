@@ -159,7 +159,7 @@ public class SendLedActivity extends BaseActivity implements View.OnClickListene
 
                 //判断请选择,文件内容,提交审核
                 if (TextUtils.isEmpty(selectedDevice)) {
-                    showToastSLong("请选择请选择设备");
+                    showToastSLong("请选择设备");
                     return;
                 }
 

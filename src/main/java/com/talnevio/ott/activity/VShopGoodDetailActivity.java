@@ -174,10 +174,10 @@ public class VShopGoodDetailActivity extends BaseActivity implements View.OnClic
         storeCount.setText("库存：" + goodsBean.getStoreCount());
         vScoreText.setText(goodsBean.getvScore());
         // Both values go through Integer.parseInt, so both must be decimal integer strings; an
-        // empty user score skips the parse and shows the exchange button. With a user score of 500
-        // and a price of 300, exchange is hidden and unavailable is shown; with 200 against 300,
-        // exchange is shown.
-        if (!TextUtils.isEmpty(userVScore) && Integer.parseInt(userVScore) >= Integer.parseInt(goodsBean.getvScore())) {
+        // empty user score skips the parse and shows the exchange button. With a user score of 200
+        // and a price of 300, exchange is hidden and unavailable is shown; with 300 or 500 against
+        // 300, exchange is shown.
+        if (!TextUtils.isEmpty(userVScore) && Integer.parseInt(userVScore) < Integer.parseInt(goodsBean.getvScore())) {
             exchangeButton.setVisibility(View.GONE);
             unavailableView.setVisibility(View.VISIBLE);
         } else {

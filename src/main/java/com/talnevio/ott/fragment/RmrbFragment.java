@@ -62,6 +62,7 @@ import com.zhy.magicviewpager.transformer.AlphaPageTransformer;
 import com.zhy.magicviewpager.transformer.ScaleInTransformer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -589,6 +590,7 @@ public class RmrbFragment extends Fragment implements View.OnClickListener {
      */
     public String saveBitmapPng(Bitmap bitmap, String file) {
         try {
+            //TMPREADER new File(file).getParentFile().mkdirs();
             OutputStream fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
