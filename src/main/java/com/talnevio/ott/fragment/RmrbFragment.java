@@ -590,7 +590,7 @@ public class RmrbFragment extends Fragment implements View.OnClickListener {
      */
     public String saveBitmapPng(Bitmap bitmap, String file) {
         try {
-            //TMPREADER new File(file).getParentFile().mkdirs();
+            new File(file).getParentFile().mkdirs();
             OutputStream fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
