@@ -296,7 +296,11 @@ final class Dwgz {
     }
 
     private static JsonObject getBaoXiuList(Req r) {
-        JsonObject user = r.user();
+        // the contact screen's progress list sends the userId alone, with no token
+        JsonObject user = r.token == null ? store.get("users", "id", r.str("userId")) : r.user();
+        if (user == null) {
+            throw new Fail("10100", "请先登录");
+        }
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject row : newestFirst(store.all("repairs", "userId", s(user, "id")))) {
             JsonObject item = row.deepCopy();

@@ -95,7 +95,7 @@ public final class Server {
             }));
             s.start();
             server = s;
-            log("listening on 127.0.0.1:" + port);
+            log("listening on " + s.getAddress());
         } catch (Exception e) {
             throw new IllegalStateException("backend server did not start", e);
         }
