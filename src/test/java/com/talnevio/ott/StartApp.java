@@ -15,10 +15,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +28,6 @@ import java.time.Duration;
  * is shown: its texts printed and a PNG saved as target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     @Test
@@ -38,7 +35,7 @@ public class StartApp {
         backend.Server.start();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = open(launch);
+        Activity splash = Screens.open(launch);
         View permissionPanel = splash.findViewById(R.id.ts_permission_dialog);
         if (permissionPanel.getVisibility() == View.VISIBLE) {
             // first launch: the user agrees on the permission panel
@@ -46,7 +43,7 @@ public class StartApp {
             splash.findViewById(R.id.ts_retry_button).performClick();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Activity screen = open(shadowOf(app).getNextStartedActivity());
+        Activity screen = Screens.open(Screens.nextStarted());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         System.out.println("== " + screen.getClass().getSimpleName());
         View root = screen.getWindow().getDecorView();
@@ -61,11 +58,6 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== saved " + png.getAbsolutePath());
-    }
-
-    private static Activity open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static void print(View view) {

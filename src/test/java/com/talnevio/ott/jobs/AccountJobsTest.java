@@ -1,5 +1,12 @@
 package com.talnevio.ott.jobs;
 
+import static com.talnevio.ott.Screens.clickFor;
+import static com.talnevio.ott.Screens.latestPopup;
+import static com.talnevio.ott.Screens.started;
+import static com.talnevio.ott.Screens.text;
+import static com.talnevio.ott.Screens.type;
+import static com.talnevio.ott.SessionFixture.cache;
+import static com.talnevio.ott.SessionFixture.newUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,7 +22,6 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -38,7 +44,6 @@ import com.talnevio.ott.activity.SplashActivity;
 import com.talnevio.ott.activity.XieYiWebViewActivity;
 import com.talnevio.ott.activity.ZhuXiaoActivity;
 import com.talnevio.ott.bean.MineBean;
-import com.talnevio.ott.cache.CacheManager;
 import com.talnevio.ott.listener.TokenExpiredInterceptor;
 
 import org.junit.Before;
@@ -349,7 +354,7 @@ public class AccountJobsTest {
         type(info, R.id.nickname_editText, "读报人");
         assertEquals("请选择性别", toastAfter(info, R.id.submit_textView));
         info.findViewById(R.id.sex_selection_layout).performClick();
-        PopupWindow sexes = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow sexes = latestPopup();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView options = sexes.getContentView().findViewById(R.id.rv_guzhang);
         options.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.layout).performClick();
@@ -410,7 +415,7 @@ public class AccountJobsTest {
 
         // the confirmation: "取消" keeps the account, "确定" deletes it
         delete.findViewById(R.id.ll_bind).performClick();
-        PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow confirm = latestPopup();
         confirm.getContentView().findViewById(R.id.rl_cancel).performClick();
         assertEquals(id, server("users", "mobilePhone", phone, "id"));
         delete.findViewById(R.id.ll_bind).performClick();
@@ -457,24 +462,6 @@ public class AccountJobsTest {
 
     // ---- helpers ----
 
-    /** A user the server holds as registering makes it, password PWD. */
-    private static String newUser(String phone) {
-        JsonObject user = new JsonObject();
-        user.addProperty("mobilePhone", phone);
-        user.addProperty("password", PWD_MD5);
-        user.addProperty("nickName", "用户" + phone.substring(7));
-        user.addProperty("name", "");
-        user.addProperty("sex", "");
-        user.addProperty("headPath", "");
-        user.addProperty("score", 0);
-        user.addProperty("isOwner", "-1");
-        synchronized (Server.store) {
-            Server.store.remove("users", "mobilePhone", phone);
-            Server.store.add("users", user);
-        }
-        return phone;
-    }
-
     /** Logs in through the password screen; returns the intent for MainActivity. */
     private static Intent logIn(String phone) throws Exception {
         LoginByPwdActivity byPwd = Screens.open(LoginByPwdActivity.class);
@@ -512,37 +499,10 @@ public class AccountJobsTest {
         assertEquals(id, server("sessions", "token", (String) cache().get("token"), "userId"));
     }
 
-    private static CacheManager cache() {
-        return CacheManager.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** Clicks and returns the toast the click showed at once (null when none). */
     private static String toastAfter(Activity screen, int id) {
         ShadowToast.reset();
         screen.findViewById(id).performClick();
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Clicks and waits for the toast the server's answer brings. */
-    private static void clickFor(Activity screen, int id, String toast) throws Exception {
-        ShadowToast.reset();
-        screen.findViewById(id).performClick();
-        Screens.waitForToast(toast);
-    }
-
-    /** Waits for the next activity the app starts and checks which it is. */
-    private static Intent started(Class<? extends Activity> type) throws Exception {
-        Intent[] next = new Intent[1];
-        Screens.waitUntil(() -> (next[0] = Screens.nextStarted()) != null);
-        assertEquals(type.getName(), next[0].getComponent().getClassName());
-        return next[0];
     }
 }

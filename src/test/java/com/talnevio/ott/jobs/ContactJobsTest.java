@@ -1,19 +1,19 @@
 package com.talnevio.ott.jobs;
 
+import static com.talnevio.ott.Screens.clickFor;
 import static com.talnevio.ott.Screens.nextStarted;
 import static com.talnevio.ott.Screens.open;
-import static com.talnevio.ott.Screens.waitForToast;
+import static com.talnevio.ott.Screens.openContact;
+import static com.talnevio.ott.Screens.text;
+import static com.talnevio.ott.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
@@ -51,7 +51,7 @@ public class ContactJobsTest {
         type(form, R.id.et_dwjs_phone, "13900170001");
         type(form, R.id.et_dwjs_email, "zhao@example.com");
         type(form, R.id.et_dwjs_contents, "东城区文化中心门前想建一块阅报栏");
-        submit(form.findViewById(R.id.rl_dwjs_submit), "提交成功");
+        clickFor(form, R.id.rl_dwjs_submit, "提交成功");
         assertTrue(form.isFinishing());
         JsonObject row = feedback("13900170001");
         assertEquals("1", Store.s(row, "type"));
@@ -83,10 +83,10 @@ public class ContactJobsTest {
         assertEquals("请输入咨询内容", ShadowToast.getTextOfLatestToast());
         type(form, R.id.et_dwjs_contents, "把阅报栏挪到路口");
         // a phone the server does not take: its message, the form stays
-        submit(submit, "请输入正确手机号");
+        clickFor(form, R.id.rl_dwjs_submit, "请输入正确手机号");
         assertFalse(form.isFinishing());
         type(form, R.id.et_dwjs_phone, "13900170002");
-        submit(submit, "提交成功");
+        clickFor(form, R.id.rl_dwjs_submit, "提交成功");
         assertEquals("2", Store.s(feedback("13900170002"), "type"));
         assertNull(feedback("1390017"));
     }
@@ -104,7 +104,7 @@ public class ContactJobsTest {
         type(board, R.id.edit_tel, "13900170003");
         type(board, R.id.edit_mail, "sun@example.com");
         type(board, R.id.edit_content, "希望多放些晚报");
-        submit(board.findViewById(R.id.submit_layout), "提交成功");
+        clickFor(board, R.id.submit_layout, "提交成功");
         assertTrue(board.isFinishing());
         assertEquals("4", Store.s(feedback("13900170003"), "type"));
 
@@ -117,7 +117,7 @@ public class ContactJobsTest {
         type(form, R.id.ee_phone, "13900170004");
         type(form, R.id.ee_email, "li@example.com");
         type(form, R.id.ee_content, "字体再大一点");
-        submit(form.findViewById(R.id.tv_submit), "\u63d0\u4ea4\u6210\u529f");
+        clickFor(form, R.id.tv_submit, "\u63d0\u4ea4\u6210\u529f");
         assertTrue(form.isFinishing());
         JsonObject row = feedback("13900170004");
         assertEquals("5", Store.s(row, "type"));
@@ -135,7 +135,7 @@ public class ContactJobsTest {
         type(contact, R.id.nameEdit, "周合作");
         type(contact, R.id.phoneEdit, "13900170005");
         type(contact, R.id.contentEdit, "想在阅报栏投放公益内容");
-        submit(contact.findViewById(R.id.submitButton), "提交成功");
+        clickFor(contact, R.id.submitButton, "提交成功");
         for (int id : new int[]{R.id.nameEdit, R.id.phoneEdit, R.id.emailEdit, R.id.contentEdit}) {
             assertEquals("", text(contact, id));
         }
@@ -150,7 +150,7 @@ public class ContactJobsTest {
         type(contact, R.id.et_user_phone, "13900170006");
         type(contact, R.id.et_user_email, "wu@example.com");
         type(contact, R.id.et_user_content, "报栏灯坏了");
-        submit(contact.findViewById(R.id.submitBTN), "提交成功");
+        clickFor(contact, R.id.submitBTN, "提交成功");
         for (int id : new int[]{R.id.et_user_name, R.id.et_user_phone, R.id.et_user_email, R.id.et_user_content}) {
             assertEquals("", text(contact, id));
         }
@@ -194,17 +194,6 @@ public class ContactJobsTest {
 
     // ---- helpers ----
 
-    /** Main → 我的 → 联系我们. */
-    private static LianxiwomenActivity openContact() throws Exception {
-        MainActivity main = open(MainActivity.class);
-        main.findViewById(R.id.mine_tab).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.contactLayout).performClick();
-        LianxiwomenActivity contact = open(nextStarted());
-        shadowOf(Looper.getMainLooper()).idle();
-        return contact;
-    }
-
     /** Taps a tab of the contact screen and lets its page come up. */
     private static void tab(LianxiwomenActivity contact, int index) {
         ((TabLayout) contact.findViewById(R.id.tab_title)).getTabAt(index).select();
@@ -216,20 +205,5 @@ public class ContactJobsTest {
         synchronized (Server.store) {
             return Server.store.get("feedback", "mobilePhone", phone);
         }
-    }
-
-    /** Taps a submit button and waits for this toast to come (not an earlier one). */
-    private static void submit(View button, String toast) throws Exception {
-        ShadowToast.reset();
-        button.performClick();
-        waitForToast(toast);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

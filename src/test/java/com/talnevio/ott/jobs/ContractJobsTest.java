@@ -1,9 +1,16 @@
 package com.talnevio.ott.jobs;
 
+import static com.talnevio.ott.Screens.clickFor;
+import static com.talnevio.ott.Screens.find;
+import static com.talnevio.ott.Screens.item;
+import static com.talnevio.ott.Screens.latestPopup;
 import static com.talnevio.ott.Screens.nextStarted;
 import static com.talnevio.ott.Screens.open;
-import static com.talnevio.ott.Screens.waitForToast;
+import static com.talnevio.ott.Screens.openContact;
+import static com.talnevio.ott.Screens.text;
+import static com.talnevio.ott.Screens.type;
 import static com.talnevio.ott.Screens.waitUntil;
+import static com.talnevio.ott.SessionFixture.logInNew;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +18,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -22,9 +28,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,11 +39,9 @@ import com.talnevio.ott.R;
 import com.talnevio.ott.activity.CreateHTSuccessActivity;
 import com.talnevio.ott.activity.CreateHeTongActivity;
 import com.talnevio.ott.activity.LianxiwomenActivity;
-import com.talnevio.ott.activity.MainActivity;
 import com.talnevio.ott.activity.MyHeTongActivity;
 import com.talnevio.ott.activity.PdfHeTongActivity;
 import com.talnevio.ott.activity.SelectPdfActivity;
-import com.talnevio.ott.cache.CacheManager;
 import com.talnevio.ott.tool.PermissionsConfiguration;
 
 import org.junit.Test;
@@ -75,7 +77,7 @@ public class ContractJobsTest {
 
     @Test
     public void makesAContractFromAPdfOnTheDevice() throws Exception {
-        String userId = logInNewUser("13900170101");
+        String userId = logInNew("13900170101");
         LianxiwomenActivity contact = openContact();
         ((TabLayout) contact.findViewById(R.id.tab_title)).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();
@@ -95,15 +97,13 @@ public class ContractJobsTest {
         waitUntil(() -> pages(template) == 1);
         assertArrayEquals(Files.readAllBytes(new File(System.getProperty("backend.dir", "stubs/server"), "files/mobileSubscribe/upload/contract/template-1.pdf").toPath()),
                 Files.readAllBytes(saved.toPath()));
-        ShadowToast.reset();
-        template.findViewById(R.id.btn_download).performClick();
-        waitForToast("文件保存到/sdcard/12304/内容合作合同范本.pdf");
+        clickFor(template, R.id.btn_download, "文件保存到/sdcard/12304/内容合作合同范本.pdf");
 
         // a PDF from the device, uploaded; the signer; submitted
         pickAndUpload(create, "合作协议.pdf");
         assertEquals("合作协议.pdf", text(create, R.id.tv_picinfo_name_view));
         create.findViewById(R.id.layout_add_signer).performClick();
-        View popup = popup();
+        View popup = latestPopup().getContentView();
         type(popup, R.id.et_pop_company_view, "城市文化传媒有限公司");
         type(popup, R.id.et_pop_person_view, "冯签署");
         type(popup, R.id.et_pop_idcard_view, "110101199001011234");
@@ -135,7 +135,7 @@ public class ContractJobsTest {
     /** Submit needs an uploaded file and a signer; the signer popup checks its fields in order; the server's refusal. */
     @Test
     public void contractFormChecksFileAndSigner() throws Exception {
-        logInNewUser("13900170111");
+        logInNew("13900170111");
         CreateHeTongActivity create = open(CreateHeTongActivity.class);
         View submit = create.findViewById(R.id.layout_right_buttom);
         submit.performClick();
@@ -146,7 +146,7 @@ public class ContractJobsTest {
         assertEquals("请添加签署方", ShadowToast.getTextOfLatestToast());
 
         create.findViewById(R.id.layout_add_signer).performClick();
-        View popup = popup();
+        View popup = latestPopup().getContentView();
         View confirm = popup.findViewById(R.id.rl_pop_buttom_view);
         String[] messages = {"请填写企业名称", "请填写真实姓名", "请填写身份证号", "请填写正确手机号", "请填写电子邮箱"};
         int[] fields = {R.id.et_pop_company_view, R.id.et_pop_person_view, R.id.et_pop_idcard_view, R.id.et_pop_phone_view, R.id.et_pop_email_view};
@@ -166,9 +166,7 @@ public class ContractJobsTest {
         assertEquals(View.GONE, create.findViewById(R.id.layout_add_signer).getVisibility());
 
         // the server wants an 18-character ID number: the screen says so and stays
-        ShadowToast.reset();
-        submit.performClick();
-        waitForToast("提交失败");
+        clickFor(create, R.id.layout_right_buttom, "提交失败");
         assertFalse(create.isFinishing());
 
         // deleting the signer empties the popup; removing the file asks for one again
@@ -188,7 +186,7 @@ public class ContractJobsTest {
 
     @Test
     public void listsMyContractsByStatusPageByPageAndOpensOne() throws Exception {
-        String userId = logInNewUser("13900170121");
+        String userId = logInNew("13900170121");
         for (int i = 1; i <= 12; i++) {
             contract(userId, i, i <= 11 ? "0" : "1");
         }
@@ -227,27 +225,6 @@ public class ContractJobsTest {
 
     // ---- helpers ----
 
-    /** A user of this test's own, logged in as the login screen caches it; returns its id. */
-    private static String logInNewUser(String phone) {
-        Server.start();
-        JsonObject user = new JsonObject();
-        user.addProperty("mobilePhone", phone);
-        user.addProperty("password", "e10adc3949ba59abbe56e057f20f883e");
-        user.addProperty("nickName", "用户" + phone.substring(7));
-        user.addProperty("score", 0);
-        user.addProperty("isOwner", "-1");
-        String token;
-        synchronized (Server.store) {
-            Server.store.add("users", user);
-            token = Server.store.login(user);
-        }
-        CacheManager cache = CacheManager.getInstance(RuntimeEnvironment.getApplication());
-        cache.put("PHONE_NUM", phone);
-        cache.put("User_ID", Store.s(user, "id"));
-        cache.put("token", token);
-        return Store.s(user, "id");
-    }
-
     /** A contract as createContract stores it, on an uploaded two-page PDF. */
     private static void contract(String userId, int n, String status) {
         synchronized (Server.store) {
@@ -267,17 +244,6 @@ public class ContractJobsTest {
             row.addProperty("createTime", "2025-01-01 09:00:00");
             Server.store.add("contracts", row);
         }
-    }
-
-    /** Main → 我的 → 联系我们. */
-    private static LianxiwomenActivity openContact() throws Exception {
-        MainActivity main = open(MainActivity.class);
-        main.findViewById(R.id.mine_tab).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.contactLayout).performClick();
-        LianxiwomenActivity contact = open(nextStarted());
-        shadowOf(Looper.getMainLooper()).idle();
-        return contact;
     }
 
     /**
@@ -368,10 +334,6 @@ public class ContractJobsTest {
         }
     }
 
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
     /** The page count the PDF view opened (0 while nothing is shown). */
     private static int pages(PdfHeTongActivity screen) throws Exception {
         Field count = PDFView.class.getDeclaredField("pageCount");
@@ -383,50 +345,12 @@ public class ContractJobsTest {
     private static RecyclerView list(MyHeTongActivity mine, int index) {
         ((TabLayout) mine.findViewById(R.id.tabs)).getTabAt(index).select();
         shadowOf(Looper.getMainLooper()).idle();
-        return recycler(page(mine, index));
+        return find(page(mine, index), RecyclerView.class);
     }
 
     private static View page(MyHeTongActivity mine, int index) {
         return mine.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f.getClass().getSimpleName().equals(new String[]{"HTAllFragment", "HTDaiQianShuFragment", "HTDaiFuKuanShuFragment", "HTDoneFragment"}[index]))
                 .findFirst().get().getView();
-    }
-
-    /** The list inside a view (PullLoadMoreRecyclerView holds one). */
-    private static RecyclerView recycler(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = recycler(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The row view at position, laying the list out first. */
-    private static View item(RecyclerView list, int position) {
-        if (list.findViewHolderForAdapterPosition(position) == null) {
-            list.scrollToPosition(position);
-            View root = list.getRootView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-        }
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -1,7 +1,11 @@
 package com.talnevio.ott.jobs;
 
+import static com.talnevio.ott.Screens.dragToEnd;
+import static com.talnevio.ott.Screens.find;
+import static com.talnevio.ott.Screens.follow;
 import static com.talnevio.ott.Screens.nextStarted;
 import static com.talnevio.ott.Screens.open;
+import static com.talnevio.ott.Screens.pullDown;
 import static com.talnevio.ott.Screens.waitForToast;
 import static com.talnevio.ott.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -10,12 +14,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -44,7 +44,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -71,15 +70,6 @@ public class NewsJobsTest {
         return main;
     }
 
-    /** Follows a click to the screen it starts. */
-    private static <T extends Activity> T follow(View button, Class<T> expected) throws Exception {
-        button.performClick();
-        Intent next = nextStarted();
-        assertNotNull("nothing started", next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return open(next);
-    }
-
     /** The rows a list shows, laid out on a tall screen. */
     private static List<View> rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -103,54 +93,11 @@ public class NewsJobsTest {
         return out;
     }
 
-    /** Drags the list up as a finger does, far past its end. */
-    private static void dragToEnd(RecyclerView list) throws Exception {
-        waitUntil(() -> list.getHeight() > 0);
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f;
-        float y = list.getHeight() - 1;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 50; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 200, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 510, MotionEvent.ACTION_UP, x, y - 10000, 0));
-    }
-
-    /**
-     * A pull far enough down: what the layout hands its listener when the spinner settles (a view
-     * animation the host does not run).
-     */
-    private static void pullDown(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static RecyclerView listIn(View root) {
-        return find(root, RecyclerView.class);
-    }
-
     /** Selects tab i as the user's tap does and returns the titles its page then lists. */
     private static List<String> tab(TabLayout tabs, ViewPager pager, int i, int count) throws Exception {
         tabs.getTabAt(i).select();
         View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
-        RecyclerView list = listIn(page);
+        RecyclerView list = find(page, RecyclerView.class);
         waitUntil(() -> list.getAdapter().getItemCount() == count);
         return titles(list, R.id.tv_title);
     }
@@ -237,7 +184,7 @@ public class NewsJobsTest {
         ViewPager pager = screen.findViewById(R.id.viewpager);
         assertEquals(5, pager.getCurrentItem());
         View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(5).getView();
-        RecyclerView list = listIn(page);
+        RecyclerView list = find(page, RecyclerView.class);
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
         JsonObject added = new JsonObject();
         added.addProperty("id", 10139);
@@ -321,6 +268,8 @@ public class NewsJobsTest {
         waitUntil(() -> list.getAdapter().getItemCount() >= 20 + 1);
         dragToEnd(list);
         waitUntil(() -> list.getAdapter().getItemCount() == 23 + 1);
+        list.scrollToPosition(23);
+        waitUntil(() -> find(list, DefineLoadMoreView.class) != null);
         DefineLoadMoreView footer = find(list, DefineLoadMoreView.class);
         assertEquals("没有更多数据啦", ((TextView) footer.getChildAt(1)).getText().toString());
     }

@@ -1,25 +1,29 @@
 package com.talnevio.ott.jobs;
 
+import static com.talnevio.ott.Screens.app;
+import static com.talnevio.ott.Screens.dragToEnd;
+import static com.talnevio.ott.Screens.find;
+import static com.talnevio.ott.Screens.follow;
+import static com.talnevio.ott.Screens.latestPopup;
 import static com.talnevio.ott.Screens.nextStarted;
 import static com.talnevio.ott.Screens.open;
+import static com.talnevio.ott.Screens.paths;
+import static com.talnevio.ott.Screens.pullDown;
+import static com.talnevio.ott.Screens.text;
+import static com.talnevio.ott.Screens.type;
 import static com.talnevio.ott.Screens.waitForToast;
 import static com.talnevio.ott.Screens.waitUntil;
+import static com.talnevio.ott.SessionFixture.logInNew;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -45,20 +49,14 @@ import com.talnevio.ott.activity.NearMapActivity;
 import com.talnevio.ott.activity.ScanActivity;
 import com.talnevio.ott.activity.WeiXiuJinDuActivity;
 import com.talnevio.ott.activity.XunJianJinDuDetailActivity;
-import com.talnevio.ott.cache.CacheManager;
 import com.talnevio.ott.tool.PermissionsConfiguration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,7 +69,6 @@ import backend.Store;
  * helpers at the end of this class).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OperationsJobsTest {
 
     // ---- 30. repair report ----
@@ -92,7 +89,7 @@ public class OperationsJobsTest {
         assertEquals("YBL0002", text(form, R.id.tvDztoolCode));
 
         form.findViewById(R.id.rlFaultCause).performClick();
-        clickRow(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_guzhang), 1, R.id.layout);
+        clickRow(latestPopup().getContentView().findViewById(R.id.rv_guzhang), 1, R.id.layout);
         assertEquals("设备断线", text(form, R.id.tvFaultCause));
         type(form, R.id.etFaultDescribe, "屏幕不亮");
         pickPhotos(form, R.id.recyclerView, R.id.addpic_rl, 2);
@@ -124,7 +121,7 @@ public class OperationsJobsTest {
             switch (i) {
                 case 0:
                     form.findViewById(R.id.rlFaultCause).performClick();
-                    clickRow(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_guzhang), 3, R.id.layout);
+                    clickRow(latestPopup().getContentView().findViewById(R.id.rv_guzhang), 3, R.id.layout);
                     break;
                 case 1:
                     type(form, R.id.etFaultDescribe, "立柱倾斜");
@@ -226,7 +223,7 @@ public class OperationsJobsTest {
         String userId = logInNew("13900150031");
         BaoXiuActivity form = open(new Intent(app(), BaoXiuActivity.class).putExtra("id", "YBL0001"));
         form.findViewById(R.id.rlFaultCause).performClick();
-        clickRow(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_guzhang), 0, R.id.layout);
+        clickRow(latestPopup().getContentView().findViewById(R.id.rv_guzhang), 0, R.id.layout);
         type(form, R.id.etFaultDescribe, "黑屏");
         pickPhotos(form, R.id.recyclerView, R.id.addpic_rl, 2);
         type(form, R.id.etBaoxiuPeople, "周报修");
@@ -338,33 +335,6 @@ public class OperationsJobsTest {
 
     // ---- helpers (shared with OperationsTaskJobsTest) ----
 
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** A new user with a session cached as the login screen caches it; returns its id. */
-    static String logInNew(String phone) {
-        Server.start();
-        JsonObject user = new JsonObject();
-        user.addProperty("mobilePhone", phone);
-        user.addProperty("password", "e10adc3949ba59abbe56e057f20f883e");
-        user.addProperty("nickName", "用户" + phone.substring(7));
-        user.addProperty("name", "");
-        user.addProperty("headPath", "");
-        user.addProperty("score", 0);
-        user.addProperty("isOwner", "-1");
-        String token;
-        synchronized (Server.store) {
-            Server.store.add("users", user);
-            token = Server.store.login(user);
-        }
-        CacheManager cache = CacheManager.getInstance(app());
-        cache.put("PHONE_NUM", phone);
-        cache.put("User_ID", Store.s(user, "id"));
-        cache.put("token", token);
-        return Store.s(user, "id");
-    }
-
     /** Taps the add tile of a photo grid and returns n new pictures as the picker does; waits for their upload. */
     static void pickPhotos(Activity screen, int gridId, int addId, int n) throws Exception {
         RecyclerView grid = screen.findViewById(gridId);
@@ -374,26 +344,6 @@ public class OperationsJobsTest {
         assertEquals(ImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths(n)));
         waitUntil(() -> grid.getAdapter().getItemCount() == before + n);
-    }
-
-    /** n small real picture files in the app's cache, as the picker returns them. */
-    static ArrayList<String> paths(int n) throws Exception {
-        ArrayList<String> paths = new ArrayList<>();
-        for (int i = 0; i < n; i++) {
-            paths.add(photo(i));
-        }
-        return paths;
-    }
-
-    /** A small real picture file in the app's cache. */
-    static String photo(int i) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(40 * i, 120, 200));
-        File file = new File(app().getCacheDir(), "photo" + System.nanoTime() + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
     }
 
     /** Brings row position of the list into view and taps its view child (-1: taps nothing). */
@@ -462,13 +412,6 @@ public class OperationsJobsTest {
         return task;
     }
 
-    static <T extends Activity> T follow(View button, Class<T> expected) throws Exception {
-        button.performClick();
-        Intent next = nextStarted();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return open(next);
-    }
-
     /** What ScanActivity hands back: the decoded text. */
     static void scanned(Activity screen, Intent scan, String text) {
         assertEquals(ScanActivity.class.getName(), scan.getComponent().getClassName());
@@ -486,53 +429,9 @@ public class OperationsJobsTest {
         return find(page(screen, i), RecyclerView.class);
     }
 
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     static String rowText(RecyclerView list, int position, int id) throws Exception {
         clickRow(list, position, -1);
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    /** Drags the list up as a finger does, far past its end. */
-    private static void dragToEnd(RecyclerView list) throws Exception {
-        waitUntil(() -> list.getHeight() > 0);
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f;
-        float y = list.getHeight() - 1;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 50; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 200, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 510, MotionEvent.ACTION_UP, x, y - 10000, 0));
-    }
-
-    /** A pull far enough down: what the layout hands its listener when the spinner settles (an animation the host does not run). */
-    private static void pullDown(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     private static <T extends View> List<T> findAll(View root, Class<T> type) {

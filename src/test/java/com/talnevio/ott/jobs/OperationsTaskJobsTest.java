@@ -1,23 +1,23 @@
 package com.talnevio.ott.jobs;
 
+import static com.talnevio.ott.Screens.app;
+import static com.talnevio.ott.Screens.follow;
 import static com.talnevio.ott.Screens.nextStarted;
 import static com.talnevio.ott.Screens.open;
+import static com.talnevio.ott.Screens.text;
+import static com.talnevio.ott.Screens.type;
 import static com.talnevio.ott.Screens.waitForToast;
 import static com.talnevio.ott.Screens.waitUntil;
-import static com.talnevio.ott.jobs.OperationsJobsTest.app;
+import static com.talnevio.ott.SessionFixture.logInNew;
 import static com.talnevio.ott.jobs.OperationsJobsTest.board;
 import static com.talnevio.ott.jobs.OperationsJobsTest.clickRow;
-import static com.talnevio.ott.jobs.OperationsJobsTest.follow;
 import static com.talnevio.ott.jobs.OperationsJobsTest.listOf;
-import static com.talnevio.ott.jobs.OperationsJobsTest.logInNew;
 import static com.talnevio.ott.jobs.OperationsJobsTest.page;
 import static com.talnevio.ott.jobs.OperationsJobsTest.pickPhotos;
 import static com.talnevio.ott.jobs.OperationsJobsTest.rowText;
 import static com.talnevio.ott.jobs.OperationsJobsTest.scanned;
 import static com.talnevio.ott.jobs.OperationsJobsTest.taken;
 import static com.talnevio.ott.jobs.OperationsJobsTest.task;
-import static com.talnevio.ott.jobs.OperationsJobsTest.text;
-import static com.talnevio.ott.jobs.OperationsJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +62,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
@@ -81,7 +80,6 @@ import backend.Store;
  * one to reporting it (helpers shared with OperationsJobsTest).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = OperationsTaskJobsTest.ShadowPlaces.class)
 public class OperationsTaskJobsTest {
 

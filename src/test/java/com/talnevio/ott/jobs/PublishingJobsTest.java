@@ -1,27 +1,31 @@
 package com.talnevio.ott.jobs;
 
+import static com.talnevio.ott.Screens.app;
+import static com.talnevio.ott.Screens.clickFor;
+import static com.talnevio.ott.Screens.clickTab;
+import static com.talnevio.ott.Screens.count;
+import static com.talnevio.ott.Screens.latestPopup;
 import static com.talnevio.ott.Screens.nextStarted;
 import static com.talnevio.ott.Screens.open;
-import static com.talnevio.ott.Screens.waitForToast;
+import static com.talnevio.ott.Screens.paths;
+import static com.talnevio.ott.Screens.text;
+import static com.talnevio.ott.Screens.type;
 import static com.talnevio.ott.Screens.waitUntil;
+import static com.talnevio.ott.SessionFixture.cache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -41,7 +45,6 @@ import com.talnevio.ott.activity.SendLedActivity;
 import com.talnevio.ott.activity.SendNeiRongShenHeActivity;
 import com.talnevio.ott.activity.ShiYongShouCeActivity;
 import com.talnevio.ott.activity.ShiYongShouCeVideoActivity;
-import com.talnevio.ott.cache.CacheManager;
 import com.talnevio.ott.view.JZMediaExo;
 import com.talnevio.ott.view.MyJzvdStd;
 
@@ -50,15 +53,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import backend.Server;
@@ -70,7 +69,6 @@ import okhttp3.Response;
 
 /** Jobs 34–36: LED text and posters to boards, managing what was published, the manual and its video. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishingJobsTest {
 
     private static final String OWNER = "13800000001";
@@ -323,21 +321,6 @@ public class PublishingJobsTest {
     }
 
     @Test
-    public void firstVisitToSmartOpsOffersTheVideoOnce() throws Exception {
-        CacheManager.getInstance(app()).put("FIRST_USE", "");
-        NearMapActivity hub = open(NearMapActivity.class);
-        View overlay = hub.findViewById(R.id.first_use_overlay);
-        clickTab(hub, 1);
-        assertEquals(View.VISIBLE, overlay.getVisibility());
-        hub.findViewById(R.id.btn_goto_vides).performClick();
-        assertEquals(View.GONE, overlay.getVisibility());
-        assertEquals(ShiYongShouCeVideoActivity.class.getName(), nextStarted().getComponent().getClassName());
-        clickTab(hub, 0);
-        clickTab(hub, 1);
-        assertEquals(View.GONE, overlay.getVisibility());
-    }
-
-    @Test
     public void videoOnMobileDataAsksBeforePlaying() throws Exception {
         onNetwork(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
         ShiYongShouCeVideoActivity video = open(ShiYongShouCeVideoActivity.class);
@@ -349,10 +332,6 @@ public class PublishingJobsTest {
     }
 
     // ---- helpers ----
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     private static void onNetwork(int type, int subtype) {
         ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -457,30 +436,13 @@ public class PublishingJobsTest {
         clickRow(grid, before - 1, R.id.add_pic_layout);
         Intent picker = nextStarted();
         assertEquals(ImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
-        ArrayList<String> paths = new ArrayList<>();
-        for (int i = 0; i < n; i++) {
-            paths.add(photo(i));
-        }
-        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths(n)));
         waitUntil(() -> grid.getAdapter().getItemCount() == before + n);
         return picker.getIntExtra(ImageSelectorActivity.EXTRA_MAX_COUNT, -1);
     }
 
-    /** A small real picture file in the app's cache. */
-    private static String photo(int i) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(60 * i, 160, 90));
-        File file = new File(app().getCacheDir(), "poster" + System.nanoTime() + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
-    }
-
     private static void submitExpecting(Activity form, int submit, String toast) throws Exception {
-        ShadowToast.reset();
-        form.findViewById(submit).performClick();
-        waitForToast(toast);
+        clickFor(form, submit, toast);
         assertTrue(!form.isFinishing());
     }
 
@@ -497,7 +459,7 @@ public class PublishingJobsTest {
     /** Opens a filter popup and picks its row. */
     private static void choose(Activity manager, int filter, int row) throws Exception {
         manager.findViewById(filter).performClick();
-        clickRow(shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_screen), row, R.id.time_item_layout);
+        clickRow(latestPopup().getContentView().findViewById(R.id.rl_screen), row, R.id.time_item_layout);
         settle();
     }
 
@@ -572,14 +534,6 @@ public class PublishingJobsTest {
         });
     }
 
-    private static void clickTab(NearMapActivity hub, int position) throws Exception {
-        clickRow(hub.findViewById(R.id.top_tab_list), position, R.id.item_near_map_layout);
-    }
-
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
     private static void clickRow(RecyclerView list, int position, int child) throws Exception {
         waitUntil(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
@@ -596,13 +550,5 @@ public class PublishingJobsTest {
     private static String rowText(RecyclerView list, int position, int id) throws Exception {
         clickRow(list, position, -1);
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 }

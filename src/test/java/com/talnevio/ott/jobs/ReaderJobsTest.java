@@ -1,13 +1,18 @@
 package com.talnevio.ott.jobs;
 
+import static com.talnevio.ott.Screens.find;
+import static com.talnevio.ott.Screens.item;
+import static com.talnevio.ott.Screens.latestPopup;
 import static com.talnevio.ott.Screens.nextStarted;
+import static com.talnevio.ott.Screens.text;
 import static com.talnevio.ott.Screens.waitForToast;
 import static com.talnevio.ott.Screens.waitUntil;
+import static com.talnevio.ott.SessionFixture.cache;
+import static com.talnevio.ott.SessionFixture.logInNew;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -21,7 +26,6 @@ import android.view.ViewGroup;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,7 +43,6 @@ import com.talnevio.ott.activity.PiZhuActivity;
 import com.talnevio.ott.activity.RecordListActivity;
 import com.talnevio.ott.activity.WenZhangDetailActivity;
 import com.talnevio.ott.base.MyApplication;
-import com.talnevio.ott.cache.CacheManager;
 import com.talnevio.ott.view.ReplaceSpan;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -123,7 +126,7 @@ public class ReaderJobsTest {
 
         // yesterday's paper from the date picker
         main.findViewById(R.id.rl_time_select).performClick();
-        RecyclerView dates = popup().getContentView().findViewById(R.id.rv_select_time);
+        RecyclerView dates = latestPopup().getContentView().findViewById(R.id.rv_select_time);
         item(dates, 5).performClick();
         assertEquals(day(-1), date.getText().toString());
         waitUntil(() -> pages.getAdapter().getCount() == 1);
@@ -136,14 +139,14 @@ public class ReaderJobsTest {
         assertEquals(1, pictures.getAdapter().getCount());
         assertEquals(View.GONE, main.findViewById(R.id.ll_empty_layout).getVisibility());
         main.findViewById(R.id.rl_time_select).performClick();
-        item(popup().getContentView().findViewById(R.id.rv_select_time), 4).performClick();
+        item(latestPopup().getContentView().findViewById(R.id.rv_select_time), 4).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_empty_layout).getVisibility());
         assertEquals(View.INVISIBLE, pictures.getVisibility());
 
         // share the page to a friend: the captured page goes to the WeChat SDK
         main.findViewById(R.id.rl_tab_left).performClick();
         main.findViewById(R.id.iv_share).performClick();
-        popup().getContentView().findViewById(R.id.iv_share_friend).performClick();
+        latestPopup().getContentView().findViewById(R.id.iv_share_friend).performClick();
         waitUntil(() -> !sentToWeChat.isEmpty());
         SendMessageToWX.Req req = (SendMessageToWX.Req) sentToWeChat.get(0);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
@@ -160,7 +163,7 @@ public class ReaderJobsTest {
     @Test
     public void readsANewspaperArticleAndSharesItsLink() throws Exception {
         newReader();
-        CacheManager.getInstance(RuntimeEnvironment.getApplication()).put("FONT_SIZE", 0);
+        cache().put("FONT_SIZE", 0);
         WenZhangDetailActivity article = openFirstArticleOfTheDay();
         waitUntil(() -> text(article, R.id.wzxq_zhubiaoti_tv).equals("全市阅报栏完成智能化改造"));
         assertEquals("三百余块电子屏同步更新", text(article, R.id.wzxq_biaoti_tv));
@@ -171,7 +174,7 @@ public class ReaderJobsTest {
         assertEquals(WebSettings.TextSize.SMALLEST, ((WebView) article.findViewById(R.id.webview)).getSettings().getTextSize());
 
         article.findViewById(R.id.share_img).performClick();
-        popup().getContentView().findViewById(R.id.iv_share_group).performClick();
+        latestPopup().getContentView().findViewById(R.id.iv_share_group).performClick();
         assertEquals(1, sentToWeChat.size());
         SendMessageToWX.Req req = (SendMessageToWX.Req) sentToWeChat.get(0);
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
@@ -210,7 +213,7 @@ public class ReaderJobsTest {
         WenZhangDetailActivity missing = Screens.open(articleIntent("404404"));
         waitForToast("文章不存在");
         missing.findViewById(R.id.share_img).performClick();
-        popup().getContentView().findViewById(R.id.iv_share_friend).performClick();
+        latestPopup().getContentView().findViewById(R.id.iv_share_friend).performClick();
         assertEquals("文章尚未加载", ShadowToast.getTextOfLatestToast());
         assertTrue(sentToWeChat.isEmpty());
     }
@@ -222,7 +225,7 @@ public class ReaderJobsTest {
         waitUntil(() -> text(article, R.id.wzxq_zhubiaoti_tv).length() > 0);
         TextView content = article.findViewById(R.id.wzxq_content_tv);
         content.performLongClick();
-        popup().getContentView().findViewById(R.id.it_huaxian).performClick();
+        latestPopup().getContentView().findViewById(R.id.it_huaxian).performClick();
         Intent toPiZhu = nextStarted();
         ActivityController<PiZhuActivity> controller = Robolectric.buildActivity(PiZhuActivity.class, toPiZhu).setup();
         controller.windowFocusChanged(true);
@@ -273,14 +276,14 @@ public class ReaderJobsTest {
         assertEquals("请选择标签", ShadowToast.getTextOfLatestToast());
 
         item(piZhu.findViewById(R.id.piebi_rv_biaoqian), 0).findViewById(R.id.tag_add_rl).performClick();
-        popup().getContentView().findViewById(R.id.rl_save_submit).performClick();
+        latestPopup().getContentView().findViewById(R.id.rl_save_submit).performClick();
         assertEquals("请输入标签", ShadowToast.getTextOfLatestToast());
-        popup().dismiss();
+        latestPopup().dismiss();
         addLabel(piZhu, "社区");
         addLabel(piZhu, "待删");
         RecyclerView labels = piZhu.findViewById(R.id.piebi_rv_biaoqian);
         item(labels, 2).findViewById(R.id.tag_rl).performLongClick();
-        popup().getContentView().findViewById(R.id.rl_save_submit).performClick();
+        latestPopup().getContentView().findViewById(R.id.rl_save_submit).performClick();
         waitUntil(() -> labels.getAdapter().getItemCount() == 2);
         synchronized (Server.store) {
             assertEquals(1, Server.store.all("labels", "userId", userId).size());
@@ -329,8 +332,8 @@ public class ReaderJobsTest {
         waitUntil(() -> text(item(right, 0), R.id.biji_right_title).equals("社区读报员上岗"));
         assertEquals("值得推广", text(item(right, 0), R.id.biji_right_remark));
         item(right, 0).performLongClick();
-        assertEquals("确认删除该笔记吗", text(popup().getContentView(), R.id.tip));
-        popup().getContentView().findViewById(R.id.rl_submit).performClick();
+        assertEquals("确认删除该笔记吗", text(latestPopup().getContentView(), R.id.tip));
+        latestPopup().getContentView().findViewById(R.id.rl_submit).performClick();
         waitUntil(() -> right.getAdapter().getItemCount() == 0);
         synchronized (Server.store) {
             assertEquals(1, Server.store.all("notes", "userId", userId).size());
@@ -491,7 +494,7 @@ public class ReaderJobsTest {
         assertEquals(day(0) + "期", text(item(strip, 0), R.id.tv_date));
         item(strip, 0).performClick();
         RecordListActivity history = Screens.open(nextStarted());
-        RecyclerView list = recycler(history.findViewById(R.id.prlmgv_record));
+        RecyclerView list = find(history.findViewById(R.id.prlmgv_record), RecyclerView.class);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("个人阅览室", text(history, R.id.toolbar_title));
         item(list, 0).performClick();
@@ -521,7 +524,7 @@ public class ReaderJobsTest {
             }
         }
         history.findViewById(R.id.v_refresh).performClick();
-        RecyclerView list = recycler(history.findViewById(R.id.prlmgv_record));
+        RecyclerView list = find(history.findViewById(R.id.prlmgv_record), RecyclerView.class);
         waitUntil(() -> empty.getVisibility() == View.GONE && list.getAdapter().getItemCount() == 7);
 
         MainActivity main = openMain();
@@ -535,24 +538,7 @@ public class ReaderJobsTest {
 
     /** A reader of this test's own, signed in as the login screen caches the session. */
     private static String newReader() {
-        Server.start();
-        String phone = String.format("1391100%04d", ++serial);
-        JsonObject user = new JsonObject();
-        user.addProperty("mobilePhone", phone);
-        user.addProperty("password", "e10adc3949ba59abbe56e057f20f883e");
-        user.addProperty("nickName", "读者" + serial);
-        user.addProperty("score", 0);
-        user.addProperty("isOwner", "-1");
-        String token;
-        synchronized (Server.store) {
-            Server.store.add("users", user);
-            token = Server.store.login(user);
-        }
-        CacheManager cache = CacheManager.getInstance(RuntimeEnvironment.getApplication());
-        cache.put("PHONE_NUM", phone);
-        cache.put("User_ID", user.get("id").getAsString());
-        cache.put("token", token);
-        return user.get("id").getAsString();
+        return logInNew(String.format("1391100%04d", ++serial));
     }
 
     /** The main screen, as the launcher opens it for a signed-in user, with its home page loaded. */
@@ -585,7 +571,7 @@ public class ReaderJobsTest {
         RecyclerView labels = piZhu.findViewById(R.id.piebi_rv_biaoqian);
         int before = labels.getAdapter().getItemCount();
         item(labels, 0).findViewById(R.id.tag_add_rl).performClick();
-        View popup = popup().getContentView();
+        View popup = latestPopup().getContentView();
         ((EditText) popup.findViewById(R.id.et_add_biaoqian)).setText(name);
         popup.findViewById(R.id.rl_save_submit).performClick();
         waitUntil(() -> labels.getAdapter().getItemCount() == before + 1);
@@ -631,14 +617,6 @@ public class ReaderJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Keeps what the app hands to the IWXAPI it holds, then lets the SDK take it. */
     private void recordWeChat() {
         IWXAPI real = MyApplication.getApplication().getApi();
@@ -655,10 +633,6 @@ public class ReaderJobsTest {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + days * 24L * 3600 * 1000));
     }
 
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     /** The page of the pager titled title, when the pager holds it. */
     private static View page(ViewPager pager, String title) {
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -668,30 +642,5 @@ public class ReaderJobsTest {
             }
         }
         return null;
-    }
-
-    /** The list inside a view (PullLoadMoreRecyclerView holds one). */
-    private static RecyclerView recycler(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = recycler(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The row view at position, laying the list out first when it sits in a popup. */
-    private static View item(RecyclerView list, int position) {
-        if (list.findViewHolderForAdapterPosition(position) == null) {
-            View root = list.getRootView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-        }
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

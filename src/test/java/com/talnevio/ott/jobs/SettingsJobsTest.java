@@ -1,5 +1,10 @@
 package com.talnevio.ott.jobs;
 
+import static com.talnevio.ott.Screens.clickFor;
+import static com.talnevio.ott.Screens.latestPopup;
+import static com.talnevio.ott.Screens.started;
+import static com.talnevio.ott.Screens.text;
+import static com.talnevio.ott.SessionFixture.cache;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,7 +12,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,7 +35,6 @@ import com.talnevio.ott.activity.MainActivity;
 import com.talnevio.ott.activity.MoreSettingActivity;
 import com.talnevio.ott.activity.SplashActivity;
 import com.talnevio.ott.activity.XieYiWebViewActivity;
-import com.talnevio.ott.cache.CacheManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -205,9 +207,7 @@ public class SettingsJobsTest {
         settings.findViewById(R.id.more_setting_about_rl).performClick();
         AboutActivity about = Screens.open(started(AboutActivity.class));
         assertEquals("v1.0", text(about, R.id.versionTv));
-        ShadowToast.reset();
-        about.findViewById(R.id.rootCheckUpdate).performClick();
-        Screens.waitForToast("当前已是最新版本");
+        clickFor(about, R.id.rootCheckUpdate, "当前已是最新版本");
 
         // a newer version: offered, downloaded, and refused by the package check
         publish("1.8", "新增功能");
@@ -282,10 +282,6 @@ public class SettingsJobsTest {
         return latestPopup();
     }
 
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     /** A tap on the slider at x (down and up). */
     private static void touch(View view, float x) {
         long now = SystemClock.uptimeMillis();
@@ -303,23 +299,5 @@ public class SettingsJobsTest {
 
     private static float sp(int sp) {
         return sp * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().scaledDensity;
-    }
-
-    private static CacheManager cache() {
-        return CacheManager.getInstance(RuntimeEnvironment.getApplication());
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** Waits for the next activity the app starts and checks which it is (null: any). */
-    private static Intent started(Class<? extends Activity> type) throws Exception {
-        Intent[] next = new Intent[1];
-        Screens.waitUntil(() -> (next[0] = Screens.nextStarted()) != null);
-        if (type != null) {
-            assertEquals(type.getName(), next[0].getComponent().getClassName());
-        }
-        return next[0];
     }
 }

@@ -1,20 +1,22 @@
 package com.talnevio.ott.jobs;
 
+import static com.talnevio.ott.Screens.count;
+import static com.talnevio.ott.Screens.find;
 import static com.talnevio.ott.Screens.nextStarted;
 import static com.talnevio.ott.Screens.open;
+import static com.talnevio.ott.Screens.text;
 import static com.talnevio.ott.Screens.waitForToast;
 import static com.talnevio.ott.Screens.waitUntil;
+import static com.talnevio.ott.SessionFixture.logInNew;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,13 +35,11 @@ import com.talnevio.ott.activity.VShopQuanYiActivity;
 import com.talnevio.ott.activity.VShopSubmitActivity;
 import com.talnevio.ott.activity.VShopVScoreActivity;
 import com.talnevio.ott.activity.VShopWuLiuActivity;
-import com.talnevio.ott.cache.CacheManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -49,12 +49,8 @@ import java.util.List;
 import backend.Server;
 import backend.Store;
 
-/**
- * Points shop: exchanging goods, the exchange orders, the V-score records and monthly figures.
- * Native graphics: the goods detail decodes its description image from a file (setImageURI).
- */
+/** Points shop: exchanging goods, the exchange orders, the V-score records and monthly figures. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopJobsTest {
 
     // ---- job 24: browse goods and exchange one ----
@@ -165,7 +161,7 @@ public class ShopJobsTest {
         ((TabLayout) scores.findViewById(R.id.tabs)).getTabAt(1).select();
         ViewPager pager = scores.findViewById(R.id.view_pager);
         waitUntil(() -> pager.getCurrentItem() == 1);
-        RecyclerView orders = inner(scores.findViewById(R.id.voucher_info_recyclerview));
+        RecyclerView orders = find(scores.findViewById(R.id.voucher_info_recyclerview), RecyclerView.class);
         waitUntil(() -> count(orders) == 2);
         // newest first: the voucher, then the bag
         assertEquals("书店代金券", text(row(orders, 0), R.id.duihuan_title_text));
@@ -210,7 +206,7 @@ public class ShopJobsTest {
 
         VShopVScoreActivity scores = open(VShopVScoreActivity.class);
         View page = scores.findViewById(R.id.shouzhi_info_recyclerview);
-        RecyclerView records = inner(page);
+        RecyclerView records = find(page, RecyclerView.class);
         waitUntil(() -> count(records) == 2);
         assertEquals("兑换书店代金券", text(row(records, 0), R.id.info_desc_text));
         assertEquals("20", text(row(records, 0), R.id.info_score_text));
@@ -228,7 +224,7 @@ public class ShopJobsTest {
         addScore(userId, "5", "1", "每日签到", "sign", 0);
         VShopVScoreActivity scores = open(VShopVScoreActivity.class);
         View page = scores.findViewById(R.id.shouzhi_info_recyclerview);
-        RecyclerView records = inner(page);
+        RecyclerView records = find(page, RecyclerView.class);
         waitUntil(() -> count(records) == 1);
         scores.findViewById(R.id.ming_xi_text_02_ll).performClick();
         waitUntil(() -> page.getVisibility() == View.GONE);
@@ -265,21 +261,11 @@ public class ShopJobsTest {
 
     /** A new user with this score, logged in as the login screen caches it; returns its id. */
     private static String logInNewUser(String phone, int score) {
-        Server.start();
+        String userId = logInNew(phone);
         synchronized (Server.store) {
-            JsonObject user = new JsonObject();
-            user.addProperty("mobilePhone", phone);
-            user.addProperty("password", "e10adc3949ba59abbe56e057f20f883e");
-            user.addProperty("nickName", "用户" + phone.substring(7));
-            user.addProperty("score", score);
-            user.addProperty("isOwner", "-1");
-            Server.store.add("users", user);
-            CacheManager cache = CacheManager.getInstance(RuntimeEnvironment.getApplication());
-            cache.put("PHONE_NUM", phone);
-            cache.put("User_ID", Store.s(user, "id"));
-            cache.put("token", Server.store.login(user));
-            return Store.s(user, "id");
+            Server.store.get("users", "id", userId).addProperty("score", score);
         }
+        return userId;
     }
 
     private static String addAddress(String userId, String name, String address) {
@@ -338,26 +324,6 @@ public class ShopJobsTest {
         nextStarted();
     }
 
-    /** The list inside a PullLoadMoreRecyclerView. */
-    private static RecyclerView inner(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = inner(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
     /** The row at position, laid out as the screen shows it. */
     private static View row(RecyclerView list, int position) throws Exception {
         waitUntil(() -> {
@@ -365,14 +331,6 @@ public class ShopJobsTest {
             return list.findViewHolderForAdapterPosition(position) != null;
         });
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static JsonObject last(List<JsonObject> rows) {

@@ -1,22 +1,25 @@
 package com.talnevio.ott.jobs;
 
+import static com.talnevio.ott.Screens.app;
+import static com.talnevio.ott.Screens.clickTab;
+import static com.talnevio.ott.Screens.latestPopup;
 import static com.talnevio.ott.Screens.nextStarted;
 import static com.talnevio.ott.Screens.open;
+import static com.talnevio.ott.Screens.type;
 import static com.talnevio.ott.Screens.waitForToast;
 import static com.talnevio.ott.Screens.waitUntil;
+import static com.talnevio.ott.SessionFixture.logInNew;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -45,7 +48,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -291,34 +293,6 @@ public class SignInMapJobsTest {
 
     // ---- helpers ----
 
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /** A new user (not an owner) with a session cached as the login screen caches it; returns its id. */
-    private static String logInNew(String phone) {
-        Server.start();
-        JsonObject user = new JsonObject();
-        user.addProperty("mobilePhone", phone);
-        user.addProperty("password", "e10adc3949ba59abbe56e057f20f883e");
-        user.addProperty("nickName", "用户" + phone.substring(7));
-        user.addProperty("name", "");
-        user.addProperty("sex", "");
-        user.addProperty("headPath", "");
-        user.addProperty("score", 0);
-        user.addProperty("isOwner", "-1");
-        String token;
-        synchronized (Server.store) {
-            Server.store.add("users", user);
-            token = Server.store.login(user);
-        }
-        CacheManager cache = CacheManager.getInstance(app());
-        cache.put("PHONE_NUM", phone);
-        cache.put("User_ID", Store.s(user, "id"));
-        cache.put("token", token);
-        return Store.s(user, "id");
-    }
-
     /**
      * The home tab's four lists have arrived: their answers reach the home fragment even after
      * another tab replaced it, and it cannot build its pages once detached.
@@ -362,7 +336,7 @@ public class SignInMapJobsTest {
             float y = mapView.getHeight() / 2f - 2;
             mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
             mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-            PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+            PopupWindow popup = latestPopup();
             if (popup != null && popup.isShowing()) {
                 shown.add(popup);
                 return true;
@@ -377,17 +351,6 @@ public class SignInMapJobsTest {
         View popup = tapMapCentre(map);
         popup.findViewById(R.id.btn_expand).performClick();
         popup.findViewById(link).performClick();
-    }
-
-    private static void clickTab(NearMapActivity map, int position) throws Exception {
-        RecyclerView tabs = map.findViewById(R.id.top_tab_list);
-        waitUntil(() -> tabs.findViewHolderForAdapterPosition(position) != null);
-        tabs.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static void installApp(String packageName) {

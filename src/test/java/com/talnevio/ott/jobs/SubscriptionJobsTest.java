@@ -1,8 +1,11 @@
 package com.talnevio.ott.jobs;
 
+import static com.talnevio.ott.Screens.latestPopup;
+import static com.talnevio.ott.Screens.text;
+import static com.talnevio.ott.Screens.type;
+import static com.talnevio.ott.SessionFixture.logInNew;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -177,7 +180,7 @@ public class SubscriptionJobsTest {
 
     @Test
     public void readsAnIssuePageByPageAndRecordsTheReading() throws Exception {
-        String userId = newUser("13912000021");
+        String userId = logInNew("13912000021");
         DingBaoSecond1Activity page = openPeriodical("城市晚报");
         page.findViewById(R.id.detailLayout).performClick();
         DingBaoDetailListActivity issue = Screens.open(Screens.nextStarted());
@@ -241,7 +244,7 @@ public class SubscriptionJobsTest {
 
     @Test
     public void ordersThreeCopiesToAPickedAddressWithACompanyInvoice() throws Exception {
-        String userId = newUser("13912000022");
+        String userId = logInNew("13912000022");
         JsonObject office = storeAddress(userId, "赵办公", "13912000221", "北京市东城区办公路1号", "0");
         storeAddress(userId, "赵家里", "13912000222", "北京市东城区家园路2号", "1");
         openPeriodical("城市晚报").findViewById(R.id.shitiLayout).performClick();
@@ -316,7 +319,7 @@ public class SubscriptionJobsTest {
 
     @Test
     public void orderNeedsAnAddressAndAFilledInvoice() throws Exception {
-        String userId = newUser("13912000122");
+        String userId = logInNew("13912000122");
         openPeriodical("城市晚报").findViewById(R.id.shitiLayout).performClick();
         ActivityController<DingBaoShiTiActivity> controller = controllerOf(Screens.nextStarted(), DingBaoShiTiActivity.class);
         DingBaoShiTiActivity shiTi = controller.get();
@@ -360,7 +363,7 @@ public class SubscriptionJobsTest {
 
     @Test
     public void confirmationSendsTheAddressItShowsAfterThePickedOneIsDeleted() throws Exception {
-        String userId = newUser("13912000222");
+        String userId = logInNew("13912000222");
         JsonObject home = storeAddress(userId, "吴家里", "13912002221", "北京市东城区吴巷1号", "1");
         JsonObject office = storeAddress(userId, "吴办公", "13912002222", "北京市东城区吴巷2号", "0");
         openPeriodical("城市晚报").findViewById(R.id.shitiLayout).performClick();
@@ -397,7 +400,7 @@ public class SubscriptionJobsTest {
 
     @Test
     public void addsEditsAndDeletesAddressesWithOneDefault() throws Exception {
-        String userId = newUser("13912000023");
+        String userId = logInNew("13912000023");
         MainActivity main = Screens.open(MainActivity.class);
         main.findViewById(R.id.mine_tab).performClick();
         Screens.waitUntil(() -> main.findViewById(R.id.settingLayout) != null);
@@ -456,7 +459,7 @@ public class SubscriptionJobsTest {
 
     @Test
     public void addressFormsCheckNamePhoneAndAddressInOrder() throws Exception {
-        String userId = newUser("13912000123");
+        String userId = logInNew("13912000123");
         JsonObject saved = storeAddress(userId, "周某", "13912001231", "北京市东城区周巷1号", "1");
         Intent add = new Intent(RuntimeEnvironment.getApplication(), AddAddressActivity.class);
         Intent edit = new Intent(RuntimeEnvironment.getApplication(), EditAddressActivity.class);
@@ -489,22 +492,6 @@ public class SubscriptionJobsTest {
     }
 
     // ---- helpers ----
-
-    /** A new user of its own, logged in as the login screen leaves it; returns the user id. */
-    private static String newUser(String phone) {
-        Server.start();
-        synchronized (Server.store) {
-            if (Server.store.get("users", "mobilePhone", phone) == null) {
-                Server.store.add("users", json("mobilePhone", phone, "password", "e10adc3949ba59abbe56e057f20f883e",
-                        "nickName", "订阅" + phone.substring(7), "name", "订阅用户", "sex", "男", "headPath", "",
-                        "score", 0, "isOwner", "-1"));
-            }
-        }
-        SessionFixture.logIn(phone);
-        synchronized (Server.store) {
-            return Store.s(Server.store.get("users", "mobilePhone", phone), "id");
-        }
-    }
 
     /** A JSON row of key, value pairs. */
     private static JsonObject json(Object... pairs) {
@@ -591,20 +578,6 @@ public class SubscriptionJobsTest {
         EditText input = search.findViewById(R.id.searchInput);
         input.setText(keywords);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-    }
-
-    private static PopupWindow latestPopup() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull(popup);
-        return popup;
-    }
-
-    private static void type(View root, int id, String value) {
-        ((EditText) root.findViewById(id)).setText(value);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The list row that shows this text (the list laid out first). */
