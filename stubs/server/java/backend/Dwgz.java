@@ -343,7 +343,7 @@ final class Dwgz {
         }
         JsonObject detail = task.deepCopy();
         detail.remove("imgList");
-        if (!detail.has("address")) {
+        if (!detail.has("address") || task.has("submit_lat")) {
             detail.addProperty("address", s(task, "location"));
         }
         return okB(obj(name, detail, "imgList", task.has("imgList") ? task.get("imgList") : new JsonArray()));

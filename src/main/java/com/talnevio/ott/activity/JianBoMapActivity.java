@@ -355,6 +355,7 @@ public class JianBoMapActivity extends BaseActivity implements View.OnClickListe
             @Override
             public boolean onMarkerClick(Marker marker) {
                 Bundle bundle = marker.getExtraInfo();
+                if (bundle == null) return false; // a board marker: no task to open
                 // The "index" extra is the position in taskList written by addTaskMarkers. It
                 // stays valid only while taskList keeps the order it had when the markers were
                 // added.

@@ -376,6 +376,7 @@ public class NearMapActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void addMarkers() {
+        pointLatLngs.clear();
         for (int i = 0; i < mapDataList.size(); i++) {
             // lat and lng come as strings. A null or non-numeric value throws here, before any
             // marker is added.

@@ -338,6 +338,7 @@ public class XunJianMapActivity extends BaseActivity implements View.OnClickList
                 // Task markers carry their taskMapList position under "index". A missing key falls
                 // back to 0.
                 Bundle bd = marker.getExtraInfo();
+                if (bd == null) return false; // a board marker: no task to open
                 int index = bd.getInt("index", 0);
                 Log.e("testtest", "index===" + bd.getInt("index", 0));
                 intent = new Intent(XunJianMapActivity.this, XunJianRenWuActivity.class);

@@ -19,6 +19,7 @@ import static com.talnevio.ott.jobs.OperationsJobsTest.scanned;
 import static com.talnevio.ott.jobs.OperationsJobsTest.taken;
 import static com.talnevio.ott.jobs.OperationsJobsTest.task;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.talnevio.ott.R;
 import com.talnevio.ott.activity.JianBoActivity;
+import com.talnevio.ott.activity.JianBoDetailActivity;
 import com.talnevio.ott.activity.JianBoMapActivity;
 import com.talnevio.ott.activity.JianBoRenWuActivity;
 import com.talnevio.ott.activity.JinDUFanKuiActivity;
@@ -53,6 +55,7 @@ import com.talnevio.ott.activity.NearMapActivity;
 import com.talnevio.ott.activity.SelectMapActivity;
 import com.talnevio.ott.activity.SplashActivity;
 import com.talnevio.ott.activity.XunJianActivity;
+import com.talnevio.ott.activity.XunJianJinDuDetailActivity;
 import com.talnevio.ott.activity.XunJianMapActivity;
 import com.talnevio.ott.activity.XunJianRenWuActivity;
 import com.talnevio.ott.tool.PermissionsConfiguration;
@@ -77,7 +80,7 @@ import backend.Store;
 
 /**
  * Jobs 31 and 32: inspection and monitoring tasks, from the map of nearby tasks through taking
- * one to reporting it (helpers shared with OperationsJobsTest).
+ * one to reporting it and seeing the report's detail (helpers shared with OperationsJobsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OperationsTaskJobsTest.ShadowPlaces.class)
@@ -92,7 +95,7 @@ public class OperationsTaskJobsTest {
         task("xjTasks", "xj_code", "XJ1511", board);
         NearMapActivity hub = launchToNearMap(board);
         XunJianMapActivity map = follow(hub.findViewById(R.id.btn_inspect_map), XunJianMapActivity.class);
-        Intent tapped = tapTaskMarker(map, R.id.bmapView);
+        Intent tapped = tapMarker(map, R.id.bmapView, true);
         assertEquals("XJ1511", tapped.getStringExtra("xj_code"));
         XunJianRenWuActivity tasks = open(tapped);
 
@@ -142,6 +145,10 @@ public class OperationsTaskJobsTest {
         RecyclerView list = listOf(progress, 1);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("巡检单XJ1511", rowText(list, 0, R.id.tv_code));
+        clickRow(list, 0, R.id.view_root);
+        XunJianJinDuDetailActivity detail = open(nextStarted());
+        waitUntil(() -> text(detail, R.id.dakaAddressView).length() > 0);
+        assertEquals("北京市西城区西单北大街1号   西单文化广场", text(detail, R.id.dakaAddressView));
         tasks.finish();
         XunJianRenWuActivity again = open(tapped);
         ((TabLayout) again.findViewById(R.id.tab_layout)).getTabAt(1).select();
@@ -189,13 +196,18 @@ public class OperationsTaskJobsTest {
         standAt(board("YBL1513", "丰台区", 39.8585, 116.2870));
         XunJianMapActivity inspections = open(XunJianMapActivity.class);
         waitForToast("附近暂无设备巡检任务");
+        // a tap on the board's own marker (no task) leaves the map as it is
+        assertNull(tapMarker(inspections, R.id.bmapView, false));
+        assertFalse(inspections.isFinishing());
         // and the user has no task of their own yet
         inspections.findViewById(R.id.tab_mine_task_area).performClick();
         waitUntil(() -> inspections.findViewById(R.id.empty_container).getVisibility() == View.VISIBLE);
 
         ShadowToast.reset();
-        open(JianBoMapActivity.class);
+        JianBoMapActivity monitoring = open(JianBoMapActivity.class);
         waitForToast("附近暂无媒体监播任务");
+        assertNull(tapMarker(monitoring, R.id.map_view, false));
+        assertFalse(monitoring.isFinishing());
     }
 
     // ---- 32. monitoring tasks ----
@@ -207,7 +219,7 @@ public class OperationsTaskJobsTest {
         task("jbTasks", "jb_code", "JB1521", board);
         NearMapActivity hub = launchToNearMap(board);
         JianBoMapActivity map = follow(hub.findViewById(R.id.btn_monitor_map), JianBoMapActivity.class);
-        Intent tapped = tapTaskMarker(map, R.id.map_view);
+        Intent tapped = tapMarker(map, R.id.map_view, true);
         assertEquals("YBL1521", tapped.getStringExtra("unique_code"));
         JianBoRenWuActivity tasks = open(tapped);
 
@@ -251,6 +263,10 @@ public class OperationsTaskJobsTest {
         RecyclerView list = listOf(progress, 2);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("监播单JB1521", rowText(list, 0, R.id.code_text));
+        clickRow(list, 0, R.id.click_area);
+        JianBoDetailActivity detail = open(nextStarted());
+        waitUntil(() -> text(detail, R.id.tv_address).length() > 0);
+        assertEquals("北京市西城区西单北大街1号   西单文化广场", text(detail, R.id.tv_address));
     }
 
     @Test
@@ -315,14 +331,17 @@ public class OperationsTaskJobsTest {
                 "北京市", "北京市", Store.s(board, "area")));
     }
 
-    /** Taps the middle of the map, where the user's task stands, once the task markers are drawn; returns what it started. */
-    private static Intent tapTaskMarker(Activity screen, int mapId) throws Exception {
+    /**
+     * Taps the middle of the map, where the user stands, once a task marker (task true) or a board
+     * marker (task false, the kind with no extra info) is drawn; returns what it started.
+     */
+    private static Intent tapMarker(Activity screen, int mapId, boolean task) throws Exception {
         MapView mapView = screen.findViewById(mapId);
         Field overlays = BaiduMap.class.getDeclaredField("overlays");
         overlays.setAccessible(true);
         waitUntil(() -> {
             for (Object o : (List<?>) overlays.get(mapView.getMap())) {
-                if (o instanceof Marker && ((Marker) o).getExtraInfo() != null) {
+                if (o instanceof Marker && (((Marker) o).getExtraInfo() != null) == task) {
                     return mapView.getWidth() > 0;
                 }
             }

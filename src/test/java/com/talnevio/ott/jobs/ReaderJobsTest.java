@@ -172,6 +172,9 @@ public class ReaderJobsTest {
         assertEquals("城市日报   " + day(0), text(article, R.id.wzxq_fabu_tv));
         assertTrue(text(article, R.id.wzxq_content_tv).startsWith("本报讯 全市阅报栏智能化改造近日完成。\n\n改造后"));
         assertEquals(WebSettings.TextSize.SMALLEST, ((WebView) article.findViewById(R.id.webview)).getSettings().getTextSize());
+        // the main title and the body follow FONT_SIZE too: its title and normal sizes
+        assertEquals(dimen(R.dimen.text_size_small_title), textSize(article, R.id.wzxq_zhubiaoti_tv), 0.01);
+        assertEquals(dimen(R.dimen.text_size_small_normal), textSize(article, R.id.wzxq_content_tv), 0.01);
 
         article.findViewById(R.id.share_img).performClick();
         latestPopup().getContentView().findViewById(R.id.iv_share_group).performClick();
@@ -183,6 +186,11 @@ public class ReaderJobsTest {
         assertEquals("全市阅报栏完成智能化改造", req.message.title);
         assertEquals("公共文化", req.message.description);
         assertTrue(req.checkArgs());
+
+        cache().put("FONT_SIZE", 3);
+        WenZhangDetailActivity larger = Screens.open(articleIntent("1001"));
+        assertEquals(dimen(R.dimen.text_size_super_title), textSize(larger, R.id.wzxq_zhubiaoti_tv), 0.01);
+        assertEquals(dimen(R.dimen.text_size_super_normal), textSize(larger, R.id.wzxq_content_tv), 0.01);
     }
 
     @Test
@@ -558,6 +566,14 @@ public class ReaderJobsTest {
         waitUntil(() -> page(pages, "第1版") != null && ((ViewGroup) page(pages, "第1版").findViewById(R.id.rl_canvas)).getChildCount() == 3);
         ((ViewGroup) page(pages, "第1版").findViewById(R.id.rl_canvas)).getChildAt(1).performClick();
         return Screens.open(nextStarted());
+    }
+
+    private static float textSize(WenZhangDetailActivity article, int id) {
+        return ((TextView) article.findViewById(id)).getTextSize();
+    }
+
+    private static float dimen(int id) {
+        return RuntimeEnvironment.getApplication().getResources().getDimension(id);
     }
 
     private static Intent articleIntent(String articleId) {

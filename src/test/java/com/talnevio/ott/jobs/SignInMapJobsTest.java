@@ -179,6 +179,16 @@ public class SignInMapJobsTest {
         popup.findViewById(R.id.tv_baidu).performClick();
         assertEquals("baidumap://map/direction?destination=latlng:39.9087,116.3975|name:目的地&mode=driving",
                 nextStarted().getDataString());
+
+        // the location button again, now standing at board 3 in another district: its marker stands at its own place
+        LocationClient.setFix(new BDLocation(39.9087, 116.4605, "北京市", "北京市", "朝阳区"));
+        map.findViewById(R.id.refresh).performClick();
+        popup = tapMapCentre(map);
+        assertEquals("朝阳区图书馆", ((TextView) popup.findViewById(R.id.tv_agent_name)).getText().toString());
+        popup.findViewById(R.id.btn_expand).performClick();
+        popup.findViewById(R.id.tv_baidu).performClick();
+        assertEquals("baidumap://map/direction?destination=latlng:39.9087,116.4605|name:目的地&mode=driving",
+                nextStarted().getDataString());
     }
 
     @Test
