@@ -189,6 +189,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 String responseString = request.getResult();
 
                 UpdateBean bean = new Gson().fromJson(responseString, UpdateBean.class);
+                if (bean == null)
+                    return;
                 Log.e("testtest", "检查更新   code==" + bean.getCode() + "   msg==" + bean.getMsg());
                 // Only code "0" counts as success. Any other code shows the server's msg.
                 if (bean.getCode().equals("0")) {
@@ -303,7 +305,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         remarkView.setText(apkInfo.getRemark());
         versionNameView.setText("V" + apkInfo.getVersion());
 
-        View view = LayoutInflater.from(this).inflate(2131427395, null);
+        View view = getWindow().getDecorView();
         updatePopup.showAtLocation(view, Gravity.CENTER, 0, 0);
         // Dims the activity window to 70% while the popup is shown. onDismiss sets it back to 1.
         setBackgroundAlpha(0.7f);
