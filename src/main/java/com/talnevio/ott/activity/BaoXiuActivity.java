@@ -35,6 +35,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.donkingliang.imageselector.utils.ImageSelector;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.talnevio.ott.R;
 import com.talnevio.ott.adapter.AddPicAdapter;
@@ -381,9 +382,9 @@ public class BaoXiuActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void showGuzhangPopup() {
-        // A freshly inflated layout serves only as the anchor view for showAtLocation, which
-        // places the popup at the bottom of the window.
-        View cont = LayoutInflater.from(this).inflate(R.layout.activity_bao_xiu, null);
+        // The window's decor view is the anchor for showAtLocation, which places the popup at
+        // the bottom of the window.
+        View cont = getWindow().getDecorView();
         guzhangPopup.showAtLocation(cont, Gravity.BOTTOM, 0, 0);
         // 设置背景颜色变暗
         setBackgroundAlpha(0.7f);
@@ -487,7 +488,13 @@ public class BaoXiuActivity extends BaseActivity implements View.OnClickListener
                         if (response.code() == 200) {
                             // The body is read here, on the callback thread, and only when the
                             // HTTP code is 200. Any other code shows the generic failure toast.
-                            upLoadFileBean = gson.fromJson(response.body().string(), BaoXiuUpLoadBean.class);
+                            BaoXiuUpLoadBean parsed;
+                            try {
+                                parsed = gson.fromJson(response.body().string(), BaoXiuUpLoadBean.class);
+                            } catch (JsonParseException e) {
+                                parsed = null;
+                            }
+                            upLoadFileBean = parsed;
 
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -519,6 +526,7 @@ public class BaoXiuActivity extends BaseActivity implements View.OnClickListener
 
 
                         } else {
+                            response.close();
 
                             runOnUiThread(new Runnable() {
                                 @Override
