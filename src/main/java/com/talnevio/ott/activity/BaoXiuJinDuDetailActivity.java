@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.talnevio.ott.R;
 import com.talnevio.ott.adapter.BaoXiuDetailImgAdapter;
 import com.talnevio.ott.adapter.ViewPagerAdapter;
@@ -153,7 +154,12 @@ public class BaoXiuJinDuDetailActivity extends BaseActivity implements View.OnCl
                 refreshLayout.setRefreshing(false);
 
                 Log.e("testtest","info.getResult()==="+info.getResult());
-                BaoDetailBean detailBean = new Gson().fromJson(info.getResult(),BaoDetailBean.class);
+                BaoDetailBean detailBean;
+                try {
+                    detailBean = new Gson().fromJson(info.getResult(),BaoDetailBean.class);
+                } catch (JsonParseException e) {
+                    detailBean = null;
+                }
                 if (detailBean != null) {
                     if (detailBean.getCode() == 0) {
                         showDetail(detailBean);
@@ -191,6 +197,7 @@ public class BaoXiuJinDuDetailActivity extends BaseActivity implements View.OnCl
             faultCauseText.setText(obj.getFault_cause());
             faultDescribeText.setText(obj.getFault_describe());
             baoxiuTimeText.setText(obj.getBaoxiu_time());
+            rejectReasonLayout.setVisibility(View.GONE);
 
             if (obj.getBaoxiu_state() == 1) {
                 stateText.setText("已提交");
