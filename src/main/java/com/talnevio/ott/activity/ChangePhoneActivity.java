@@ -43,6 +43,15 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         loadingView = new LoadingView(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     private void initViews() {
         titleText = findViewById(R.id.header_title);
         backButton = findViewById(R.id.header_back);
@@ -59,6 +68,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     }
 
     private String verifyCode;
+    private String verifyPhone;
     private boolean codeSent;
 
     @Override
@@ -78,7 +88,8 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 if (!TextUtils.isEmpty(phoneEdit.getText().toString()) && phoneEdit.getText().toString().length() == 11) {
                     if (TextUtils.isEmpty(codeEdit.getText().toString())) {
                         showToastSLong("请输入验证码");
-                    } else if (!codeEdit.getText().toString().equals(verifyCode)) {
+                    } else if (!codeEdit.getText().toString().equals(verifyCode)
+                            || !phoneEdit.getText().toString().equals(verifyPhone)) {
                         showToastSLong("验证码错误");
                     } else {
                         submitPhoneChange();
@@ -214,7 +225,8 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
         loadingView.showDialog();
 
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("mobilePhone",phoneEdit.getText().toString());
+        final String sentPhone = phoneEdit.getText().toString();
+        jsonObject.addProperty("mobilePhone",sentPhone);
 
         HttpRequest.Builder b = HttpRequest.newBuilder();
         b.url("https://account.example/mobileSubscribe/accountInterface/sendMessage.html");
@@ -231,6 +243,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                 if (phoneCodeBean != null) {
                     if (phoneCodeBean.getCode().equals("0") && phoneCodeBean.getData() != null) {
                         verifyCode = phoneCodeBean.getData().getYzCode();
+                        verifyPhone = sentPhone;
                         codeSent = true;
                         showToastSLong("获取验证码成功");
                         startCountDown();
