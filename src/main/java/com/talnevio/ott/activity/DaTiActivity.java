@@ -552,7 +552,7 @@ public class DaTiActivity extends BaseActivity implements View.OnClickListener, 
     }
     private void showTishiPop() {
         //点击显示PopupWindow
-        View rootView = LayoutInflater.from(this).inflate(R.layout.activity_daticeshi, null);
+        View rootView = getWindow().getDecorView();
         popupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         setBackgroundAlpha(0.7f);
     }
