@@ -92,7 +92,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
                 selectedCountView.setText("共计" + deviceList.size() + "台设备   已选择" + getSelectedCount() + "台");
             }
         });
-        selectedCountView.setText("共计0台设备   已选择0台");
+        selectedCountView.setText("共计" + (deviceList == null ? 0 : deviceList.size()) + "台设备   已选择" + getSelectedCount() + "台");
     }
 
     @Override
