@@ -265,9 +265,11 @@ public class DingBaoDetailListActivity extends BaseActivity implements View.OnCl
                             zoomImageView.setImage(ImageSource.uri(uri));
                         } catch (RuntimeException e) {
                             showToastSLong("加载图片失败");
+                            zoomed = false;
                             zoomContainer.setVisibility(View.GONE);
                         } catch (Exception e) {
                             showToastSLong("加载图片失败");
+                            zoomed = false;
                             zoomContainer.setVisibility(View.GONE);
                         }
 
@@ -286,6 +288,7 @@ public class DingBaoDetailListActivity extends BaseActivity implements View.OnCl
                         super.onLoadFailed(errorDrawable);
                         loadingView.dismiss();
                         showToastSLong("加载图片失败");
+                        zoomed = false;
                         zoomContainer.setVisibility(View.GONE);
                         Log.e("testtest", "onLoadFailed");
                     }
