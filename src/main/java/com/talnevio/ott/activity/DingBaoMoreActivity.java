@@ -175,6 +175,10 @@ public class DingBaoMoreActivity extends BaseActivity implements View.OnClickLis
             public void onFailure(HttpRequest info) {
                 String ex = info.getErrorMessage();
                 loadingView.dismiss();
+                if (page > 1) {
+                    page--;
+                    recyclerView.loadMoreFinish(false, true);
+                }
                 showToastSLong(ex);
             }
         });
