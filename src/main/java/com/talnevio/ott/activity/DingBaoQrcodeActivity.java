@@ -21,6 +21,7 @@ import com.talnevio.ott.listener.ItemClickListener;
 import com.talnevio.ott.base.BaseActivity;
 import com.talnevio.ott.tool.FileUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +122,7 @@ public class DingBaoQrcodeActivity  extends BaseActivity implements View.OnClick
     }
 
     private void showSavePopup() {
-        View rootView = LayoutInflater.from(this).inflate(R.layout.dingbao_qrcode_layout, null);
+        View rootView = getWindow().getDecorView();
         savePopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         setWindowAlpha(0.7f);
     }
@@ -161,7 +162,14 @@ public class DingBaoQrcodeActivity  extends BaseActivity implements View.OnClick
         InputStream is = this.getResources().openRawResource(resId);
         // decodeStream returns null when the data cannot be decoded. Callers check for that before
         // saving.
-        return BitmapFactory.decodeStream(is, null, decodeOptions);
+        try {
+            return BitmapFactory.decodeStream(is, null, decodeOptions);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
 }
