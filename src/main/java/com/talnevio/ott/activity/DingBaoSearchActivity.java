@@ -57,6 +57,7 @@ public class DingBaoSearchActivity extends BaseActivity implements View.OnClickL
      */
     private int page = 1;
     private int pageSize = 10;
+    private String keyword = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +93,8 @@ public class DingBaoSearchActivity extends BaseActivity implements View.OnClickL
                     // previous keyword are never mixed with the new ones.
                     readings.clear();
                     adapter.notifyDataSetChanged();
-                    searchReadings(searchInput.getText().toString());
+                    keyword = searchInput.getText().toString();
+                    searchReadings(keyword);
                     Tool.hideKeyBoard(DingBaoSearchActivity.this);
                     return true;
                 }
@@ -107,10 +109,10 @@ public class DingBaoSearchActivity extends BaseActivity implements View.OnClickL
         recyclerView.setLoadMoreListener(new SwipeRecyclerView.LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The keyword is re-read from the input box on each page, not remembered from the
-                // last search.
+                // The keyword is the one remembered from the last search, not re-read from the
+                // input box on each page.
                 page++;
-                searchReadings(searchInput.getText().toString());
+                searchReadings(keyword);
             }
         });
         adapter = new DingbaoSearchListAdapter(this, readings);
@@ -150,6 +152,7 @@ public class DingBaoSearchActivity extends BaseActivity implements View.OnClickL
             public void onFailure(HttpRequest request) {
                 String msg = request.getErrorMessage();
                 loadingView.dismiss();
+                onLoadMoreFailed();
                 showToastSLong(msg);
             }
 
@@ -185,6 +188,7 @@ public class DingBaoSearchActivity extends BaseActivity implements View.OnClickL
 
                         adapter.notifyDataSetChanged();
                     } else {
+                        onLoadMoreFailed();
                         showToastSLong(bean.getMsg());
                     }
                 }
@@ -194,6 +198,13 @@ public class DingBaoSearchActivity extends BaseActivity implements View.OnClickL
 
     }
 
+
+    private void onLoadMoreFailed() {
+        if (page > 1) {
+            page--;
+            recyclerView.loadMoreFinish(false, true);
+        }
+    }
 
     @Override
     public void onClick(View v) {
