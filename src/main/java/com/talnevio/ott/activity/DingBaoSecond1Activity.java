@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
@@ -174,9 +175,9 @@ public class DingBaoSecond1Activity extends BaseActivity implements View.OnClick
 
         descriptionView.setText(readingBean.getDescription());
 
-        RequestOptions options = new RequestOptions().transform(new RoundedCorners(50));
+        RequestOptions options = new RequestOptions().transform(new CenterCrop(), new RoundedCorners(50));
         // iconPath is relative and is joined to the subscription base URL.
-        Glide.with(this).load("https://subscription.example/mobileSubscribe/" + readingBean.getIconPath()).transition(DrawableTransitionOptions.withCrossFade(1000)).into(iconView);
+        Glide.with(this).load("https://subscription.example/mobileSubscribe/" + readingBean.getIconPath()).apply(options).transition(DrawableTransitionOptions.withCrossFade(1000)).into(iconView);
         if (!TextUtils.isEmpty(readingBean.getOrderPhone())){
             String phone = readingBean.getOrderPhone();
             // 多个订阅电话以两个空格分隔
