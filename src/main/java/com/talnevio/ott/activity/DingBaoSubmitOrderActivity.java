@@ -116,9 +116,8 @@ public class DingBaoSubmitOrderActivity extends BaseActivity implements View.OnC
                 .into(coverImage);
         bookNameText.setText(book.getReadingsName());
         countLabelText.setText("共：" + count + "件");
-        // Double.parseDouble throws on a null or non-numeric price. For example, price "12.5" with
-        // count 2 gives a product of 25.
-        unitPriceText.setText("¥" + MathUtil.mul(Double.parseDouble(book.getPrice()), count));
+        // Double.parseDouble throws on a null or non-numeric price. The price is that of one copy.
+        unitPriceText.setText("¥" + Double.parseDouble(book.getPrice()));
         countText.setText("" + count);
         totalText.setText("¥" + MathUtil.mul(Double.parseDouble(book.getPrice()), count));
         payTotalText.setText("¥" + MathUtil.mul(Double.parseDouble(book.getPrice()), count));
@@ -205,6 +204,10 @@ public class DingBaoSubmitOrderActivity extends BaseActivity implements View.OnC
     }
 
     private void submitOrder() {
+        if (address == null) {
+            showToastSLong("请添加收货地址");
+            return;
+        }
         loadingView.showDialog();
         String userId = (String) CacheManager.getInstance(this).get("User_ID");
         JsonObject jsonObject = new JsonObject();
