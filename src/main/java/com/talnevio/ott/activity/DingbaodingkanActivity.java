@@ -135,6 +135,10 @@ public class DingbaodingkanActivity extends BaseActivity implements View.OnClick
                                 adapter.notifyDataSetChanged();
                             } else {
                                 showToastSLong(bean.getMsg());
+                                if (page > 1) {
+                                    page--;
+                                    recyclerView.loadMoreFinish(false, true);
+                                }
                             }
                         }
                     }
@@ -144,6 +148,10 @@ public class DingbaodingkanActivity extends BaseActivity implements View.OnClick
                         String result = info.getResult();
                         loadingView.dismiss();
                         showToastSLong(result);
+                        if (page > 1) {
+                            page--;
+                            recyclerView.loadMoreFinish(false, true);
+                        }
                     }
                 });
     }
