@@ -56,6 +56,7 @@ public class EveryDayActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onRefresh() {
                 rongMeiList.clear();
+                adapter.notifyDataSetChanged();
                 loadList("3955");
             }
         });
