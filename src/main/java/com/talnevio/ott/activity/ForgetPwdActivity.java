@@ -40,6 +40,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     private int type;
     private LoadingView loadingView;
     private String verifyCode = "";
+    private String verifyPhone = "";
     private TextView getCodeText;
     private EditText confirmEdit;
     private RelativeLayout getCodeLayout;
@@ -146,7 +147,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                     showToastSLong("请输入验证码");
                     return;
                 }
-                if (!verifyCode.equals(codeEdit.getText().toString())) {
+                if (!verifyCode.equals(codeEdit.getText().toString())
+                        || !verifyPhone.equals(phoneEdit.getText().toString())) {
                     showToastSLong("验证码错误");
                     return;
                 }
@@ -235,6 +237,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         super.onDestroy();
     }
 
@@ -252,7 +258,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         getCodeLayout.setBackground(getResources().getDrawable(R.drawable.btn_code_selected));
         loadingView.showDialog();
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("mobilePhone", phoneEdit.getText().toString());
+        final String sentPhone = phoneEdit.getText().toString();
+        jsonObject.addProperty("mobilePhone", sentPhone);
         HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.url("https://account-app.example/mobileSubscribe/accountInterface/sendMessage.html");
         builder.body(jsonObject.toString()); //要发送的字符串数据
@@ -267,6 +274,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 if (phoneCodeBean != null) {
                     if (phoneCodeBean.getCode().equals("0") && phoneCodeBean.getData() != null) {
                         verifyCode = phoneCodeBean.getData().getYzCode();
+                        verifyPhone = sentPhone;
                         showToastSLong("获取验证码成功");
                         startCountDown();
                     } else {
