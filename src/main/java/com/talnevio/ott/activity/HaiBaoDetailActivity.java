@@ -27,6 +27,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.talnevio.ott.R;
 import com.talnevio.ott.adapter.DeviceAdapter;
@@ -345,7 +346,12 @@ public class HaiBaoDetailActivity extends BaseActivity implements View.OnClickLi
                         // The body is read and parsed on the OkHttp callback thread. An OkHttp
                         // body can be consumed only once, so only the parsed bean is handed to the
                         // UI thread.
-                        UpLoadFileBean upLoadFileBean = gson.fromJson(response.body().string(), UpLoadFileBean.class);
+                        UpLoadFileBean upLoadFileBean = null;
+                        try {
+                            upLoadFileBean = gson.fromJson(response.body().string(), UpLoadFileBean.class);
+                        } catch (JsonParseException e) {
+                            Log.e("testtest", e.toString());
+                        }
                         UpLoadFileBean finalUpLoadFileBean = upLoadFileBean;
                         // OkHttp callbacks run on a background thread, so the dialog, the toasts,
                         // the lists and the adapter are touched only inside runOnUiThread.
