@@ -44,6 +44,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.talnevio.ott.R;
@@ -575,7 +576,13 @@ public class JianBoActivity extends BaseActivity implements View.OnClickListener
                             final XunJianUpLoadBean upLoadFileBean;
                             // The body is read here on the callback thread and can only be
                             // consumed once.
-                            upLoadFileBean = gson.fromJson(response.body().string(), XunJianUpLoadBean.class);
+                            XunJianUpLoadBean parsed;
+                            try {
+                                parsed = gson.fromJson(response.body().string(), XunJianUpLoadBean.class);
+                            } catch (JsonParseException e) {
+                                parsed = null;
+                            }
+                            upLoadFileBean = parsed;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -601,6 +608,7 @@ public class JianBoActivity extends BaseActivity implements View.OnClickListener
                                 }
                             });
                         } else {
+                            response.close();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -686,7 +694,7 @@ public class JianBoActivity extends BaseActivity implements View.OnClickListener
 
     private void showPopup() {
         View rootView =
-                LayoutInflater.from(this).inflate(R.layout.activity_jian_bo, null);
+                getWindow().getDecorView();
         popupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         // The whole activity window is dimmed to 70% while the popup is open.
         setWindowAlpha(0.7f);
