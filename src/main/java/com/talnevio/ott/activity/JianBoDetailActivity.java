@@ -21,6 +21,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.talnevio.ott.R;
 import com.talnevio.ott.adapter.ViewPagerAdapter;
 import com.talnevio.ott.adapter.XunJianDetailImgAdapter;
@@ -132,6 +133,10 @@ public class JianBoDetailActivity extends BaseActivity implements View.OnClickLi
             case R.id.iv_logo:
                 // Reuses the image URL from the most recently loaded detail. The overlay shows the
                 // same image as contentImage, without a placeholder.
+                if (jianBoDetail == null || jianBoDetail.getData() == null
+                        || jianBoDetail.getData().getJianBo() == null) {
+                    break;
+                }
                 Glide.with(this).load(jianBoDetail.getData().getJianBo().getImage_content())
                         .transition(DrawableTransitionOptions.withCrossFade(1000)).into(enlargedImage);
                 enlargedLayer.setVisibility(View.VISIBLE);
@@ -165,7 +170,11 @@ public class JianBoDetailActivity extends BaseActivity implements View.OnClickLi
                 String result = info.getResult();
                 // Each response replaces the previous bean. Gson returns null for an empty body,
                 // which falls through to the generic error toast.
-                jianBoDetail = new Gson().fromJson(result, JianBoDetailBean.class);
+                try {
+                    jianBoDetail = new Gson().fromJson(result, JianBoDetailBean.class);
+                } catch (JsonParseException e) {
+                    jianBoDetail = null;
+                }
                 if (jianBoDetail != null) {
                     // Code 0 means success. Any other code shows the server's message, and the
                     // views keep their previous content.
@@ -214,6 +223,7 @@ public class JianBoDetailActivity extends BaseActivity implements View.OnClickLi
             // The progress codes map as follows: "1" is in review, "2" is passed, "3" is rejected,
             // and "4" is not submitted. Any other value leaves the status text, colour and icon
             // unchanged.
+            explainLayer.setVisibility(View.GONE);
             if (detailbean.getJb_progress().equals("1")){
                 statusView.setText("审核中");
                 statusColorView.setTextColor(getResources().getColor(R.color.colorVersion));
