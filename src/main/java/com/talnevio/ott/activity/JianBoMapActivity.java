@@ -218,6 +218,7 @@ public class JianBoMapActivity extends BaseActivity implements View.OnClickListe
                 pageIndex = 1;
                 // The list is cleared first, so an empty or failed response leaves nothing shown.
                 renWuList.clear();
+                adapter.notifyDataSetChanged();
                 loadTaskList();
             }
 
@@ -490,6 +491,9 @@ public class JianBoMapActivity extends BaseActivity implements View.OnClickListe
         // it.
         if (!firstResume) {
             loadTaskList();
+            if (locationClient != null && TextUtils.isEmpty(city)) {
+                locationClient.start();
+            }
         }
 
         // Cleared after the check so that only the very first resume is skipped.
@@ -503,8 +507,7 @@ public class JianBoMapActivity extends BaseActivity implements View.OnClickListe
         if (mapView != null) {
             mapView.onPause();
         }
-        // Location is not restarted in onResume, so a fix is requested only from initMap or the
-        // retry in the listener.
+        // onResume starts location again while no fix has arrived.
         if (locationClient != null) {
             locationClient.stop();
         }
@@ -665,7 +668,7 @@ public class JianBoMapActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showPopup() {
-        View rootview = LayoutInflater.from(this).inflate(R.layout.activity_jian_bo_map, null);
+        View rootview = getWindow().getDecorView();
         // Shown at the bottom edge with no offset.
         popupWindow.showAtLocation(rootview, Gravity.BOTTOM, 0, 0);
     }
@@ -742,6 +745,9 @@ public class JianBoMapActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(HttpRequest info) {
                 loadingView.dismiss();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 String msg = info.getResult();
                 showToastSLong(msg);
                 recyclerView.setPullLoadMoreCompleted();
@@ -756,9 +762,11 @@ public class JianBoMapActivity extends BaseActivity implements View.OnClickListe
         super.onRestart();
         Log.e("testtest", "onRestart");
         // Clearing removes every overlay, map and task markers alike, so the reload below does not
-        // stack duplicates. Location is not restarted here, so the request reuses the province,
-        // city and district from the last fix; before any fix they are still null.
+        // stack duplicates. The request reuses the province, city and district from the last fix;
+        // before any fix, onResume starts location instead.
         baiduMap.clear();
-        requestMapData();
+        if (!TextUtils.isEmpty(city)) {
+            requestMapData();
+        }
     }
 }
