@@ -46,6 +46,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private LoadingView loadingView;
     private boolean agreed = false;
     private String verifyCode = "";
+    private String verifyPhone = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -203,7 +204,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     showToastSLong("请输入验证码");
                     return;
                 }
-                if (!verifyCode.equals(codeEdit.getText().toString())) {
+                if (!verifyCode.equals(codeEdit.getText().toString())
+                        || !verifyPhone.equals(phoneEdit.getText().toString())) {
                     showToastSLong("验证码错误");
                     return;
                 }
@@ -297,7 +299,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         // 构建请求参数
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("mobilePhone", phoneEdit.getText().toString());
+        final String sentPhone = phoneEdit.getText().toString();
+        jsonObject.addProperty("mobilePhone", sentPhone);
 
         // 构建请求
         HttpRequest.Builder builder = HttpRequest.newBuilder();
@@ -315,6 +318,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (phoneCodeBean != null) {
                     if (phoneCodeBean.getCode().equals("0") && phoneCodeBean.getData() != null) {
                         verifyCode = phoneCodeBean.getData().getYzCode();
+                        verifyPhone = sentPhone;
                         showToastSLong("获取验证码成功");
                         startCountDown();
                     } else {
