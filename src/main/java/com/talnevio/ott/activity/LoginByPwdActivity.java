@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.talnevio.ott.R;
 import com.talnevio.ott.base.BaseActivity;
 import com.talnevio.ott.bean.LoginBean;
@@ -179,9 +180,14 @@ public class LoginByPwdActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(HttpRequest req) {
                 loadingView.dismiss();
-               LoginBean bean= new Gson().fromJson(req.getResult(),LoginBean.class);
+               LoginBean bean;
+               try {
+                   bean= new Gson().fromJson(req.getResult(),LoginBean.class);
+               } catch (JsonParseException e) {
+                   bean=null;
+               }
                 if (bean!=null){
-                    if (bean.getCode().equals("0")&&bean.getData()!=null){
+                    if ("0".equals(bean.getCode())&&bean.getData()!=null){
                         CacheManager.getInstance(LoginByPwdActivity.this).put("PHONE_NUM",phoneEditText.getText().toString());
                         CacheManager.getInstance(LoginByPwdActivity.this).put("User_ID",bean.getData().getUserId());//保存userId
                         CacheManager.getInstance(LoginByPwdActivity.this).put("token",bean.getData().getToken());
