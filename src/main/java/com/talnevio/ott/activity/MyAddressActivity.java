@@ -168,6 +168,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                 // The backing list is emptied on every successful response, including ones whose
                 // code is not "0".
                 addressList.clear();
+                addressAdapter.notifyDataSetChanged();
                 MyAddressListBean bean = new Gson().fromJson(request.getResult(),MyAddressListBean.class);
                 // A code of "0" means success. Any other code, or a missing data object, shows the
                 // failure toast.
@@ -236,7 +237,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showDeletePopup(){
-        View rootView = LayoutInflater.from(this).inflate(R.layout.activity_my_address_layout, null);
+        View rootView = getWindow().getDecorView();
         deletePopup.showAtLocation(rootView, Gravity.CENTER,0,0);
         setWindowAlpha(0.7f);
     }
