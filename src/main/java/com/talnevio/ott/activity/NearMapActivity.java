@@ -745,6 +745,8 @@ public class NearMapActivity extends BaseActivity implements View.OnClickListene
                 if (getMapBean != null) {
                     // Unlike the user lookup, getMap reports success as the integer 0.
                     if (getMapBean.getCode() == 0) {
+                        mapDataList.clear();
+                        baiduMap.clear();
                         mapDataList.addAll(getMapBean.getData());
                         addMarkers();
                     } else {
