@@ -182,6 +182,10 @@ public class NewsSearchActivity extends BaseActivity implements View.OnClickList
             public void onFailure(HttpRequest info) {
                 String error = info.getErrorMessage();
                 loadingView.dismiss();
+                if (pageNum > 1) {
+                    pageNum--;
+                    recyclerView.loadMoreFinish(false, true);
+                }
                 showToastSLong(error);
             }
         });
