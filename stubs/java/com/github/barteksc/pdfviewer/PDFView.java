@@ -1,8 +1,8 @@
 // Stand-in for AndroidPdfViewer's PDFView (com.github.barteksc, served by no registry; it renders
 // pages with native pdfium). This plain view renders no page: it opens the file, checks that it is
 // a PDF, reads its page count, and shows "page n / count" on a plain background. A tap on the right
-// half goes to the next page, on the left half to the one before. Load, page changes and errors go
-// to the listeners.
+// half goes to the next page, on the left half to the one before. Load, page changes and a file
+// that cannot be opened go to the listeners.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -13,6 +13,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
 import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
@@ -58,6 +59,7 @@ public class PDFView extends View {
         private OnLoadCompleteListener loadCompleteListener;
         private OnPageChangeListener pageChangeListener;
         private OnPageErrorListener pageErrorListener;
+        private OnErrorListener errorListener;
 
         private Configurator(File file) {
             this.file = file;
@@ -84,6 +86,11 @@ public class PDFView extends View {
             return this;
         }
 
+        public Configurator onError(OnErrorListener listener) {
+            this.errorListener = listener;
+            return this;
+        }
+
         /** Opens the file and shows the default page. */
         public void load() {
             PDFView.this.load(this);
@@ -99,8 +106,8 @@ public class PDFView extends View {
             count = countPages(configurator.file);
         } catch (IOException e) {
             invalidate();
-            if (configurator.pageErrorListener != null) {
-                configurator.pageErrorListener.onPageError(configurator.defaultPage, e);
+            if (configurator.errorListener != null) {
+                configurator.errorListener.onError(e);
             }
             return;
         }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
 import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
@@ -118,12 +119,18 @@ public class PdfHeTongActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showPdf() {
-        // Any exception while opening the file is only printed, and the viewer stays empty.
+        // Any error while opening the file is printed and shown to the user.
         try {
             File tempFile = new File(saveDir, fileName + ".pdf");
             PDFView.Configurator configurator = pdfView.fromFile(tempFile);
             configurator.defaultPage(0);
             configurator.onLoad(this).onPageChange(this).onPageError(this);
+            configurator.onError(new OnErrorListener() {
+                @Override
+                public void onError(Throwable t) {
+                    showToastSLong("文件打开失败");
+                }
+            });
             configurator.load();
         } catch (Exception e) {
             e.printStackTrace();
@@ -158,9 +165,8 @@ public class PdfHeTongActivity extends BaseActivity implements View.OnClickListe
             public void onComplete(String filePath, HttpRequest info) {
                 loadingView.dismiss();
                 if (info.isSuccess()) {
-                    // The media scanner is given the directory built the same way as saveDir, not
-                    // the single file.
-                    String[] paths = new String[]{Environment.getExternalStorageDirectory().getPath() + "/12304/"};//扫描的文件路径
+                    // The media scanner is given the saved file itself.
+                    String[] paths = new String[]{new File(saveDir, fileName + ".pdf").getPath()};//扫描的文件路径
                     MediaScannerConnection.scanFile(MyApplication.getApplication(), paths, null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {

@@ -1,5 +1,5 @@
 // Stand-in for AndroidPdfViewer's OnPageErrorListener (com.github.barteksc, served by no
-// registry): told when the file or a page cannot be opened.
+// registry): told when a page cannot be opened.
 package com.github.barteksc.pdfviewer.listener;
 
 public interface OnPageErrorListener {
