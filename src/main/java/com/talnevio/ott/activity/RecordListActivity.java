@@ -162,6 +162,8 @@ public class RecordListActivity extends BaseActivity implements View.OnClickList
             public void onFailure(HttpRequest request) {
                 request.getResult();
                 loadingView.dismiss();
+                emptyView.setVisibility(View.VISIBLE);
+                recordListView.setVisibility(View.GONE);
             }
         });
     }
