@@ -140,7 +140,7 @@ public class SelectMapActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onItemClick(int p) {
                 // Item clicks also move the map, so the resulting map-change callback must not
-                // reload the list.
+                // reload the list. A suggestion without a point is ignored.
                 ignoreNextMapChange = true;
                 // poiList is tested first. Because the result callbacks clear both lists, the
                 // branch that runs always matches the list the adapter is showing.
@@ -151,6 +151,10 @@ public class SelectMapActivity extends BaseActivity implements View.OnClickListe
                     MapStatusUpdate poiMapStatusUpdate = MapStatusUpdateFactory.newLatLng(poiList.get(p).getLocation());
                     baiduMap.setMapStatus(poiMapStatusUpdate);
                 } else if (suggestions != null && suggestions.size() > 0) {//点击搜索出来的结果
+                    if (suggestions.get(p).getPt() == null) {
+                        ignoreNextMapChange = false;
+                        return;
+                    }
                     selectedSuggestionIndex = p;
                     selectedPoiIndex = -1;
                     selectedLatLng = suggestions.get(p).getPt();
@@ -360,6 +364,9 @@ public class SelectMapActivity extends BaseActivity implements View.OnClickListe
             // Clearing poiList routes later item clicks to the suggestions branch.
             poiList.clear();
             suggestions.clear();
+            selectedPoiIndex = -1;
+            selectedSuggestionIndex = -1;
+            adapter.notifyDataSetChanged();
             loadingView.dismiss();
             if (suggestionResult == null || suggestionResult.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
                 emptyView.setVisibility(View.VISIBLE);
@@ -368,13 +375,16 @@ public class SelectMapActivity extends BaseActivity implements View.OnClickListe
                 // gets the new list through setSuggestionList.
                 suggestions = suggestionResult.getAllSuggestions();
                 if (suggestions == null || suggestions.size() == 0) {
+                    suggestions = new ArrayList<>();
                     emptyView.setVisibility(View.VISIBLE);
                 } else {//搜索出来的结果设置
                     adapter.setSuggestionList(suggestions);
                     adapter.setSelectedPosition(-1);
-                    // The first suggestion's point becomes the working location, but no index is
-                    // set until the user taps an entry.
-                    selectedLatLng = suggestions.get(0).getPt();
+                    // The first suggestion's point, if it has one, becomes the working location, but
+                    // no index is set until the user taps an entry.
+                    if (suggestions.get(0).getPt() != null) {
+                        selectedLatLng = suggestions.get(0).getPt();
+                    }
                     recyclerView.scrollToPosition(0);
                     emptyView.setVisibility(View.GONE);
                 }
@@ -383,7 +393,7 @@ public class SelectMapActivity extends BaseActivity implements View.OnClickListe
     };
 
     private void searchSuggestions() {
-        ignoreNextMapChange = true;
+        ignoreNextMapChange = false;
         // A city is required because the request below uses citylimit(true).
         if (TextUtils.isEmpty(searchEditText.getText().toString()) || TextUtils.isEmpty(city)) {
             if (TextUtils.isEmpty(city)) {
@@ -412,6 +422,7 @@ public class SelectMapActivity extends BaseActivity implements View.OnClickListe
         }
         // The POI list is about to be replaced, so an old index would point at the wrong entry.
         selectedPoiIndex = -1;
+        selectedSuggestionIndex = -1;
         loadingView.showDialog();
         //创建逆地址编码选项类
         ReverseGeoCodeOption option = new ReverseGeoCodeOption()
@@ -459,6 +470,7 @@ public class SelectMapActivity extends BaseActivity implements View.OnClickListe
         // Clearing suggestions routes later item clicks to the POI branch.
         poiList.clear();
         suggestions.clear();
+        adapter.notifyDataSetChanged();
         if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
             if (reverseGeoCodeResult != null) {
                 Log.e("testtest", reverseGeoCodeResult.error.toString());
