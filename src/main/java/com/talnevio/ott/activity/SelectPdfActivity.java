@@ -72,8 +72,8 @@ public class SelectPdfActivity extends BaseActivity implements View.OnClickListe
                 finish();
             }
         });
-        // The MediaStore scan runs off the main thread. pdfList is filled here, and the adapter is
-        // told about it only afterwards, on the UI thread.
+        // The MediaStore scan runs off the main thread. Results are collected here and added to
+        // pdfList, with the adapter told about it, only afterwards on the UI thread.
         loadThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -93,6 +93,7 @@ public class SelectPdfActivity extends BaseActivity implements View.OnClickListe
                 // Only meaningful when the cursor is non-null. Both later uses are guarded the
                 // same way.
                 int dataColumn = 0;
+                final List<PdfInfoBean> found = new ArrayList<>();
                 if (cursor != null) {
                     dataColumn = cursor.getColumnIndexOrThrow(
                             MediaStore.Files.FileColumns.DATA);
@@ -106,7 +107,7 @@ public class SelectPdfActivity extends BaseActivity implements View.OnClickListe
                         if (pdf.getFileSize() == 0) {
                             continue;
                         }
-                        pdfList.add(pdf);
+                        found.add(pdf);
                     }
                 }
                 if (cursor != null) {
@@ -116,6 +117,7 @@ public class SelectPdfActivity extends BaseActivity implements View.OnClickListe
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        pdfList.addAll(found);
                         loadingView.dismiss();
                         // An empty result hides the list and shows the empty view instead.
                         if(pdfList==null ||pdfList.size()<=0){
