@@ -29,6 +29,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.donkingliang.imageselector.utils.ImageSelector;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.talnevio.ott.R;
 import com.talnevio.ott.adapter.DeviceAdapter;
@@ -353,7 +354,13 @@ public class SendHaiBaoActivity extends BaseActivity implements View.OnClickList
                         // Only HTTP 200 is parsed. Any other status shows the generic failure
                         // toast.
                         if (response.code() == 200) {
-                            UpLoadFileBean finalUpLoadFileBean = gson.fromJson(response.body().string(), UpLoadFileBean.class);
+                            UpLoadFileBean parsed;
+                            try {
+                                parsed = gson.fromJson(response.body().string(), UpLoadFileBean.class);
+                            } catch (JsonParseException e) {
+                                parsed = null;
+                            }
+                            UpLoadFileBean finalUpLoadFileBean = parsed;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -376,6 +383,7 @@ public class SendHaiBaoActivity extends BaseActivity implements View.OnClickList
                                 }
                             });
                         } else {
+                            response.close();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
