@@ -84,6 +84,7 @@ public class WeiXiuJinDuActivity extends BaseActivity implements View.OnClickLis
                 // appended after the old items.
                 currentPage=1;
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 loadRepairList();
             }
 
@@ -106,6 +107,7 @@ public class WeiXiuJinDuActivity extends BaseActivity implements View.OnClickLis
         super.onResume();
         currentPage=1;
         dataList.clear();
+        adapter.notifyDataSetChanged();
         loadRepairList();
     }
 
@@ -133,6 +135,7 @@ public class WeiXiuJinDuActivity extends BaseActivity implements View.OnClickLis
         builder.addParam("currentPage",currentPage+"");
         builder.addParam("pageSize",pageSize+"");
         HttpRequest request=builder.build();
+        final int requestedPage=currentPage;
         HttpClient.getInstance(WeiXiuJinDuActivity.this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest inInfo) {
@@ -149,6 +152,8 @@ public class WeiXiuJinDuActivity extends BaseActivity implements View.OnClickLis
                         // off load-more.
                         if(currentPage==baoXiuListBean.getData().getPagebar().getPages()){//最后一页
                             recyclerView.setHasMore(false);//设置不能加载更多
+                        }else {
+                            recyclerView.setHasMore(true);
                         }
                         // This appends after any clear, so a reset followed by page 1 replaces the
                         // list.
@@ -169,6 +174,9 @@ public class WeiXiuJinDuActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(HttpRequest inInfo) {
                 loadingView.dismiss();
+                if(currentPage==requestedPage&&currentPage>1){
+                    currentPage--;
+                }
                 String body=inInfo.getResult();
                 // The failure body is shown as the toast text as it is.
                 showToastSLong(body);
