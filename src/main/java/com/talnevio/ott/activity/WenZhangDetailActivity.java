@@ -358,7 +358,7 @@ public class WenZhangDetailActivity extends BaseActivity implements View.OnClick
      * 显示分享弹窗
      */
     private void showSharePopup() {
-        View v = LayoutInflater.from(this).inflate(R.layout.wenzhang_detail_activity_layout, null);
+        View v = getWindow().getDecorView();
         sharePopup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
         setWindowAlpha(0.7f);
     }
