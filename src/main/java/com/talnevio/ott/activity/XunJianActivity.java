@@ -51,6 +51,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.donkingliang.imageselector.utils.ImageSelector;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.talnevio.ott.R;
 import com.talnevio.ott.adapter.ViewPagerAdapter;
 import com.talnevio.ott.adapter.XjJbAddPicAdapter;
@@ -523,7 +524,13 @@ public class XunJianActivity extends BaseActivity implements View.OnClickListene
                         if (response.code() == 200) {
                             // The body is read here on the background thread. Only the parsed bean
                             // is handed to the UI thread.
-                            XunJianUpLoadBean upLoadFileBean = gson.fromJson(response.body().string(), XunJianUpLoadBean.class);
+                            XunJianUpLoadBean parsed;
+                            try {
+                                parsed = gson.fromJson(response.body().string(), XunJianUpLoadBean.class);
+                            } catch (JsonParseException e) {
+                                parsed = null;
+                            }
+                            XunJianUpLoadBean upLoadFileBean = parsed;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -550,6 +557,7 @@ public class XunJianActivity extends BaseActivity implements View.OnClickListene
                                 }
                             });
                         } else {
+                            response.close();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -604,7 +612,7 @@ public class XunJianActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showPopupWindow() {
-        View rootView = LayoutInflater.from(this).inflate(R.layout.activity_xun_jian, null);
+        View rootView = getWindow().getDecorView();
         popupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         // Dimming the activity window to 70% alpha marks the popup as modal. The dim lasts until
         // the popup is dismissed.
