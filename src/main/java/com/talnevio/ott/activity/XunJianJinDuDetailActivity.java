@@ -200,10 +200,12 @@ public class XunJianJinDuDetailActivity extends BaseActivity implements View.OnC
                 // other value leaves the status views as they were.
                 if (detailbean.getXj_progress().equals("1")) {//审核中
                     statusView.setText("审核中");
+                    explainLayout.setVisibility(View.GONE);
                     statusLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                     statusIcon.setImageResource(R.mipmap.zhiliang_icon);
                 } else if (detailbean.getXj_progress().equals("2")) {//已通过
                     statusView.setText("已通过");
+                    explainLayout.setVisibility(View.GONE);
                     statusLabel.setTextColor(getResources().getColor(R.color.red_ff));
                     statusIcon.setImageResource(R.mipmap.jsq_icon);
                 } else if (detailbean.getXj_progress().equals("3")) {//未通过
@@ -215,6 +217,7 @@ public class XunJianJinDuDetailActivity extends BaseActivity implements View.OnC
                     statusIcon.setImageResource(R.mipmap.jsq_icon);
                 }else if (detailbean.getXj_progress().equals("4")) {
                     statusView.setText("未提交");
+                    explainLayout.setVisibility(View.GONE);
                     statusLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
                     statusIcon.setImageResource(R.mipmap.zhiliang_icon);
                 }
