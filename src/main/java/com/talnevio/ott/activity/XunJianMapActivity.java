@@ -194,6 +194,7 @@ public class XunJianMapActivity extends BaseActivity implements View.OnClickList
                 // A refresh restarts from page 1 with an emptied list.
                 pageIndex = 1;
                 taskList.clear();
+                taskAdapter.notifyDataSetChanged();
                 requestTaskList();
             }
 
@@ -206,16 +207,18 @@ public class XunJianMapActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Coming back to this screen wipes every overlay and redraws both marker layers.
-     * requestMapData chains into requestTaskMap, using the province, city and district from the
-     * last location fix.
+     * Coming back to this screen wipes every overlay and, once a fix has given a city, redraws both
+     * marker layers. requestMapData chains into requestTaskMap, using the province, city and
+     * district from the last fix; before any fix, onResume starts location instead.
      */
     @Override
     protected void onRestart() {
         super.onRestart();
         Log.e("testtest", "onRestart");
         baiduMap.clear();
-        requestMapData();
+        if (!TextUtils.isEmpty(city)) {
+            requestMapData();
+        }
     }
 
     @Override
@@ -357,6 +360,7 @@ public class XunJianMapActivity extends BaseActivity implements View.OnClickList
     private void addMapMarkers() {
         // Lat and lng strings are parsed with Double.parseDouble, which throws on empty or
         // non-numeric text.
+        markerLatLngs.clear();
         for (int i = 0; i < mapDataList.size(); i++) {
             LatLng latlng = new LatLng(Double.parseDouble(mapDataList.get(i).getLat()), Double.parseDouble(mapDataList.get(i).getLng()));
             markerLatLngs.add(latlng);
@@ -414,6 +418,9 @@ public class XunJianMapActivity extends BaseActivity implements View.OnClickList
         mapView.onResume();
         if (!firstResume) {
             requestTaskList();
+            if (locationClient != null && TextUtils.isEmpty(city)) {
+                locationClient.start();
+            }
         }
         firstResume=false;
         super.onResume();
@@ -633,8 +640,7 @@ public class XunJianMapActivity extends BaseActivity implements View.OnClickList
     }
 
     private void showPopup() {
-        LayoutInflater inflater = LayoutInflater.from(this);
-        View v2 = inflater.inflate(R.layout.xunjian_map_activity, null);
+        View v2 = getWindow().getDecorView();
         popupWindow.showAtLocation(v2, Gravity.BOTTOM, 0, 0);
     }
 
@@ -713,6 +719,9 @@ public class XunJianMapActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onFailure(HttpRequest request) {
                         loadingView.dismiss();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                         String result = request.getResult();
                         showToastSLong(result);
                         recyclerView.setPullLoadMoreCompleted();
