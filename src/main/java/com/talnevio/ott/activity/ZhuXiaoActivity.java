@@ -61,6 +61,15 @@ public class ZhuXiaoActivity extends BaseActivity implements View.OnClickListene
         loadingView = new LoadingView(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     private void initViews() {
         titleView = findViewById(R.id.tv_essay_header_title);
         backButton = findViewById(R.id.iv_user_center_back);
@@ -84,7 +93,8 @@ public class ZhuXiaoActivity extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.ll_code:
-                if (TextUtils.isEmpty(phoneEdit.getText().toString()) || phoneEdit.getText().toString().length() != 11) {
+                if (TextUtils.isEmpty(phoneEdit.getText().toString()) || phoneEdit.getText().toString().length() != 11
+                        || !phoneEdit.getText().toString().equals(CacheManager.getInstance(this).get("PHONE_NUM"))) {
                     showToastSLong("\u8bf7\u8f93\u5165\u6b63\u786e\u624b\u673a\u53f7");
                 } else {
                     checkUserExists();
@@ -301,7 +311,7 @@ public class ZhuXiaoActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void showConfirmPopup() {
-        View view = LayoutInflater.from(this).inflate(R.layout.activity_delete, null);
+        View view = getWindow().getDecorView();
         confirmPopup.showAtLocation(view, Gravity.CENTER, 0, 0);
         setBackgroundAlpha(0.7f);
     }
