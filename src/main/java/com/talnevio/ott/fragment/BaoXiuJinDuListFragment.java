@@ -136,6 +136,7 @@ public class BaoXiuJinDuListFragment extends Fragment implements View.OnClickLis
                 // Cleared before requesting, so page 1 replaces the old items instead of being
                 // appended.
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 //加载网络数据
                 loadData();
             }
@@ -188,6 +189,9 @@ public class BaoXiuJinDuListFragment extends Fragment implements View.OnClickLis
                 // holds.
                 recyclerView.setPullLoadMoreCompleted();
                 BaoXiuListBean baoXiuListBean = new Gson().fromJson(info.getResult(), BaoXiuListBean.class);
+                if ((baoXiuListBean == null || baoXiuListBean.getCode() != 0) && currentPage > 1) {
+                    currentPage--;
+                }
                 if(baoXiuListBean != null) {
                     // Code 0 appends the page, 10200 shows the empty view, and any other code
                     // shows the server message.
@@ -217,6 +221,9 @@ public class BaoXiuJinDuListFragment extends Fragment implements View.OnClickLis
             public void onFailure(HttpRequest info) {
                 loadingView.dismiss();
                 String result = info.getResult();
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 showToast(result);
                 recyclerView.setPullLoadMoreCompleted();
             }
