@@ -98,6 +98,7 @@ public class DBQNDFragment extends Fragment {
             public void onRefresh() {
                 //刷新网络数据
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 loadData("3533");
             }
         });
