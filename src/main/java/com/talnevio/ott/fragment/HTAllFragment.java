@@ -137,6 +137,7 @@ public class HTAllFragment extends Fragment implements View.OnClickListener {
             public void onRefresh() {
                 currentPage = 1;
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 //加载网络数据
                 loadData();
             }
@@ -211,6 +212,9 @@ public class HTAllFragment extends Fragment implements View.OnClickListener {
                 loadingView.dismiss();
                 // Indicators stop on failure too, so pull and load more can be used again.
                 recyclerView.setPullLoadMoreCompleted();
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 String result = info.getResult();
                 showToast(result);
             }
