@@ -147,6 +147,7 @@ public class HTDaiQianShuFragment extends Fragment implements View.OnClickListen
                 // Clear first so page 1 replaces the old rows rather than being appended to them.
                 pageIndex = 1;
                 contractList.clear();
+                adapter.notifyDataSetChanged();
                 loadContracts();
             }
 
@@ -210,6 +211,9 @@ public class HTDaiQianShuFragment extends Fragment implements View.OnClickListen
                         emptyView.setVisibility(View.VISIBLE);
                     }
                 } else {
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     showToast("获取数据失败");
                 }
             }
@@ -218,6 +222,9 @@ public class HTDaiQianShuFragment extends Fragment implements View.OnClickListen
             public void onFailure(HttpRequest info) {
                 loadingView.dismiss();
                 listView.setPullLoadMoreCompleted();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 String result = info.getResult();
                 showToast(result);
             }
