@@ -147,6 +147,7 @@ public class HTDoneFragment extends Fragment implements View.OnClickListener {
                 // Clear first so page 1 replaces the old rows rather than being appended to them.
                 pageIndex = 1;
                 contractList.clear();
+                adapter.notifyDataSetChanged();
                 loadContracts();
             }
 
@@ -210,6 +211,9 @@ public class HTDoneFragment extends Fragment implements View.OnClickListener {
                         emptyView.setVisibility(View.VISIBLE);
                     }
                 } else {
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     showToast("获取数据失败");
                 }
             }
@@ -217,6 +221,9 @@ public class HTDoneFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(HttpRequest info) {
                 loadingView.dismiss();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 listView.setPullLoadMoreCompleted();
                 String result = info.getResult();
                 showToast(result);
