@@ -120,6 +120,7 @@ public class JianBoJinDuListFragment extends Fragment implements View.OnClickLis
                 // response appends rather than replaces.
                 currentPage = 1;
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 loadData();
             }
 
@@ -188,12 +189,15 @@ public class JianBoJinDuListFragment extends Fragment implements View.OnClickLis
                         dataList.addAll(jianboBean.getData().getLists());
                         adapter.notifyDataSetChanged();
                     } else if (jianboBean.getCode() == 10200) {
+                        if (currentPage > 1) currentPage--;
                         emptyView.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     } else {
+                        if (currentPage > 1) currentPage--;
                         showToast(jianboBean.getMessage());
                     }
                 } else {
+                    if (currentPage > 1) currentPage--;
                     showToast("获取数据失败");
                 }
 
@@ -203,6 +207,7 @@ public class JianBoJinDuListFragment extends Fragment implements View.OnClickLis
             public void onFailure(HttpRequest info) {
                 loadingView.dismiss();
                 String result = info.getResult();
+                if (currentPage > 1) currentPage--;
                 showToast(result);
                 recyclerView.setPullLoadMoreCompleted();
             }
