@@ -92,6 +92,9 @@ public class JianBoMineRenWuFragment extends Fragment implements View.OnClickLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         needsLoad = false;
     }
 
@@ -166,6 +169,7 @@ public class JianBoMineRenWuFragment extends Fragment implements View.OnClickLis
                 // the full list.
                 currentPage = 1;
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 loadData();
             }
 
@@ -258,6 +262,9 @@ public class JianBoMineRenWuFragment extends Fragment implements View.OnClickLis
             @Override
             public void onFailure(HttpRequest info) {
                 loadingView.dismiss();
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 String result = info.getResult();
                 showToast(result);
                 recyclerView.setPullLoadMoreCompleted();
@@ -314,7 +321,7 @@ public class JianBoMineRenWuFragment extends Fragment implements View.OnClickLis
      * 获得View的实例，展示popupwindow
      */
     private void showPopup() {
-        View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_jianbo_renwu_my_list, null);
+        View rootView = this.rootView;
         popupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         // Dims the whole activity window while the popup is open.
         setWindowAlpha(0.7f);//设置背景透明为0.7
