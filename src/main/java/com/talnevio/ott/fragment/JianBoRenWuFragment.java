@@ -166,6 +166,7 @@ public class JianBoRenWuFragment extends Fragment implements View.OnClickListene
                 // A pull to refresh restarts at page 1 on an emptied list.
                 page = 1;
                 taskList.clear();
+                adapter.notifyDataSetChanged();
                 loadTasks();
             }
 
@@ -261,6 +262,9 @@ public class JianBoRenWuFragment extends Fragment implements View.OnClickListene
                 @Override
                 public void onFailure(HttpRequest info) {
                     loadingView.dismiss();
+                    if (page > 1) {
+                        page--;
+                    }
                     String content = info.getResult();
                     showToast(content);
                     recyclerView.setPullLoadMoreCompleted();
