@@ -95,6 +95,7 @@ public class JianXinGongFragment extends Fragment {
             public void onRefresh() {
                 // Refresh empties the list and fetches again. page is left as it is.
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 loadList("3807");
             }
         });
