@@ -379,13 +379,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onSuccess(HttpRequest info) {
                 RongMeiBean pagerBean = info.parseResponse(RongMeiBean.class);
-                everydayList.clear();
                 if(pagerBean!=null){
                     if(pagerBean.getCode()==0&&pagerBean.getData()!=null){
-                        everydayList.addAll(pagerBean.getData().getLists());
-                        if(everydayList==null||everydayList.size()==0){
+                        if(pagerBean.getData().getLists()==null||pagerBean.getData().getLists().size()==0){
                             return;
                         }
+                        everydayList.clear();
+                        everydayList.addAll(pagerBean.getData().getLists());
                         buildEverydayPager();
                     }else{
                         mainActivity.showToast(pagerBean.getMessage());
