@@ -102,6 +102,7 @@ public class MingDiFragment extends Fragment {
             public void onRefresh() {
                 // Pull-to-refresh empties the items and requests the same page again.
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 loadList("2961");
             }
         });
