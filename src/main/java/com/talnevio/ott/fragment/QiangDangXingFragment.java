@@ -101,6 +101,7 @@ public class QiangDangXingFragment extends Fragment {
                 // loadData appends to items, so the list is emptied first. Without this, a refresh
                 // would repeat every entry.
                 items.clear();
+                adapter.notifyDataSetChanged();
                 loadData("3796");
             }
         });
