@@ -101,6 +101,7 @@ public class ReDianFragment extends Fragment {
                 // loadData appends, so the list is cleared first. Otherwise each refresh would
                 // duplicate the entries.
                 items.clear();
+                adapter.notifyDataSetChanged();
                 loadData("3280");
             }
         });
