@@ -103,6 +103,7 @@ public class RenMinLunTanFragment extends Fragment {
                 // loadData adds to the existing items, so they are cleared first. Without this, a
                 // refresh would show each entry twice.
                 items.clear();
+                adapter.notifyDataSetChanged();
                 loadData("3037");
             }
         });
