@@ -104,6 +104,7 @@ public class RenMinShiPingFragment extends Fragment {
                 // loadData appends, so the list is emptied first. Otherwise a refresh would
                 // duplicate every entry.
                 items.clear();
+                adapter.notifyDataSetChanged();
                 loadData("3245");
             }
         });
