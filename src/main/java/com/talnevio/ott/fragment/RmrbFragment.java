@@ -850,7 +850,7 @@ public class RmrbFragment extends Fragment implements View.OnClickListener {
      * Shows the share popup at the bottom and dims the window until it is dismissed.
      */
     private void showSharePopup() {
-        View act = LayoutInflater.from(getActivity()).inflate(R.layout.activity_page, null);
+        View act = rootView;
         sharePopup.showAtLocation(act, Gravity.BOTTOM, 0, 0);
         setWindowAlpha(0.7f);
     }
