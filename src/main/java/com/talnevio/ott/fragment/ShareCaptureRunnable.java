@@ -1,5 +1,6 @@
 package com.talnevio.ott.fragment;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.util.Log;
 
@@ -44,6 +45,9 @@ class ShareCaptureRunnable implements Runnable {
         req.scene = this.listener.fragment.shareScene;
         MyApplication.getApplication().getApi().sendReq(req);
         // The loading dialog must be dismissed on the UI thread.
-        this.listener.fragment.getActivity().runOnUiThread(new DismissLoadingRunnable(this));
+        Activity activity = this.listener.fragment.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new DismissLoadingRunnable(this));
+        }
     }
 }
