@@ -99,6 +99,7 @@ public class ShiKeFragment extends Fragment {
                 // onSuccess only appends, so the list is emptied first to make the refreshed
                 // result replace the old items.
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 loadData("2756");
             }
         });
