@@ -117,6 +117,7 @@ public class VDuiHuanInfoFragment extends Fragment implements View.OnClickListen
                 // only appends.
                 page = 1;
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 loadData();
             }
 
@@ -205,6 +206,9 @@ public class VDuiHuanInfoFragment extends Fragment implements View.OnClickListen
             public void onFailure(HttpRequest info) {
                 loadingView.dismiss();
                 recyclerView.setPullLoadMoreCompleted();
+                if (page > 1) {
+                    page--;
+                }
                 String error = info.getResult();
                 // On failure the raw response text is shown as the message.
                 showToast(error);
