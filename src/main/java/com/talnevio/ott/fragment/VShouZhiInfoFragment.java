@@ -140,6 +140,7 @@ public class VShouZhiInfoFragment extends Fragment implements View.OnClickListen
                 // dataList.
                 page = 1;
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 loadData();
             }
 
@@ -224,6 +225,9 @@ public class VShouZhiInfoFragment extends Fragment implements View.OnClickListen
             @Override
             public void onFailure(HttpRequest info) {
                 loadingView.dismiss();
+                if (page > 1) {
+                    page--;
+                }
                 recyclerView.setPullLoadMoreCompleted();
                 String error = info.getResult();
                 showToast(error);
@@ -286,6 +290,7 @@ public class VShouZhiInfoFragment extends Fragment implements View.OnClickListen
     private void selectTab(View allButton, TextView allText) {
         page = 1;
         dataList.clear();
+        adapter.notifyDataSetChanged();
         tabAllButton.setBackground(getResources().getDrawable(R.drawable.rect_bg_white));
         tabType1Button.setBackground(getResources().getDrawable(R.drawable.rect_bg_white));
         tabType2Button.setBackground(getResources().getDrawable(R.drawable.rect_bg_white));
