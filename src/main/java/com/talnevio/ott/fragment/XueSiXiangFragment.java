@@ -100,6 +100,7 @@ public class XueSiXiangFragment extends Fragment {
                 // Emptying the list first makes the response replace the rows instead of appending
                 // to them.
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 loadData("3793");
 
             }
