@@ -120,6 +120,7 @@ public class XunJianJinDuListFragment extends Fragment implements View.OnClickLi
                 // pages 1 through pageNo.
                 pageNo = 1;
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 loadData();
             }
 
@@ -200,6 +201,9 @@ public class XunJianJinDuListFragment extends Fragment implements View.OnClickLi
             public void onFailure(HttpRequest info) {
                 loadingView.dismiss();
                 String eResult = info.getResult();
+                if (pageNo > 1) {
+                    pageNo -= 1;
+                }
                 showToast(eResult);
                 recyclerView.setPullLoadMoreCompleted();
             }
