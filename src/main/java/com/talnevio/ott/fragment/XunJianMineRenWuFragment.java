@@ -104,6 +104,9 @@ public class XunJianMineRenWuFragment extends Fragment implements View.OnClickLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         pendingLoad = false;
     }
 
@@ -168,6 +171,7 @@ public class XunJianMineRenWuFragment extends Fragment implements View.OnClickLi
             public void onRefresh() {
                 pageNo = 1;
                 taskList.clear();
+                taskAdapter.notifyDataSetChanged();
                 loadData();
             }
 
@@ -296,7 +300,7 @@ public class XunJianMineRenWuFragment extends Fragment implements View.OnClickLi
     }
 
     private void showPopup() {
-        View rootview = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_xunjian_neworderds, null);
+        View rootview = rootView;
         popupWindow.showAtLocation(rootview, Gravity.BOTTOM, 0, 0);
         // Dims the activity window to 70% while the popup is open.
         setBackgroundAlpha(0.7f);
