@@ -97,6 +97,9 @@ public class XunJianRenWuFragment extends Fragment implements View.OnClickListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         // Once cleared, no later visibility change triggers a load, because onCreateView will not
         // set the flag again for the kept view.
         needsInit = false;
@@ -157,6 +160,7 @@ public class XunJianRenWuFragment extends Fragment implements View.OnClickListen
             public void onRefresh() {
                 page = 1;
                 taskList.clear();
+                adapter.notifyDataSetChanged();
                 loadTasks();
             }
 
@@ -247,6 +251,9 @@ public class XunJianRenWuFragment extends Fragment implements View.OnClickListen
                 @Override
                 public void onFailure(HttpRequest info) {
                     loadingView.dismiss();
+                    if (page > 1) {
+                        page--;
+                    }
                     String error = info.getResult();
                     showToast(error);
                     recyclerView.setPullLoadMoreCompleted();
@@ -362,7 +369,7 @@ public class XunJianRenWuFragment extends Fragment implements View.OnClickListen
     }
 
     private void showPopup() {
-        View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_xunjian_base, null);
+        View rootView = getActivity().getWindow().getDecorView();
         popupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         // Dims the whole activity window while the popup is open; both dismiss paths reset it to
         // 1.0.
