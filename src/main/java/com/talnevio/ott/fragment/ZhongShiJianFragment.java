@@ -101,6 +101,7 @@ public class ZhongShiJianFragment extends Fragment {
                 // Clearing before the request matters because onSuccess appends rather than
                 // replaces.
                 items.clear();
+                adapter.notifyDataSetChanged();
                 loadList("3804");
             }
         });
