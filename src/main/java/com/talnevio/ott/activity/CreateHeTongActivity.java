@@ -397,7 +397,7 @@ public class CreateHeTongActivity extends BaseActivity implements View.OnClickLi
 
     private void showPopupWindow() {
 
-        View rootView = LayoutInflater.from(this).inflate(R.layout.activity_create_hetong, null);
+        View rootView = getWindow().getDecorView();
         // Shown full width at the bottom. The 0.7 alpha below dims the activity behind it.
         popupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
 

@@ -454,7 +454,7 @@ public class DingBaoShiTiActivity extends BaseActivity implements View.OnClickLi
      * Dims the window to 0.7 while shown; the dismiss listener restores it.
      */
     private void showPopup(){
-        View rootview = LayoutInflater.from(this).inflate(R.layout.activity_dingbaoshiti, null);
+        View rootview = getWindow().getDecorView();
         popupWindow.showAtLocation(rootview, Gravity.BOTTOM,0,0);
         setWindowAlpha(0.7f);
     }

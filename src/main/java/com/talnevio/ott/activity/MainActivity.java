@@ -232,7 +232,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private void showUpdateDialog() {
         remarkText.setText(updateData.getRemark());
         versionText.setText("V" + updateData.getVersion());
-        View rootView = LayoutInflater.from(this).inflate(R.layout.activity_main, null);
+        View rootView = getWindow().getDecorView();
         updatePopup.showAtLocation(rootView, Gravity.CENTER, 0, 0);
         setWindowAlpha(0.7f);
     }

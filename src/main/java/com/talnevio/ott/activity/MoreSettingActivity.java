@@ -265,7 +265,7 @@ public class MoreSettingActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showClearCachePopup(){
-        View rootView = LayoutInflater.from(this).inflate(R.layout.activity_more_setting_layout, null);
+        View rootView = getWindow().getDecorView();
         clearCachePopup.showAtLocation(rootView, Gravity.CENTER,0,0);
         // Dims the whole activity window behind the popup. The dismiss listener sets it back to 1.
         setWindowAlpha(0.7f);

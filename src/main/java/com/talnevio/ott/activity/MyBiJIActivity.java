@@ -351,7 +351,7 @@ public class MyBiJIActivity extends BaseActivity implements View.OnClickListener
      * Shows the shared popup centred and dims the activity to 0.7 alpha while it is open.
      */
     private void showDeleteDialog() {
-        View rootView = LayoutInflater.from(this).inflate(R.layout.activity_my_biji, null);
+        View rootView = getWindow().getDecorView();
         popupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0);
         setWindowAlpha(0.7f);
     }

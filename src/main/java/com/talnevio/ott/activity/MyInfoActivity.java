@@ -190,7 +190,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void showSexPopup() {
-        View root = LayoutInflater.from(this).inflate(R.layout.activity_myinfo, null);
+        View root = getWindow().getDecorView();
         sexPopup.showAtLocation(root, Gravity.BOTTOM, 0, 0);
         // This dims the whole activity window, not just a backdrop, until the dismiss listener
         // resets it to 1.

@@ -241,8 +241,7 @@ public class PiZhuActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void showAddLabelPopup() {
-        View rootView = LayoutInflater.from(this).inflate(
-                R.layout.activity_piebi, null);
+        View rootView = getWindow().getDecorView();
         addLabelPopup.showAtLocation(rootView, Gravity.CENTER, 0, 0);
         // Dims the whole activity window while the popup is up. The dismiss listener restores it
         // to 1.
@@ -283,8 +282,7 @@ public class PiZhuActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void showDeleteLabelPopup() {
-        View rootView = LayoutInflater.from(this).inflate(
-                R.layout.activity_piebi, null);
+        View rootView = getWindow().getDecorView();
         deleteLabelPopup.showAtLocation(rootView, Gravity.CENTER, 0, 0);
         setBackgroundAlpha(0.7f);
     }
