@@ -29,6 +29,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.talnevio.ott.R;
 import com.talnevio.ott.adapter.GuzhangAdapter;
 import com.talnevio.ott.listener.ItemClickListener;
@@ -386,7 +387,13 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                         if(response.code() == 200){
                             // The body is read here on the worker thread. It can be consumed only
                             // once, and reading it on the UI thread would block.
-                            final UpLoadFileBean upLoadFileBean = gson.fromJson(response.body().string(), UpLoadFileBean.class);
+                            UpLoadFileBean parsed;
+                            try {
+                                parsed = gson.fromJson(response.body().string(), UpLoadFileBean.class);
+                            } catch (JsonParseException e) {
+                                parsed = null;
+                            }
+                            final UpLoadFileBean upLoadFileBean = parsed;
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -409,6 +416,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                                 }
                             });
                         }else{
+                            response.close();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
