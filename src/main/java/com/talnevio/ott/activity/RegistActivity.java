@@ -48,6 +48,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     private EditText passwordInput;
     private Intent intent;
     private String verifyCode = "";
+    private String verifyPhone = "";
     private LoadingView loadingView;
 
     @Override
@@ -255,7 +256,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     } else if(!passwordInput.getText().toString().equals(confirmPasswordInput.getText().toString())){//两次输入密码
                         showToastSLong("两次密码输入不一致");
                         return;
-                    }else if(!verifyCodeInput.getText().toString().equals(verifyCode)){
+                    }else if(!verifyCodeInput.getText().toString().equals(verifyCode)
+                            || !phoneInput.getText().toString().equals(verifyPhone)){
                         showToastSLong("验证码错误");
                         return;
                     }else if(!agreed){ // 协议是否同意
@@ -349,7 +351,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         getCodeLayout.setBackground(getResources().getDrawable(R.drawable.get_code_bg_uncheck));
         loadingView.showDialog();
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("mobilePhone",phoneInput.getText().toString());
+        final String sentPhone = phoneInput.getText().toString();
+        jsonObject.addProperty("mobilePhone",sentPhone);
         HttpRequest.Builder builder = HttpRequest.newBuilder();
         builder.url("https://app.example/mobileSubscribe/accountInterface/sendMessage.html");
         builder.body(jsonObject.toString());
@@ -364,6 +367,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 if(phoneCodeBean != null){
                     if(phoneCodeBean.getCode().equals("0")&& phoneCodeBean.getData()!=null){
                         verifyCode = phoneCodeBean.getData().getYzCode();
+                        verifyPhone = sentPhone;
                         showToastSLong("获取验证码成功");
                         startCountDown();
                     }else{
