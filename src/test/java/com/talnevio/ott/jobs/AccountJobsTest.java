@@ -144,7 +144,11 @@ public class AccountJobsTest {
         clickFor(login, R.id.get_code_layout, "获取验证码成功");
         type(login, R.id.edit_code, "x" + smsTo(phone));
         assertEquals("验证码错误", toastAfter(login, R.id.get_login));
+        // the code counts only for the number it was sent to
+        type(login, R.id.edit_phone, newUser("13909000023"));
         type(login, R.id.edit_code, smsTo(phone));
+        assertEquals("验证码错误", toastAfter(login, R.id.get_login));
+        type(login, R.id.edit_phone, phone);
         assertEquals("请阅读并同意服务协议和隐私政策", toastAfter(login, R.id.get_login));
         assertNull(Screens.nextStarted());
     }
@@ -406,6 +410,9 @@ public class AccountJobsTest {
         // the screen's messages, escaped as the code has them
         type(delete, R.id.et_phone, "1390900009");
         assertEquals("\u8bf7\u8f93\u5165\u6b63\u786e\u624b\u673a\u53f7", toastAfter(delete, R.id.ll_bind));
+        // a code goes only to the logged-in account's own number
+        type(delete, R.id.et_phone, "13909000098");
+        assertEquals("\u8bf7\u8f93\u5165\u6b63\u786e\u624b\u673a\u53f7", toastAfter(delete, R.id.ll_code));
         type(delete, R.id.et_phone, phone);
         assertEquals("\u8bf7\u8f93\u5165\u9a8c\u8bc1\u7801", toastAfter(delete, R.id.ll_bind));
         clickFor(delete, R.id.ll_code, "\u83b7\u53d6\u9a8c\u8bc1\u7801\u6210\u529f");

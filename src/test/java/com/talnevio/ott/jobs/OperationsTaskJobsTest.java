@@ -67,6 +67,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -356,8 +357,8 @@ public class OperationsTaskJobsTest {
 
     /**
      * On the map screen the form opened: finds 西单文化广场 by a search for keyword, or (keyword null)
-     * among the places around where the map is dragged; picks it, confirms and hands the choice
-     * back to the form. Returns the address the form then shows.
+     * among the places around where the map is dragged after a search's pick; picks it, confirms
+     * and hands the choice back to the form. Returns the address the form then shows.
      */
     private static String pickPoint(Activity form, String keyword) throws Exception {
         Intent select = nextStarted();
@@ -374,6 +375,12 @@ public class OperationsTaskJobsTest {
             ((EditText) picker.findViewById(R.id.search_et)).setText(keyword);
             picker.findViewById(R.id.search_iv).performClick();
         } else {
+            // a suggestion tapped before the drag no longer counts once the places around are listed
+            ((EditText) picker.findViewById(R.id.search_et)).setText("西单");
+            picker.findViewById(R.id.search_iv).performClick();
+            RecyclerView found = picker.findViewById(R.id.recyclerview);
+            waitUntil(() -> found.getAdapter().getItemCount() == 1);
+            clickRow(found, 0, R.id.item_select_map_layout);
             MapView map = picker.findViewById(R.id.map);
             waitUntil(() -> map.getWidth() > 0);
             float x = map.getWidth() / 2f;
@@ -381,6 +388,10 @@ public class OperationsTaskJobsTest {
             map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
             map.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x + 60, y, 0));
             map.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x + 60, y, 0));
+            waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+            picker.findViewById(R.id.confirm_btn).performClick();
+            assertEquals("请选择点位", ShadowToast.getTextOfLatestToast());
+            assertFalse(picker.isFinishing());
         }
         RecyclerView list = picker.findViewById(R.id.recyclerview);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);

@@ -288,6 +288,7 @@ public class SubscriptionJobsTest {
         DingBaoSubmitOrderActivity confirm = Screens.open(Screens.nextStarted());
         assertEquals("城市晚报", text(confirm, R.id.tv_order_name));
         assertEquals("赵办公", text(confirm, R.id.tv_name));
+        assertEquals("¥12.5", text(confirm, R.id.tv_unit_price));
         assertEquals("¥37.5", text(confirm, R.id.tv_pay_total));
         assertEquals("单位", text(confirm, R.id.tv_invoice_type));
         confirm.findViewById(R.id.view_submit).performClick();
