@@ -218,7 +218,7 @@ public class DingBaoOrderListActivity extends BaseActivity implements View.OnCli
         // Focusable together with outside-touchable lets a tap outside or the back key close the
         // popup.
         deleteConfirmPopup.setFocusable(true);
-        deleteConfirmPopup.setAnimationStyle(2131755709);
+        deleteConfirmPopup.setAnimationStyle(R.style.PopupAnimation);
         // Restores full window opacity however the popup closes: cancel, confirm or outside tap.
         deleteConfirmPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -208,7 +208,7 @@ public class JianBoMapActivity extends BaseActivity implements View.OnClickListe
         // The whole task list arrives in one response, so load-more is turned off.
         recyclerView.setHasMore(false);// 是否还有更多选项
         recyclerView.setFooterViewText("加载中");
-        recyclerView.setColorSchemeResources(2131034313);// 设置下拉刷新进度条的颜色
+        recyclerView.setColorSchemeResources(R.color.color_main);// 设置下拉刷新进度条的颜色
 
         // 设置下拉或者上拉监听，根据需要，可以下拉刷新，也可以上拉刷新或者是都可以
         recyclerView.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {

@@ -72,7 +72,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     private TextView[] tabTexts;
     private ImageView[] tabIcons;
     //导航图标
-    private int[] tabIconIds = {2131231044, 2131231068, 2131231049};
+    private int[] tabIconIds = {R.id.iv_home, R.id.iv_rmrb, R.id.iv_mine};
     private int[] tabTextIds = {R.id.tv_home, R.id.tv_rmrb, R.id.tv_mine};
 
     private Fragment[] tabFragments = {new MainFragment(), new RmrbFragment(), new MineFragment()};

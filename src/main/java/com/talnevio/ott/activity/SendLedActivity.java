@@ -91,7 +91,7 @@ public class SendLedActivity extends BaseActivity implements View.OnClickListene
     private void initViews() {
         titleView = findViewById(R.id.tv_title);
         backButton = findViewById(R.id.iv_back);
-        TextView dateLabelView = findViewById(2131231710);
+        TextView dateLabelView = findViewById(R.id.tv_date_label);
         startDateText = findViewById(R.id.tv_start_date);
         endDateText = findViewById(R.id.tv_end_date);
         startDateLayout = findViewById(R.id.rl_start_date);

@@ -72,7 +72,7 @@ public class VShopWuLiuActivity extends BaseActivity implements View.OnClickList
         backButton = findViewById(R.id.activity_left_bt);
         titleText = findViewById(R.id.public_title_bg_tv_textview);
         productImage = findViewById(R.id.item_vshoplist_product_img);
-        TextView view = findViewById(2131231827);
+        TextView view = findViewById(R.id.tv_wuliu_label);
         emptyView = findViewById(R.id.public_null_bg_rl_viewgroup);
         trackingNumber = findViewById(R.id.order_number);
         receiverName = findViewById(R.id.order_name_text);

@@ -224,7 +224,7 @@ public class WenZhangDetailActivity extends BaseActivity implements View.OnClick
     private void initSelectMenu() {
         // 长按选择文本的菜单
         View operateView = LayoutInflater.from(this).inflate(R.layout.layout_operate_item, null);
-        selectHelper = new SelectableTextHelper(operateView, 2131165354);
+        selectHelper = new SelectableTextHelper(operateView, R.drawable.bg_select_text);
         // 复制
         TextView itCopy = operateView.findViewById(R.id.it_copy);
         itCopy.setOnClickListener(new View.OnClickListener() {
@@ -383,7 +383,7 @@ public class WenZhangDetailActivity extends BaseActivity implements View.OnClick
                 msg.description = "";
             }
             // 4.设置消息缩略图
-            Bitmap thumb = BitmapFactory.decodeResource(getResources(), 2131492912);
+            Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
             msg.thumbData = WxUtil.bmpToByteArray(thumb, true);
             // 5.构造一个Req
             SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -56,7 +56,7 @@ public class XinwenyanListAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = inflater.inflate(2131427537, parent, false);
+        View itemView = inflater.inflate(R.layout.item_xinwenyan, parent, false);
 
         RecyclerView.ViewHolder holder = new XinwenyanViewHolder(itemView);
 

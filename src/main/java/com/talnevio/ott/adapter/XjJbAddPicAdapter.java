@@ -53,7 +53,7 @@ public class XjJbAddPicAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // One layout serves both the photo tiles and the add tile, and binding decides which parts
         // show.
-        View itemView = inflater.inflate(2131427497, parent, false);
+        View itemView = inflater.inflate(R.layout.item_add_pic, parent, false);
 
         RecyclerView.ViewHolder holder = new XjJbAddPicViewHolder(itemView);
 
@@ -77,7 +77,7 @@ public class XjJbAddPicAdapter extends RecyclerView.Adapter {
                     .load(data.get(position).getFile_url())
                     .apply(glideOptions)
                     .transition(DrawableTransitionOptions.withCrossFade(1000))
-                    .placeholder(2131492984)
+                    .placeholder(R.mipmap.ic_pic_placeholder)
                     .into(viewHolder.photoView);
 
             viewHolder.addLayout.setVisibility(View.GONE);

@@ -51,7 +51,7 @@ public class XuanZeListAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = inflater.inflate(2131427538, parent, false);
+        View itemView = inflater.inflate(R.layout.item_xuanze, parent, false);
 
         RecyclerView.ViewHolder holder = new XuanZeViewHolder(itemView);
 
@@ -70,25 +70,25 @@ public class XuanZeListAdapter extends RecyclerView.Adapter {
             // Only types 1 and 2 get a visible icon. Any other type uses the same text color and
             // background as an unselected option.
             if (data.get(position).getType() == 1) {
-                viewHolder.iconView.setImageResource(2131492886);
+                viewHolder.iconView.setImageResource(R.mipmap.ic_answer_right);
                 viewHolder.iconView.setVisibility(View.VISIBLE);
 
-                viewHolder.nameView.setTextColor(context.getResources().getColor(2131034167));
-                viewHolder.itemLayout.setBackgroundResource(2131165511);
+                viewHolder.nameView.setTextColor(context.getResources().getColor(R.color.text_option_right));
+                viewHolder.itemLayout.setBackgroundResource(R.drawable.bg_option_right);
             } else if (data.get(position).getType() == 2) {
-                viewHolder.iconView.setImageResource(2131492885);
+                viewHolder.iconView.setImageResource(R.mipmap.ic_answer_wrong);
                 viewHolder.iconView.setVisibility(View.VISIBLE);
 
-                viewHolder.nameView.setTextColor(context.getResources().getColor(2131034335));
-                viewHolder.itemLayout.setBackgroundResource(2131165509);
+                viewHolder.nameView.setTextColor(context.getResources().getColor(R.color.text_option_wrong));
+                viewHolder.itemLayout.setBackgroundResource(R.drawable.bg_option_wrong);
             } else {
                 // INVISIBLE keeps the icon's layout space, whereas the unsubmitted branches use
                 // GONE and free it.
                 viewHolder.iconView.setVisibility(View.INVISIBLE);
-                viewHolder.iconView.setImageResource(2131492910);
+                viewHolder.iconView.setImageResource(R.mipmap.ic_status_done);
 
-                viewHolder.nameView.setTextColor(context.getResources().getColor(2131034148));
-                viewHolder.itemLayout.setBackgroundResource(2131165508);
+                viewHolder.nameView.setTextColor(context.getResources().getColor(R.color.text_option_normal));
+                viewHolder.itemLayout.setBackgroundResource(R.drawable.bg_option_normal);
             }
 
 
@@ -97,16 +97,16 @@ public class XuanZeListAdapter extends RecyclerView.Adapter {
             // tell selected from unselected.
             if (!data.get(position).isSelect()) {   //未选中的选项
                 viewHolder.iconView.setVisibility(View.GONE);
-                viewHolder.iconView.setImageResource(2131492910);
+                viewHolder.iconView.setImageResource(R.mipmap.ic_status_done);
 
-                viewHolder.nameView.setTextColor(context.getResources().getColor(2131034148));
-                viewHolder.itemLayout.setBackgroundResource(2131165508);
+                viewHolder.nameView.setTextColor(context.getResources().getColor(R.color.text_option_normal));
+                viewHolder.itemLayout.setBackgroundResource(R.drawable.bg_option_normal);
             } else {  //选中的选项
                 viewHolder.iconView.setVisibility(View.GONE);
-                viewHolder.iconView.setImageResource(2131492910);
+                viewHolder.iconView.setImageResource(R.mipmap.ic_status_done);
 
-                viewHolder.nameView.setTextColor(context.getResources().getColor(2131034165));
-                viewHolder.itemLayout.setBackgroundResource(2131165510);
+                viewHolder.nameView.setTextColor(context.getResources().getColor(R.color.text_option_selected));
+                viewHolder.itemLayout.setBackgroundResource(R.drawable.bg_option_selected);
             }
         }
     }

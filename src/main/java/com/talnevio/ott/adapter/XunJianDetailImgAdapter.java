@@ -50,7 +50,7 @@ public class XunJianDetailImgAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = inflater.inflate(2131427360, parent, false);
+        View itemView = inflater.inflate(R.layout.item_xunjian_detail_img, parent, false);
 
         RecyclerView.ViewHolder holder = new XunJianDetailImgViewHolder(itemView);
 
@@ -67,7 +67,7 @@ public class XunJianDetailImgAdapter extends RecyclerView.Adapter {
                 .load(data.get(position).getFile_url())
                 .apply(glideOptions)
                 .transition(DrawableTransitionOptions.withCrossFade(1000))
-                .placeholder(2131492984)
+                .placeholder(R.mipmap.ic_pic_placeholder)
                 .into(viewHolder.imageView);
     }
 

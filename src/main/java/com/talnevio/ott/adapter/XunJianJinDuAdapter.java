@@ -42,7 +42,7 @@ public class XunJianJinDuAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = inflater.inflate(2131427536, parent, false);
+        View itemView = inflater.inflate(R.layout.item_xunjian_jindu, parent, false);
 
         RecyclerView.ViewHolder holder = new XunJianJinDuViewHolder(itemView);
 
@@ -65,15 +65,15 @@ public class XunJianJinDuAdapter extends RecyclerView.Adapter {
         // The progress string is compared directly, so it must not be null. Any value other than
         // "1" to "4" leaves whatever icon the holder showed before.
         if (data.get(position).getXj_progress().equals("1")) {
-            viewHolder.statusIcon.setImageResource(2131493008);
+            viewHolder.statusIcon.setImageResource(R.mipmap.ic_status_pending);
         } else if (data.get(position).getXj_progress().equals("2")) {
-            viewHolder.statusIcon.setImageResource(2131493009);
+            viewHolder.statusIcon.setImageResource(R.mipmap.ic_status_doing);
         } else if (data.get(position).getXj_progress().equals("3")) {
-            viewHolder.statusIcon.setImageResource(2131492995);
+            viewHolder.statusIcon.setImageResource(R.mipmap.ic_status_checking);
         } else if (data.get(position).getXj_progress().equals("4")) {
             // At progress "4" the time line is hidden along with setting the icon.
             viewHolder.timeView.setVisibility(View.GONE);
-            viewHolder.statusIcon.setImageResource(2131492910);
+            viewHolder.statusIcon.setImageResource(R.mipmap.ic_status_done);
         }
     }
 

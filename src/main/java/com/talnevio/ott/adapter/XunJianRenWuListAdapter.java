@@ -50,7 +50,7 @@ public class XunJianRenWuListAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = inflater.inflate(2131427539, parent, false);
+        View itemView = inflater.inflate(R.layout.item_xunjian_renwu, parent, false);
 
         RecyclerView.ViewHolder holder = new XunJianRenWuViewHolder(itemView);
 

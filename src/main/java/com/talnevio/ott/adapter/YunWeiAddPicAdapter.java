@@ -36,7 +36,7 @@ public class YunWeiAddPicAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Same layout as XjJbAddPicAdapter, and binding decides which parts show.
-        View itemView = inflater.inflate(2131427497, parent, false);
+        View itemView = inflater.inflate(R.layout.item_add_pic, parent, false);
 
         RecyclerView.ViewHolder holder = new YunWeiAddPicViewHolder(itemView);
 
@@ -60,7 +60,7 @@ public class YunWeiAddPicAdapter extends RecyclerView.Adapter {
                     .load(data.get(position))
                     .apply(glideOptions)
                     .transition(DrawableTransitionOptions.withCrossFade(1000))
-                    .placeholder(2131492984)
+                    .placeholder(R.mipmap.ic_pic_placeholder)
                     .into(viewHolder.photoView);
 
             viewHolder.addLayout.setVisibility(View.GONE);

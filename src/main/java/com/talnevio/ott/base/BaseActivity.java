@@ -49,13 +49,13 @@ public class BaseActivity extends Activity {
         // setTheme must run before any views are created, so subclasses inflate their layout after
         // super.onCreate. A value outside 0–3 leaves the manifest theme.
         if (font_size == 0) {
-            this.setTheme(2131755710);
+            this.setTheme(R.style.FontTheme_Small);
         } else if (font_size == 1) {
-            this.setTheme(2131755705);
+            this.setTheme(R.style.FontTheme_Middle);
         } else if (font_size == 2) {
-            this.setTheme(2131755701);
+            this.setTheme(R.style.FontTheme_Large);
         } else if (font_size == 3) {
-            this.setTheme(2131755711);
+            this.setTheme(R.style.FontTheme_Super);
         }
     }
 

@@ -181,7 +181,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         newsLayout=rootView.findViewById(R.id.newsLayout);
         localRecycler=rootView.findViewById(R.id.localRecycler);
         contentLayout=rootView.findViewById(R.id.contentLayout);
-        RelativeLayout layout=rootView.findViewById(2131231292);
+        RelativeLayout layout=rootView.findViewById(R.id.layout_top);
         bannerFlipper=rootView.findViewById(R.id.bianmin);
         zhutiButton=rootView.findViewById(R.id.zhutiButton);
 

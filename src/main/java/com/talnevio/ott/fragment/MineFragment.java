@@ -96,7 +96,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 
     private void initViews() {
         headImage = rootView.findViewById(R.id.headImage);
-        TextView titleText = rootView.findViewById(2131231731);
+        TextView titleText = rootView.findViewById(R.id.tv_mine_title);
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
         bijiLayout = rootView.findViewById(R.id.bijiLayout);
         vShopLayout = rootView.findViewById(R.id.vShopLayout);

@@ -94,7 +94,7 @@ public class MingDiFragment extends Fragment {
 
     private void initViews() {
         loadingView = new LoadingView(getActivity());
-        refreshLayout = rootView.findViewById(2131231238);
+        refreshLayout = rootView.findViewById(R.id.iptv_refresh);
         recyclerView = rootView.findViewById(R.id.recycler_view);
         refreshLayout.setColorSchemeResources(R.color.color_main);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -132,7 +132,7 @@ public class XunJianMineRenWuFragment extends Fragment implements View.OnClickLi
 
     private void initView() {
         loadingView = new LoadingView(getActivity());
-        recyclerView = rootView.findViewById(2131231473);
+        recyclerView = rootView.findViewById(R.id.xunjian_recycler);
         refreshButton = rootView.findViewById(R.id.common_refresh);
         emptyView = rootView.findViewById(R.id.common_empty);
         refreshButton.setOnClickListener(this);
