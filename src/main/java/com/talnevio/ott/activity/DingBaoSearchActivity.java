@@ -69,11 +69,11 @@ public class DingBaoSearchActivity extends BaseActivity implements View.OnClickL
 
     private void initViews() {
         loadingView = new LoadingView(this);
-        titleView = (TextView) findViewById(R.id.titleView);
-        backButton = (ImageView) findViewById(R.id.backButton);
-        recyclerView = (SwipeRecyclerView) findViewById(R.id.searchRecyclerView);
-        searchInput = (EditText) findViewById(R.id.searchInput);
-        callButton = (ImageView) findViewById(R.id.callImageView);
+        titleView = findViewById(R.id.titleView);
+        backButton = findViewById(R.id.backButton);
+        recyclerView = findViewById(R.id.searchRecyclerView);
+        searchInput = findViewById(R.id.searchInput);
+        callButton = findViewById(R.id.callImageView);
         emptyView = findViewById(R.id.emptyView);
         hiddenView = findViewById(R.id.hiddenView);
         hiddenView.setVisibility(View.GONE);

@@ -86,18 +86,18 @@ public class DingBaoSecondActivity extends BaseActivity implements View.OnClickL
     private void initViews() {
         loadingView = new LoadingView(this);
         relatedView = findViewById(R.id.relatedView);
-        shitiLayout = (RelativeLayout) findViewById(R.id.shitiLayout);
-        testLayout = (RelativeLayout) findViewById(R.id.testLayout);
-        moreView = (TextView) findViewById(R.id.moreView);
-        titleView = (TextView) findViewById(R.id.titleView);
-        backButton = (ImageView) findViewById(R.id.backButton);
-        iconView = (ImageView) findViewById(R.id.iconView);
-        versionView = (TextView) findViewById(R.id.versionView);
-        typeView = (TextView) findViewById(R.id.typeView);
-        descriptionView = (TextView) findViewById(R.id.descriptionView);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        detailLayout = (RelativeLayout) findViewById(R.id.detailLayout);
-        phoneView = (TextView) findViewById(R.id.servicePhoneView);
+        shitiLayout = findViewById(R.id.shitiLayout);
+        testLayout = findViewById(R.id.testLayout);
+        moreView = findViewById(R.id.moreView);
+        titleView = findViewById(R.id.titleView);
+        backButton = findViewById(R.id.backButton);
+        iconView = findViewById(R.id.iconView);
+        versionView = findViewById(R.id.versionView);
+        typeView = findViewById(R.id.typeView);
+        descriptionView = findViewById(R.id.descriptionView);
+        recyclerView = findViewById(R.id.recyclerView);
+        detailLayout = findViewById(R.id.detailLayout);
+        phoneView = findViewById(R.id.servicePhoneView);
 
         backButton.setOnClickListener(this);
         testLayout.setOnClickListener(this);

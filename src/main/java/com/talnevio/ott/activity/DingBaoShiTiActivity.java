@@ -80,25 +80,25 @@ public class DingBaoShiTiActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        backButton = (ImageView)findViewById(R.id.back_button);
-        titleText = (TextView) findViewById(R.id.title_text);
-        coverImage = (ImageView)findViewById(R.id.cover_image);
-        plusButton = (ImageView)findViewById(R.id.plus_button);
-        minusButton = (ImageView) findViewById(R.id.minus_button);
-        readingsNameText = (TextView) findViewById(R.id.readings_name_text);
-        priceText = (TextView) findViewById(R.id.price_text);
-        countText = (TextView) findViewById(R.id.count_text);
-        submitButton = (View)findViewById(R.id.submit_button);
-        phoneText = (TextView) findViewById(R.id.phone_text);
-        secondPhoneText = (TextView) findViewById(R.id.second_phone_text);
-        remarkEdit = (EditText) findViewById(R.id.remark_edit);
-        invoiceTypeText = (TextView) findViewById(R.id.invoice_type_text);
-        invoiceLayout = (View) findViewById(R.id.invoice_layout);
-        addAddressLayout = (View) findViewById(R.id.add_address_layout);
-        addressInfoLayout = (View) findViewById(R.id.address_info_layout);
-        addressNameText = (TextView) findViewById(R.id.address_name_text);
-        addressPhoneText = (TextView) findViewById(R.id.address_phone_text);
-        addressDetailText = (TextView) findViewById(R.id.address_detail_text);
+        backButton = findViewById(R.id.back_button);
+        titleText = findViewById(R.id.title_text);
+        coverImage = findViewById(R.id.cover_image);
+        plusButton = findViewById(R.id.plus_button);
+        minusButton = findViewById(R.id.minus_button);
+        readingsNameText = findViewById(R.id.readings_name_text);
+        priceText = findViewById(R.id.price_text);
+        countText = findViewById(R.id.count_text);
+        submitButton = findViewById(R.id.submit_button);
+        phoneText = findViewById(R.id.phone_text);
+        secondPhoneText = findViewById(R.id.second_phone_text);
+        remarkEdit = findViewById(R.id.remark_edit);
+        invoiceTypeText = findViewById(R.id.invoice_type_text);
+        invoiceLayout = findViewById(R.id.invoice_layout);
+        addAddressLayout = findViewById(R.id.add_address_layout);
+        addressInfoLayout = findViewById(R.id.address_info_layout);
+        addressNameText = findViewById(R.id.address_name_text);
+        addressPhoneText = findViewById(R.id.address_phone_text);
+        addressDetailText = findViewById(R.id.address_detail_text);
 
         titleText.setText("订阅实体版");
         backButton.setOnClickListener(this);

@@ -427,8 +427,8 @@ public class JianBoActivity extends BaseActivity implements View.OnClickListener
         pageViews = new ArrayList<View>();
         for (int i = 0; i < uploadedPics.size(); i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.pager_home_big_img, null);
-            RelativeLayout rl_parent_big_img = (RelativeLayout) view.findViewById(R.id.rl_parent_big_img);
-            ImageView iv_pager_big_img = (ImageView) view.findViewById(R.id.iv_pager_big_img);
+            RelativeLayout rl_parent_big_img = view.findViewById(R.id.rl_parent_big_img);
+            ImageView iv_pager_big_img = view.findViewById(R.id.iv_pager_big_img);
             Glide.with(this).load(uploadedPics.get(i).getFile_url()).transition(DrawableTransitionOptions.withCrossFade(1000)).into(iv_pager_big_img);
             rl_parent_big_img.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -669,7 +669,7 @@ public class JianBoActivity extends BaseActivity implements View.OnClickListener
     private void initPopup() {
         popupView = LayoutInflater.from(this).inflate(
                 R.layout.pop_deal_with_warning_detail, null, false);
-        ImageView iv_pop_close = (ImageView) popupView.findViewById(R.id.iv_pop_close);
+        ImageView iv_pop_close = popupView.findViewById(R.id.iv_pop_close);
         popupWindow = new PopupWindow(popupView,
                 ViewGroup.LayoutParams.MATCH_PARENT, Tool.dip2px(this, 550));
         popupWindow.setOutsideTouchable(true);

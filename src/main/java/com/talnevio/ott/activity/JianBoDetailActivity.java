@@ -75,27 +75,27 @@ public class JianBoDetailActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        pager = (ViewPager) findViewById(R.id.vp_id);
-        titleView = (TextView) findViewById(R.id.textview_title);
-        backButton = (ImageView) findViewById(R.id.back_layout);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_refresh);
-        TextView statusTitleView = (TextView)findViewById(R.id.tv_status_title);
-        TextView statusDescView = (TextView)findViewById(R.id.tv_status_desc);
-        statusColorView = (TextView)findViewById(R.id.tv_status_color);
-        ImageView statusBackground = (ImageView)findViewById(R.id.iv_status_bg);
-        statusIcon = (ImageView)findViewById(R.id.iv_status);
-        addressView = (TextView)findViewById(R.id.tv_address);
-        remarksView = (TextView)findViewById(R.id.tvRemarks);
-        jbCodeView = (TextView)findViewById(R.id.tv_jb_code);
-        uniqueCodeView = (TextView)findViewById(R.id.tv_unique_code);
-        timeView = (TextView)findViewById(R.id.tvTime);
-        statusView = (TextView)findViewById(R.id.tv_status);
-        imageList = (RecyclerView)findViewById(R.id.rvMyImg);
-        explainView = (TextView)findViewById(R.id.tv_explain);
-        contentImage = (ImageView) findViewById(R.id.iv_logo);
-        taskNameView = (TextView)findViewById(R.id.tv_jb_task_name);
-        typeView = (TextView)findViewById(R.id.tv_jb_type);
-        enlargedImage = (ImageView)findViewById(R.id.image_enlarged);
+        pager = findViewById(R.id.vp_id);
+        titleView = findViewById(R.id.textview_title);
+        backButton = findViewById(R.id.back_layout);
+        refreshLayout = findViewById(R.id.srl_refresh);
+        TextView statusTitleView = findViewById(R.id.tv_status_title);
+        TextView statusDescView = findViewById(R.id.tv_status_desc);
+        statusColorView = findViewById(R.id.tv_status_color);
+        ImageView statusBackground = findViewById(R.id.iv_status_bg);
+        statusIcon = findViewById(R.id.iv_status);
+        addressView = findViewById(R.id.tv_address);
+        remarksView = findViewById(R.id.tvRemarks);
+        jbCodeView = findViewById(R.id.tv_jb_code);
+        uniqueCodeView = findViewById(R.id.tv_unique_code);
+        timeView = findViewById(R.id.tvTime);
+        statusView = findViewById(R.id.tv_status);
+        imageList = findViewById(R.id.rvMyImg);
+        explainView = findViewById(R.id.tv_explain);
+        contentImage = findViewById(R.id.iv_logo);
+        taskNameView = findViewById(R.id.tv_jb_task_name);
+        typeView = findViewById(R.id.tv_jb_type);
+        enlargedImage = findViewById(R.id.image_enlarged);
         enlargedLayer = findViewById(R.id.layer_image_enlarged);
         explainLayer = findViewById(R.id.re_explain);
 
@@ -254,8 +254,8 @@ public class JianBoDetailActivity extends BaseActivity implements View.OnClickLi
         pageViews = new ArrayList<View>();
         for (int i = 0; i < images.size(); i++) {
             View view = LayoutInflater.from(JianBoDetailActivity.this).inflate(R.layout.item_image_pager, null);
-            RelativeLayout rl_parent_big_img = (RelativeLayout) view.findViewById(R.id.rl_parent_big_img);
-            ImageView iv_pager_big_img = (ImageView) view.findViewById(R.id.iv_pager_big_img);
+            RelativeLayout rl_parent_big_img = view.findViewById(R.id.rl_parent_big_img);
+            ImageView iv_pager_big_img = view.findViewById(R.id.iv_pager_big_img);
 
             Glide.with(JianBoDetailActivity.this).load(images.get(i).getFile_url())
                     .transition(DrawableTransitionOptions.withCrossFade(1000)).into(iv_pager_big_img);

@@ -38,13 +38,13 @@ public class LiuyanbanActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        titleText = (TextView) findViewById(R.id.title_text);
-        backButton = (ImageView) findViewById(R.id.head_back);
-        nameEdit = (EditText) findViewById(R.id.edit_name);
-        phoneEdit = (EditText) findViewById(R.id.edit_tel);
-        emailEdit = (EditText) findViewById(R.id.edit_mail);
-        contentEdit = (EditText) findViewById(R.id.edit_content);
-        submitLayout = (RelativeLayout) findViewById(R.id.submit_layout);
+        titleText = findViewById(R.id.title_text);
+        backButton = findViewById(R.id.head_back);
+        nameEdit = findViewById(R.id.edit_name);
+        phoneEdit = findViewById(R.id.edit_tel);
+        emailEdit = findViewById(R.id.edit_mail);
+        contentEdit = findViewById(R.id.edit_content);
+        submitLayout = findViewById(R.id.submit_layout);
 
         titleText.setText("留言板");
         backButton.setOnClickListener(this);

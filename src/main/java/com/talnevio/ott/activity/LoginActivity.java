@@ -58,15 +58,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initViews() {
-        phoneEdit = (EditText) findViewById(R.id.edit_phone);
-        codeEdit = (EditText) findViewById(R.id.edit_code);
-        getCodeLayout = (RelativeLayout) findViewById(R.id.get_code_layout);
-        loginLayout = (RelativeLayout) findViewById(R.id.get_login);
-        getCodeText = (TextView) findViewById(R.id.get_code_text);
-        registerText = (TextView) findViewById(R.id.go_register_text);
-        loginByPwdText = (TextView) findViewById(R.id.login_by_pwd_text);
-        agreeCheckBox = (ImageView) findViewById(R.id.login_input_remember_pw_layout_checkBox);
-        agreementText = (TextView) findViewById(R.id.agreement_text);
+        phoneEdit = findViewById(R.id.edit_phone);
+        codeEdit = findViewById(R.id.edit_code);
+        getCodeLayout = findViewById(R.id.get_code_layout);
+        loginLayout = findViewById(R.id.get_login);
+        getCodeText = findViewById(R.id.get_code_text);
+        registerText = findViewById(R.id.go_register_text);
+        loginByPwdText = findViewById(R.id.login_by_pwd_text);
+        agreeCheckBox = findViewById(R.id.login_input_remember_pw_layout_checkBox);
+        agreementText = findViewById(R.id.agreement_text);
 
         agreeCheckBox.setOnClickListener(this);
         getCodeLayout.setOnClickListener(this);

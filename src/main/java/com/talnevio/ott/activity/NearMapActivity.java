@@ -307,7 +307,7 @@ public class NearMapActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initMap() {
-        mapView = (MapView) findViewById(R.id.bmapView);
+        mapView = findViewById(R.id.bmapView);
         baiduMap = mapView.getMap();
         // 开启定位图层
         baiduMap.setMyLocationEnabled(true);

@@ -66,10 +66,10 @@ public class PdfHeTongActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        backButton = (ImageView) findViewById(R.id.title_back);
-        titleView = (TextView) findViewById(R.id.title_tv);
-        pdfView = (PDFView) findViewById(R.id.pdfview);
-        downloadButton = (View) findViewById(R.id.btn_download);
+        backButton = findViewById(R.id.title_back);
+        titleView = findViewById(R.id.title_tv);
+        pdfView = findViewById(R.id.pdfview);
+        downloadButton = findViewById(R.id.btn_download);
         backButton.setOnClickListener(this);
         downloadButton.setOnClickListener(this);
         if (fileType == -1) {

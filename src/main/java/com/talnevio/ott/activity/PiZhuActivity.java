@@ -98,14 +98,14 @@ public class PiZhuActivity extends BaseActivity implements View.OnClickListener 
 
 
     private void initView() {
-        titleView = (TextView) findViewById(R.id.general_title);
-        backButton = (ImageView) findViewById(R.id.general_back);
-        submitButton = (RelativeLayout) findViewById(R.id.rl_save_submit);
-        selectedTextView = (TextView) findViewById(R.id.piebi_tv_content);
-        remarkInput = (EditText) findViewById(R.id.et_piebi_input);
-        wordCountView = (TextView) findViewById(R.id.piebi_tv_remark_count);
-        labelRecyclerView = (RecyclerView) findViewById(R.id.piebi_rv_biaoqian);
-        remarkLayout = (RelativeLayout) findViewById(R.id.rl_pi_zhu);
+        titleView = findViewById(R.id.general_title);
+        backButton = findViewById(R.id.general_back);
+        submitButton = findViewById(R.id.rl_save_submit);
+        selectedTextView = findViewById(R.id.piebi_tv_content);
+        remarkInput = findViewById(R.id.et_piebi_input);
+        wordCountView = findViewById(R.id.piebi_tv_remark_count);
+        labelRecyclerView = findViewById(R.id.piebi_rv_biaoqian);
+        remarkLayout = findViewById(R.id.rl_pi_zhu);
 
         //默认显示批注
         titleView.setText("批注");
@@ -202,9 +202,9 @@ public class PiZhuActivity extends BaseActivity implements View.OnClickListener 
      */
     private void initAddLabelPopup() {
         addLabelView = LayoutInflater.from(this).inflate(R.layout.popwindow_add_biaoqian, null, false);
-        final EditText et_add_biaoqian = (EditText) addLabelView.findViewById(R.id.et_add_biaoqian);
-        RelativeLayout rl_cancel = (RelativeLayout) addLabelView.findViewById(R.id.rl_cancel);
-        RelativeLayout rl_submit = (RelativeLayout) addLabelView.findViewById(R.id.rl_save_submit);
+        final EditText et_add_biaoqian = addLabelView.findViewById(R.id.et_add_biaoqian);
+        RelativeLayout rl_cancel = addLabelView.findViewById(R.id.rl_cancel);
+        RelativeLayout rl_submit = addLabelView.findViewById(R.id.rl_save_submit);
         rl_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -251,8 +251,8 @@ public class PiZhuActivity extends BaseActivity implements View.OnClickListener 
 
     private void initDeleteLabelPopup() {
         deleteLabelView = LayoutInflater.from(this).inflate(R.layout.popwindow_delete, null, false);
-        RelativeLayout rl_cancel = (RelativeLayout) deleteLabelView.findViewById(R.id.rl_cancel);
-        RelativeLayout rl_submit = (RelativeLayout) deleteLabelView.findViewById(R.id.rl_save_submit);
+        RelativeLayout rl_cancel = deleteLabelView.findViewById(R.id.rl_cancel);
+        RelativeLayout rl_submit = deleteLabelView.findViewById(R.id.rl_save_submit);
         rl_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

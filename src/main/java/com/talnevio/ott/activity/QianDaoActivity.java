@@ -40,10 +40,10 @@ public class QianDaoActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        titleView = (TextView) findViewById(R.id.general_title);
-        backButton = (ImageView) findViewById(R.id.general_back);
-        scanLayout = (RelativeLayout) findViewById(R.id.rl_qiandao_scan);
-        locationLayout = (RelativeLayout) findViewById(R.id.rl_qiandao_location);
+        titleView = findViewById(R.id.general_title);
+        backButton = findViewById(R.id.general_back);
+        scanLayout = findViewById(R.id.rl_qiandao_scan);
+        locationLayout = findViewById(R.id.rl_qiandao_location);
 
         titleView.setText("V值签到");
         backButton.setOnClickListener(this);

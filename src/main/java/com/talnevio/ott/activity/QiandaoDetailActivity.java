@@ -77,11 +77,11 @@ public class QiandaoDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initViews() {
-        titleView = (TextView) findViewById(R.id.toolbar_title);
-        backButton = (ImageView) findViewById(R.id.title_back_iv);
-        signLayout = (RelativeLayout) findViewById(R.id.rl_qiandao);
-        resultLayout = (LinearLayout) findViewById(R.id.ll_show_result);
-        taskView = (View) findViewById(R.id.v_zhi_task);
+        titleView = findViewById(R.id.toolbar_title);
+        backButton = findViewById(R.id.title_back_iv);
+        signLayout = findViewById(R.id.rl_qiandao);
+        resultLayout = findViewById(R.id.ll_show_result);
+        taskView = findViewById(R.id.v_zhi_task);
 
         titleView.setText("签到结果");
 

@@ -47,11 +47,11 @@ public class RecordListActivity extends BaseActivity implements View.OnClickList
 
     private void initViews() {
         loadingView = new LoadingView(this);
-        titleView = (TextView) findViewById(R.id.toolbar_title);
-        backButton = (ImageView) findViewById(R.id.title_back_iv);
-        recordListView = (PullLoadMoreRecyclerView) findViewById(R.id.prlmgv_record);
-        emptyView = (View) findViewById(R.id.v_no_content);
-        refreshView = (View) findViewById(R.id.v_refresh);
+        titleView = findViewById(R.id.toolbar_title);
+        backButton = findViewById(R.id.title_back_iv);
+        recordListView = findViewById(R.id.prlmgv_record);
+        emptyView = findViewById(R.id.v_no_content);
+        refreshView = findViewById(R.id.v_refresh);
 
         titleView.setText("个人阅览室");
 

@@ -119,20 +119,20 @@ public class SendHaiBaoActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initViews() {
-        titleView = (TextView) findViewById(R.id.common_toolbar_title);
-        backButton = (ImageView) findViewById(R.id.common_toolbar_left);
-        TextView tv_date_title = (TextView) findViewById(R.id.tv_date_title);
-        tvStarDate = (TextView) findViewById(R.id.tv_star_date);
-        tvEndDate = (TextView) findViewById(R.id.tv_end_date);
-        rlDevice = (RelativeLayout) findViewById(R.id.rl_select_device);
-        rlStarttime = (RelativeLayout) findViewById(R.id.rl_select_start_time);
-        rlEndTime = (RelativeLayout) findViewById(R.id.rl_select_end_time);
-        rlSubmit = (RelativeLayout) findViewById(R.id.rl_select_submit);
-        etTitle = (EditText) findViewById(R.id.et_sendhaibao_titile);
-        etDuration = (EditText) findViewById(R.id.et_sendbaibao_display_duration);
-        recyPic = (RecyclerView) findViewById(R.id.recy_sendhaibao_pic);
-        recyDeviceList = (RecyclerView) findViewById(R.id.recy_sendhaibao_deivicelist);
-        viewpager = (ViewPager) findViewById(R.id.yz_activityset_viewpager);
+        titleView = findViewById(R.id.common_toolbar_title);
+        backButton = findViewById(R.id.common_toolbar_left);
+        TextView tv_date_title = findViewById(R.id.tv_date_title);
+        tvStarDate = findViewById(R.id.tv_star_date);
+        tvEndDate = findViewById(R.id.tv_end_date);
+        rlDevice = findViewById(R.id.rl_select_device);
+        rlStarttime = findViewById(R.id.rl_select_start_time);
+        rlEndTime = findViewById(R.id.rl_select_end_time);
+        rlSubmit = findViewById(R.id.rl_select_submit);
+        etTitle = findViewById(R.id.et_sendhaibao_titile);
+        etDuration = findViewById(R.id.et_sendbaibao_display_duration);
+        recyPic = findViewById(R.id.recy_sendhaibao_pic);
+        recyDeviceList = findViewById(R.id.recy_sendhaibao_deivicelist);
+        viewpager = findViewById(R.id.yz_activityset_viewpager);
 
         titleView.setText("海报发布");
         backButton.setOnClickListener(this);

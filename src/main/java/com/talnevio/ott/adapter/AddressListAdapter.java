@@ -88,12 +88,12 @@ public class AddressListAdapter extends RecyclerView.Adapter {
         public AddressViewHolder(@NonNull View itemView) {
             super(itemView);
             itemLayout=itemView.findViewById(R.id.address_layout);
-            nameView = (TextView) itemView.findViewById(R.id.address_name);
-            phoneView = (TextView) itemView.findViewById(R.id.address_phone);
-            addressView = (TextView) itemView.findViewById(R.id.address_info);
-            defaultTag = (View)itemView.findViewById(R.id.default_address_tag);
-            editView = (TextView) itemView.findViewById(R.id.address_item_edit);
-            deleteView = (TextView) itemView.findViewById(R.id.address_item_delete);
+            nameView = itemView.findViewById(R.id.address_name);
+            phoneView = itemView.findViewById(R.id.address_phone);
+            addressView = itemView.findViewById(R.id.address_info);
+            defaultTag = itemView.findViewById(R.id.default_address_tag);
+            editView = itemView.findViewById(R.id.address_item_edit);
+            deleteView = itemView.findViewById(R.id.address_item_delete);
             // Each of the three targets reports the holder's current adapter position, so the
             // index stays right after items above it are removed.
             itemLayout.setOnClickListener(new View.OnClickListener() {

@@ -80,10 +80,10 @@ public class BaoXIuJinDuAdapter extends RecyclerView.Adapter {
         public ProgressViewHolder(@NonNull View itemView) {
             super(itemView);
             itemLayout = itemView.findViewById(R.id.baoxiu_jindu_layout);
-            codeView = (TextView) itemView.findViewById(R.id.baoxiu_info_code);
-            stateIcon= (ImageView)itemView.findViewById(R.id.state_icon);
-            nameView = (TextView) itemView.findViewById(R.id.baoxiu_info_contact);
-            timeView = (TextView) itemView.findViewById(R.id.baoxiu_info_time);
+            codeView = itemView.findViewById(R.id.baoxiu_info_code);
+            stateIcon= itemView.findViewById(R.id.state_icon);
+            nameView = itemView.findViewById(R.id.baoxiu_info_contact);
+            timeView = itemView.findViewById(R.id.baoxiu_info_time);
             // Reports the adapter position, which is a direct index into items.
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -72,7 +72,7 @@ public class BaoXiuDetailImgAdapter extends RecyclerView.Adapter {
 
         public DetailImgViewHolder(@NonNull View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.baoxiu_detail_pic);
+            imageView = itemView.findViewById(R.id.baoxiu_detail_pic);
             // Reports the adapter position, which is a direct index into imgList.
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -95,11 +95,11 @@ public class ZhuTiJiaoYuListAdapter extends RecyclerView.Adapter {
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            itemContainer = (RelativeLayout) itemView.findViewById(R.id.adapter_content_item_container);
-            titleView = (TextView) itemView.findViewById(R.id.tv_title);
-            descriptionView = (TextView) itemView.findViewById(R.id.tv_description);
-            dateView = (TextView) itemView.findViewById(R.id.tv_time);
-            thumbView = (ImageView) itemView.findViewById(R.id.iv_thumb);
+            itemContainer = itemView.findViewById(R.id.adapter_content_item_container);
+            titleView = itemView.findViewById(R.id.tv_title);
+            descriptionView = itemView.findViewById(R.id.tv_description);
+            dateView = itemView.findViewById(R.id.tv_time);
+            thumbView = itemView.findViewById(R.id.iv_thumb);
 
             itemContainer.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -107,7 +107,7 @@ public class BaoXiuJinDuListFragment extends Fragment implements View.OnClickLis
 
     private void initViews() {
         loadingView = new LoadingView(getActivity());
-        recyclerView = (PullLoadMoreRecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         retryView = rootView.findViewById(R.id.retry_view);
         emptyView = rootView.findViewById(R.id.empty_view);
         retryView.setOnClickListener(this);

@@ -43,10 +43,10 @@ public class DianziyuebaolanFragment extends Fragment implements View.OnClickLis
     }
 
     private void initViews() {
-        scanEntry = (RelativeLayout) rootView.findViewById(R.id.scan_location);
-        progressEntry = (RelativeLayout) rootView.findViewById(R.id.build_progress);
-        buildEntry = (RelativeLayout) rootView.findViewById(R.id.want_to_build);
-        applyEntry = (RelativeLayout) rootView.findViewById(R.id.application);
+        scanEntry = rootView.findViewById(R.id.scan_location);
+        progressEntry = rootView.findViewById(R.id.build_progress);
+        buildEntry = rootView.findViewById(R.id.want_to_build);
+        applyEntry = rootView.findViewById(R.id.application);
         scanEntry.setOnClickListener(this);
         progressEntry.setOnClickListener(this);
         buildEntry.setOnClickListener(this);

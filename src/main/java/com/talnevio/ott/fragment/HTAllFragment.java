@@ -101,7 +101,7 @@ public class HTAllFragment extends Fragment implements View.OnClickListener {
 
     private void initViews() {
         loadingView = new LoadingView(getActivity());
-        recyclerView = (PullLoadMoreRecyclerView) rootView.findViewById(R.id.contract_recycler_view);
+        recyclerView = rootView.findViewById(R.id.contract_recycler_view);
         retryView = rootView.findViewById(R.id.retry_view);
         emptyView = rootView.findViewById(R.id.empty_view);
         retryView.setOnClickListener(this);

@@ -112,7 +112,7 @@ public class HTDoneFragment extends Fragment implements View.OnClickListener {
 
         loadingView = new LoadingView(getActivity());
 
-        listView = (PullLoadMoreRecyclerView) rootView.findViewById(R.id.fragment_heton_listview);
+        listView = rootView.findViewById(R.id.fragment_heton_listview);
         retryView = rootView.findViewById(R.id.public_retry_view);
         emptyView = rootView.findViewById(R.id.public_empty_view);
 

@@ -292,8 +292,8 @@ public class JianBoMineRenWuFragment extends Fragment implements View.OnClickLis
         // Inflated with no parent. Only the ll_daohang section is shown, so the popup offers just
         // the two navigation choices.
         popupContentView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_map_popup, null, false);
-        TextView tv_pop_gaode = (TextView) popupContentView.findViewById(R.id.rl_pop_gaode);
-        TextView tv_pop_baidu = (TextView) popupContentView.findViewById(R.id.rl_pop_baidu);
+        TextView tv_pop_gaode = popupContentView.findViewById(R.id.rl_pop_gaode);
+        TextView tv_pop_baidu = popupContentView.findViewById(R.id.rl_pop_baidu);
         View rl_pop1 = popupContentView.findViewById(R.id.rl_pop1);
         View ll_daohang = popupContentView.findViewById(R.id.ll_daohang);
         rl_pop1.setVisibility(View.GONE);

@@ -120,10 +120,10 @@ public class JianBoRenWuFragment extends Fragment implements View.OnClickListene
     private void initViews() {
         loadingView = new LoadingView(getActivity());
 
-        recyclerView = (PullLoadMoreRecyclerView) rootView.findViewById(R.id.task_lists_rv);
+        recyclerView = rootView.findViewById(R.id.task_lists_rv);
         retryView = rootView.findViewById(R.id.base_retry_v);
         emptyView = rootView.findViewById(R.id.empty_rl_v);
-        imageView = (ImageView) rootView.findViewById(R.id.imageview_iv);
+        imageView = rootView.findViewById(R.id.imageview_iv);
 
         retryView.setOnClickListener(this);
         imageView.setOnClickListener(this);

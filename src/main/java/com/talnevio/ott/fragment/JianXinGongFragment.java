@@ -87,8 +87,8 @@ public class JianXinGongFragment extends Fragment {
     private void initViews() {
         loadingView = new LoadingView(getActivity());
 
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefresh);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.feasibilityListRV);
+        refreshLayout = rootView.findViewById(R.id.swipeRefresh);
+        recyclerView = rootView.findViewById(R.id.feasibilityListRV);
         refreshLayout.setColorSchemeResources(R.color.colorPrimary);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -59,11 +59,11 @@ public class LiuyanbanFragment extends Fragment implements View.OnClickListener 
     private void initViews() {
         loadingView = new LoadingView(getActivity());
 
-        nameEdit = (EditText) rootView.findViewById(R.id.et_user_name);
-        phoneEdit = (EditText) rootView.findViewById(R.id.et_user_phone);
-        emailEdit = (EditText) rootView.findViewById(R.id.et_user_email);
-        contentEdit = (EditText) rootView.findViewById(R.id.et_user_content);
-        submitButton = (RelativeLayout) rootView.findViewById(R.id.submitBTN);
+        nameEdit = rootView.findViewById(R.id.et_user_name);
+        phoneEdit = rootView.findViewById(R.id.et_user_phone);
+        emailEdit = rootView.findViewById(R.id.et_user_email);
+        contentEdit = rootView.findViewById(R.id.et_user_content);
+        submitButton = rootView.findViewById(R.id.submitBTN);
 
         submitButton.setOnClickListener(this);
     }

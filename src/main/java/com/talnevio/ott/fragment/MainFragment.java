@@ -420,7 +420,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 // Inflating with a null parent drops the layout_* attributes of the page's root
                 // view.
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.pager_home,null);
-                RelativeLayout rl_parent_home = (RelativeLayout) view.findViewById(R.id.rl_parent_home);
+                RelativeLayout rl_parent_home = view.findViewById(R.id.rl_parent_home);
                 ImageView iv_pager=view.findViewById(R.id.iv_pager);
                 TextView tv_pager_title=view.findViewById(R.id.tv_pager_title);
                 tv_pager_title.setText(bannerList.get(i).getTitle());
@@ -554,7 +554,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             releaseEverydayTimer();
             for(int i=0;i<everydayList.size();i++){
                 View view = LayoutInflater.from(getActivity()).inflate(R.layout.pager_everyday,null);
-                TextView tv_pager_every_content= (TextView) view.findViewById(R.id.tv_pager_every_content);
+                TextView tv_pager_every_content= view.findViewById(R.id.tv_pager_every_content);
                 tv_pager_every_content.setText(everydayList.get(i).getTitle());
                 RelativeLayout rl_every=view.findViewById(R.id.rl_every);
                 rl_every.setOnClickListener(new View.OnClickListener() {

@@ -92,7 +92,7 @@ public class ReDianFragment extends Fragment {
     private void initViews() {
         loadingView = new LoadingView(getActivity());
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         refreshLayout.setColorSchemeResources(R.color.lan_top);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

@@ -92,7 +92,7 @@ public class VDuiHuanInfoFragment extends Fragment implements View.OnClickListen
 
     private void initView() {
         loadingView = new LoadingView(getActivity());
-        recyclerView = (PullLoadMoreRecyclerView) rootView.findViewById(R.id.voucher_info_recyclerview);
+        recyclerView = rootView.findViewById(R.id.voucher_info_recyclerview);
         resetButton = rootView.findViewById(R.id.voucher_info_reload_ll);
         emptyView = rootView.findViewById(R.id.empty_view);
 

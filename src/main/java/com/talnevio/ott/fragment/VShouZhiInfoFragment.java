@@ -108,7 +108,7 @@ public class VShouZhiInfoFragment extends Fragment implements View.OnClickListen
 
     private void initView() {
         loadingView = new LoadingView(getActivity());
-        recyclerView = (PullLoadMoreRecyclerView) rootView.findViewById(R.id.shouzhi_info_recyclerview);
+        recyclerView = rootView.findViewById(R.id.shouzhi_info_recyclerview);
         resetButton = rootView.findViewById(R.id.voucher_info_reload_ll);
         emptyView = rootView.findViewById(R.id.empty_view);
         tabAllButton = rootView.findViewById(R.id.ming_xi_text_all_ll);
