@@ -63,7 +63,7 @@ import java.util.ArrayList;
 import backend.Server;
 import backend.Store;
 
-/** Issue 9: the account jobs, driven through the app's own screens against the backend replacement. */
+/** The account jobs, driven through the app's own screens against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -75,7 +75,7 @@ public class AccountJobsTest {
         Server.start();
     }
 
-    // ---- job 1: first launch ----
+    // ---- first launch ----
 
     @Test
     public void firstLaunchShowsTheAgreementPanelOnceAndItsLinksOpenTheAgreements() throws Exception {
@@ -113,7 +113,7 @@ public class AccountJobsTest {
         assertEquals(LoginActivity.class.getName(), Screens.nextStarted().getComponent().getClassName());
     }
 
-    // ---- job 2: log in by SMS code ----
+    // ---- log in by SMS code ----
 
     @Test
     public void logsInBySmsCode() throws Exception {
@@ -153,7 +153,7 @@ public class AccountJobsTest {
         assertNull(Screens.nextStarted());
     }
 
-    // ---- job 3: log in by password ----
+    // ---- log in by password ----
 
     @Test
     public void logsInByPasswordAndItsRegisterLinkOpensRegistering() throws Exception {
@@ -187,7 +187,7 @@ public class AccountJobsTest {
         assertNull(Screens.nextStarted());
     }
 
-    // ---- job 4: register ----
+    // ---- register ----
 
     @Test
     public void registersANewAccountAndIsLoggedIn() throws Exception {
@@ -235,7 +235,7 @@ public class AccountJobsTest {
         assertNull(server("users", "mobilePhone", phone, "id"));
     }
 
-    // ---- job 5: reset a forgotten password ----
+    // ---- reset a forgotten password ----
 
     @Test
     public void resetsAForgottenPasswordAndTheNewOneLogsIn() throws Exception {
@@ -287,7 +287,7 @@ public class AccountJobsTest {
         assertNull(Screens.nextStarted());
     }
 
-    // ---- job 6: change the bound phone ----
+    // ---- change the bound phone ----
 
     @Test
     public void changesTheBoundPhoneToAFreeNumber() throws Exception {
@@ -322,7 +322,7 @@ public class AccountJobsTest {
         assertEquals("139****0063", text(Screens.open(IdAndSafeActivity.class), R.id.tv_phone));
     }
 
-    // ---- job 7: view and edit my profile ----
+    // ---- view and edit my profile ----
 
     @Test
     public void showsAndEditsTheProfileWithAnUploadedAvatar() throws Exception {
@@ -376,7 +376,7 @@ public class AccountJobsTest {
         assertEquals("读报人", ((MineBean.MineUserBean) cache().get("MY_INFO")).getNickName());
     }
 
-    // ---- job 8: log out ----
+    // ---- log out ----
 
     @Test
     public void logsOutFromSettingsAndFromAccountSafety() throws Exception {
@@ -396,7 +396,7 @@ public class AccountJobsTest {
         }
     }
 
-    // ---- job 9: delete the account ----
+    // ---- delete the account ----
 
     @Test
     public void deletesTheAccountWhichThenCannotLogIn() throws Exception {

@@ -33,11 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Server;
 import backend.Store;
 
-/** Jobs 37–38: board-point applications, feedback, the message board and cooperation enquiries (createFeedback). */
+/** Board-point applications, feedback, the message board and cooperation enquiries (createFeedback). */
 @RunWith(RobolectricTestRunner.class)
 public class ContactJobsTest {
 
-    // ---- job 37: apply for a board point ----
+    // ---- apply for a board point ----
 
     @Test
     public void appliesToBuildABoardPoint() throws Exception {
@@ -91,7 +91,7 @@ public class ContactJobsTest {
         assertNull(feedback("1390017"));
     }
 
-    // ---- job 38: feedback, the message board, cooperation enquiries ----
+    // ---- feedback, the message board, cooperation enquiries ----
 
     @Test
     public void sendsFeedbackFromMineAndAMessageFromTheHomePage() throws Exception {

@@ -63,7 +63,7 @@ import java.util.List;
 import backend.Server;
 import backend.Store;
 
-/** Job 39: contract templates, a contract made from a PDF on the device, my contracts by status. */
+/** Contract templates, a contract made from a PDF on the device, my contracts by status. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractJobsTest {
 

@@ -53,7 +53,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Jobs 10–13: the home page, the column feeds, the portal article and the news search. */
+/** The home page, the column feeds, the portal article and the news search. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
 

@@ -64,8 +64,8 @@ import backend.Server;
 import backend.Store;
 
 /**
- * Jobs 30 and 33: a repair report with photos, and the progress of repairs, inspections and
- * monitoring (jobs 31 and 32, the tasks themselves, are in OperationsTaskJobsTest, which shares the
+ * A repair report with photos, and the progress of repairs, inspections and monitoring (the
+ * inspection and monitoring tasks themselves are in OperationsTaskJobsTest, which shares the
  * helpers at the end of this class).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -80,8 +80,8 @@ import backend.Server;
 import backend.Store;
 
 /**
- * Jobs 31 and 32: inspection and monitoring tasks, from the map of nearby tasks through taking
- * one to reporting it and seeing the report's detail (helpers shared with OperationsJobsTest).
+ * Inspection and monitoring tasks, from the map of nearby tasks through taking one to reporting
+ * it and seeing the report's detail (helpers shared with OperationsJobsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = OperationsTaskJobsTest.ShadowPlaces.class)

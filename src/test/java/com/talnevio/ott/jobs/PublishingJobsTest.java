@@ -67,7 +67,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Jobs 34–36: LED text and posters to boards, managing what was published, the manual and its video. */
+/** LED text and posters to boards, managing what was published, the manual and its video. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishingJobsTest {
 

@@ -76,7 +76,7 @@ import net.http.HttpClient;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
-/** Jobs 14–19: the newspaper by page, articles and sharing, notes and labels, the daily quiz, reading history. */
+/** The newspaper by page, articles and sharing, notes and labels, the daily quiz, reading history. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderJobsTest {
 

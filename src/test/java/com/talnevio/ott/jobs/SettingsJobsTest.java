@@ -51,7 +51,7 @@ import java.time.Duration;
 
 import backend.Server;
 
-/** Issue 18: the settings jobs (font size, clear cache, push switch, app update) on the app's own screens. */
+/** The settings jobs (font size, clear cache, push switch, app update) on the app's own screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -63,7 +63,7 @@ public class SettingsJobsTest {
         SessionFixture.logIn(READER);
     }
 
-    // ---- job 40: font size ----
+    // ---- font size ----
 
     @Test
     public void choosingTheLargestSizeRestartsTheAppUnderItsTheme() throws Exception {
@@ -127,7 +127,7 @@ public class SettingsJobsTest {
         assertEquals("小", text(Screens.open(MoreSettingActivity.class), R.id.more_setting_font_size));
     }
 
-    // ---- job 41: clear the cache ----
+    // ---- clear the cache ----
 
     @Test
     public void clearsTheCacheAfterConfirming() throws Exception {
@@ -155,7 +155,7 @@ public class SettingsJobsTest {
         assertEquals(0, app.getExternalCacheDir().listFiles().length);
     }
 
-    // ---- job 42: the push-notification switch ----
+    // ---- the push-notification switch ----
 
     @Test
     public void thePushSwitchIsStoredAndShownOnReturn() throws Exception {
@@ -173,7 +173,7 @@ public class SettingsJobsTest {
         assertTrue(((Switch) Screens.open(MoreSettingActivity.class).findViewById(R.id.more_setting_push_switch)).isChecked());
     }
 
-    // ---- job 43: check for an update ----
+    // ---- check for an update ----
 
     @Test
     public void mainOffersANewerVersionAndHandsTheDownloadToTheInstaller() throws Exception {

@@ -53,7 +53,7 @@ import backend.Store;
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
 
-    // ---- job 24: browse goods and exchange one ----
+    // ---- browse goods and exchange one ----
 
     @Test
     public void browsesTheShopAndExchangesGoodsForPoints() throws Exception {
@@ -146,7 +146,7 @@ public class ShopJobsTest {
         }
     }
 
-    // ---- job 25: my exchange orders ----
+    // ---- my exchange orders ----
 
     @Test
     public void exchangeOrdersOpenWithTheirRightsAndLogistics() throws Exception {
@@ -196,7 +196,7 @@ public class ShopJobsTest {
         assertTrue(text(voucherRights, R.id.content).contains("有效期"));
     }
 
-    // ---- job 26: V-score records and monthly figures ----
+    // ---- V-score records and monthly figures ----
 
     @Test
     public void scoreRecordsFilterIncomeAndSpending() throws Exception {

@@ -58,7 +58,7 @@ import java.util.List;
 import backend.Server;
 import backend.Store;
 
-/** Jobs 27–29: sign-in (daily and by a board's QR code), the nearby boards map, owner certification. */
+/** Sign-in (daily and by a board's QR code), the nearby boards map, owner certification. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInMapJobsTest {
 

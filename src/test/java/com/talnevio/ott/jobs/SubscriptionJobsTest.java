@@ -61,11 +61,11 @@ import java.util.List;
 import backend.Server;
 import backend.Store;
 
-/** Jobs 20–23: periodicals, e-paper issues, printed subscriptions and delivery addresses. */
+/** Periodicals, e-paper issues, printed subscriptions and delivery addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionJobsTest {
 
-    // ---- job 20: browse and search periodicals ----
+    // ---- browse and search periodicals ----
 
     @Test
     public void browsesPeriodicalsAndAPeriodicalsPastIssues() throws Exception {
@@ -176,7 +176,7 @@ public class SubscriptionJobsTest {
         assertEquals((byte) 0xD8, jpeg.toByteArray()[1]);
     }
 
-    // ---- job 21: read an e-paper issue ----
+    // ---- read an e-paper issue ----
 
     @Test
     public void readsAnIssuePageByPageAndRecordsTheReading() throws Exception {
@@ -240,7 +240,7 @@ public class SubscriptionJobsTest {
         }
     }
 
-    // ---- job 22: order a printed subscription ----
+    // ---- order a printed subscription ----
 
     @Test
     public void ordersThreeCopiesToAPickedAddressWithACompanyInvoice() throws Exception {
@@ -397,7 +397,7 @@ public class SubscriptionJobsTest {
         assertNull(address(userId, Store.s(home, "name")));
     }
 
-    // ---- job 23: manage delivery addresses ----
+    // ---- manage delivery addresses ----
 
     @Test
     public void addsEditsAndDeletesAddressesWithOneDefault() throws Exception {
