@@ -238,18 +238,18 @@ public class CreateHeTongActivity extends BaseActivity implements View.OnClickLi
             public void onSuccess(HttpRequest info) {
                 loadingView.dismiss();
                 Gson gson = new Gson();
-                HeTongFanBenBean haiBaoDetailBean = gson.fromJson(info.getResult(), HeTongFanBenBean.class);
-                if (haiBaoDetailBean != null) {
+                HeTongFanBenBean heTongFanBenBean = gson.fromJson(info.getResult(), HeTongFanBenBean.class);
+                if (heTongFanBenBean != null) {
                     // Code "0" is success. Any other code shows the server's message.
-                    if (haiBaoDetailBean.getCode().equals("0")) {
+                    if (heTongFanBenBean.getCode().equals("0")) {
                         // A missing or empty list leaves the row untouched. Entries are appended
                         // to whatever the list already holds.
-                        if (haiBaoDetailBean.getData() != null && haiBaoDetailBean.getData().getContractPaperList() != null && haiBaoDetailBean.getData().getContractPaperList().size() > 0) {
-                            contractList.addAll(haiBaoDetailBean.getData().getContractPaperList());
+                        if (heTongFanBenBean.getData() != null && heTongFanBenBean.getData().getContractPaperList() != null && heTongFanBenBean.getData().getContractPaperList().size() > 0) {
+                            contractList.addAll(heTongFanBenBean.getData().getContractPaperList());
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        showToastSLong(haiBaoDetailBean.getMsg());
+                        showToastSLong(heTongFanBenBean.getMsg());
                     }
                 } else {
                     showToastSLong("获取合同范本失败");
@@ -290,7 +290,7 @@ public class CreateHeTongActivity extends BaseActivity implements View.OnClickLi
         HttpRequest info = builder.build();
         HttpClient.getInstance(this).upload(info, new DownloadListener() {
             @Override
-            public void onProgress(int percent, long current, long total, boolean istrue) {
+            public void onProgress(int percent, long current, long total, boolean done) {
                 Log.e("testtest", "上传合同==" + percent);
                 // The progress dialog is dismissed at 100% and again on completion, so either path
                 // closes it.

@@ -39,7 +39,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
      */
     private boolean allSelected = false;
     private String selectedMacs = "";
-    private ArrayList<String> selectedNames = new ArrayList<>();
+    private ArrayList<String> selectedAddresses = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -129,7 +129,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
                             }
                             // Addresses are added in the same order as the MACs, one per selected
                             // device.
-                            selectedNames.add(deviceList.get(i).getAddress());
+                            selectedAddresses.add(deviceList.get(i).getAddress());
                         }
                     }
                 }
@@ -137,7 +137,7 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
                 // "mac" is the initial empty string and "nameList" is empty.
                 Intent intent = new Intent();
                 intent.putExtra("mac", selectedMacs);
-                intent.putStringArrayListExtra("nameList", selectedNames);
+                intent.putStringArrayListExtra("nameList", selectedAddresses);
                 setResult(102, intent);
                 finish();
                 break;

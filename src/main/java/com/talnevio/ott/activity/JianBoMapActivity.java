@@ -549,8 +549,8 @@ public class JianBoMapActivity extends BaseActivity implements View.OnClickListe
         builder.url("https://service.example/Dwgz/api/getMap");
         builder.body(jsonObject.toString());
         builder.headers(getYunWeiHeadMap());
-        HttpRequest onctOrderReq = builder.build();
-        HttpClient.getInstance(this).enqueue(onctOrderReq, new ResponseCallback() {
+        HttpRequest request = builder.build();
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 GetMapBean getMapBean = new Gson().fromJson(info.getResult(), GetMapBean.class);
@@ -602,8 +602,8 @@ public class JianBoMapActivity extends BaseActivity implements View.OnClickListe
         builder.url("https://service.example/Dwgz/api/getJbTaskMap");
         builder.body(jsonObject.toString());
         builder.headers(getYunWeiHeadMap());
-        HttpRequest onctOrderReq = builder.build();
-        HttpClient.getInstance(this).enqueue(onctOrderReq, new ResponseCallback() {
+        HttpRequest request = builder.build();
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 GetXjTaskMapBean getXjTaskMapBean = new Gson().fromJson(info.getResult(), GetXjTaskMapBean.class);
@@ -709,8 +709,8 @@ public class JianBoMapActivity extends BaseActivity implements View.OnClickListe
         builder.url("https://service.example/Dwgz/api/getJbTaskList");
         builder.body(jsonObject.toString());
         builder.headers(getYunWeiHeadMap());
-        HttpRequest onctOrderReq = builder.build();
-        HttpClient.getInstance(this).enqueue(onctOrderReq, new ResponseCallback() {
+        HttpRequest request = builder.build();
+        HttpClient.getInstance(this).enqueue(request, new ResponseCallback() {
             @Override
             public void onSuccess(HttpRequest info) {
                 loadingView.dismiss();

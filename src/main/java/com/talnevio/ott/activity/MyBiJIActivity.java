@@ -280,14 +280,14 @@ public class MyBiJIActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(HttpRequest info) {
                 loadingView.dismiss();
-                BaseBean importBean = new Gson().fromJson(info.getResult(), BaseBean.class);
-                if (importBean != null) {
-                    if (importBean.getCode().equals("0")) {
+                BaseBean deleteBean = new Gson().fromJson(info.getResult(), BaseBean.class);
+                if (deleteBean != null) {
+                    if (deleteBean.getCode().equals("0")) {
                         // After a successful delete the current label's notes are fetched again
                         // instead of removing the row locally, so the list matches the server.
                         loadNotes(selectedLabelId);
                     } else {
-                        showToastSLong(importBean.getMsg());
+                        showToastSLong(deleteBean.getMsg());
                     }
                 } else {
                     showToastSLong("请求失败");

@@ -146,15 +146,15 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         sexOptions.add("女");
 
         popupContentView = LayoutInflater.from(this).inflate(R.layout.popup_guzhang, null, false);
-        RecyclerView rvGuzhang =  popupContentView.findViewById(R.id.rv_guzhang);
-        GuzhangAdapter guzhangAdapter = new GuzhangAdapter(this, sexOptions);
+        RecyclerView sexRecyclerView =  popupContentView.findViewById(R.id.rv_guzhang);
+        GuzhangAdapter sexAdapter = new GuzhangAdapter(this, sexOptions);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
 
-        rvGuzhang.setLayoutManager(layoutManager);
-        rvGuzhang.setAdapter(guzhangAdapter);
-        guzhangAdapter.setItemClickListener(new ItemClickListener() {
+        sexRecyclerView.setLayoutManager(layoutManager);
+        sexRecyclerView.setAdapter(sexAdapter);
+        sexAdapter.setItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 sexPopup.dismiss();

@@ -128,7 +128,7 @@ public class NearMapActivity extends BaseActivity implements View.OnClickListene
     private String province;
     private String city;
     private String district;
-    private Intent pendingIntent;
+    private Intent launchIntent;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -488,29 +488,29 @@ public class NearMapActivity extends BaseActivity implements View.OnClickListene
                 break;
 
             case R.id.btn_led:
-                pendingIntent = new Intent(this, SendLedActivity.class);
-                startActivity(pendingIntent);
+                launchIntent = new Intent(this, SendLedActivity.class);
+                startActivity(launchIntent);
                 break;
             // The overlay is hidden before leaving, so it is gone on return.
             case R.id.btn_goto_vides:
                 firstUseOverlay.setVisibility(View.GONE);
-                pendingIntent = new Intent(this, ShiYongShouCeVideoActivity.class);
-                startActivity(pendingIntent);
+                launchIntent = new Intent(this, ShiYongShouCeVideoActivity.class);
+                startActivity(launchIntent);
                 break;
 
             case R.id.btn_haibao:
-                pendingIntent = new Intent(this, SendHaiBaoActivity.class);
-                startActivity(pendingIntent);
+                launchIntent = new Intent(this, SendHaiBaoActivity.class);
+                startActivity(launchIntent);
                 break;
 
             case R.id.btn_content_audit:
-                pendingIntent = new Intent(this, SendNeiRongShenHeActivity.class);
-                startActivity(pendingIntent);
+                launchIntent = new Intent(this, SendNeiRongShenHeActivity.class);
+                startActivity(launchIntent);
                 break;
 
             case R.id.btn_certify:
-                pendingIntent = new Intent(this, RenZhengActivity.class);
-                startActivityForResult(pendingIntent, RenZhengActivity.RESULT_CODE);
+                launchIntent = new Intent(this, RenZhengActivity.class);
+                startActivityForResult(launchIntent, RenZhengActivity.RESULT_CODE);
                 break;
 
             case R.id.btn_expand:
@@ -519,33 +519,33 @@ public class NearMapActivity extends BaseActivity implements View.OnClickListene
                 break;
 
             case R.id.btn_repair_scan:
-                pendingIntent = new Intent(this, BaoXiuScanActivity.class);
-                startActivity(pendingIntent);
+                launchIntent = new Intent(this, BaoXiuScanActivity.class);
+                startActivity(launchIntent);
                 break;
 
             case R.id.btn_inspect_map:
-                pendingIntent = new Intent(this, XunJianMapActivity.class);
-                startActivity(pendingIntent);
+                launchIntent = new Intent(this, XunJianMapActivity.class);
+                startActivity(launchIntent);
                 break;
 
             case R.id.btn_monitor_map:
-                pendingIntent = new Intent(this, JianBoMapActivity.class);
-                startActivity(pendingIntent);
+                launchIntent = new Intent(this, JianBoMapActivity.class);
+                startActivity(launchIntent);
                 break;
 
             case R.id.btn_feedback:
-                pendingIntent = new Intent(this, JinDUFanKuiActivity.class);
-                startActivity(pendingIntent);
+                launchIntent = new Intent(this, JinDUFanKuiActivity.class);
+                startActivity(launchIntent);
                 break;
 
             case R.id.btn_score:
-                pendingIntent = new Intent(this, VScoreListActivity.class);
-                startActivity(pendingIntent);
+                launchIntent = new Intent(this, VScoreListActivity.class);
+                startActivity(launchIntent);
                 break;
 
             case R.id.btn_manual:
-                pendingIntent = new Intent(this, ShiYongShouCeActivity.class);
-                startActivity(pendingIntent);
+                launchIntent = new Intent(this, ShiYongShouCeActivity.class);
+                startActivity(launchIntent);
                 break;
 
             // openBaidu is passed longitude before latitude, while openGaoDe below gets latitude
@@ -785,8 +785,8 @@ public class NearMapActivity extends BaseActivity implements View.OnClickListene
                 // Dismissing runs the dismiss listener, which restores the window alpha before the
                 // next screen opens.
                 videoPopup.dismiss();
-                pendingIntent = new Intent(NearMapActivity.this, ShiYongShouCeVideoActivity.class);
-                startActivity(pendingIntent);
+                launchIntent = new Intent(NearMapActivity.this, ShiYongShouCeVideoActivity.class);
+                startActivity(launchIntent);
             }
         });
         close.setOnClickListener(new View.OnClickListener() {

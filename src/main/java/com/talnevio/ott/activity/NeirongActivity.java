@@ -61,20 +61,20 @@ public class NeirongActivity extends BaseFragmentActivity implements View.OnClic
         //Fragment添加到列表中
         List<Fragment> fragments = new ArrayList<>();
 
-        ReDianFragment xxd20 = new ReDianFragment();
-        RenMinLunTanFragment xinwenyanFragment = new RenMinLunTanFragment();
-        RenMinShiPingFragment mingdiFragment = new RenMinShiPingFragment();            //人民时评
+        ReDianFragment reDianFragment = new ReDianFragment();
+        RenMinLunTanFragment renMinLunTanFragment = new RenMinLunTanFragment();
+        RenMinShiPingFragment renMinShiPingFragment = new RenMinShiPingFragment();            //人民时评
         DBQNDFragment dbqnd = new DBQNDFragment();
-        ShiKeFragment rmsp = new ShiKeFragment();
+        ShiKeFragment shiKeFragment = new ShiKeFragment();
         MingDiFragment mingDiFragment = new MingDiFragment();
 
         //将fragment增加到视图集合中
-        fragments.add(xxd20);
+        fragments.add(reDianFragment);
         // Add order sets the positions 0 to 5, and the labels set below depend on these positions.
-        fragments.add(xinwenyanFragment);
-        fragments.add(mingdiFragment);
+        fragments.add(renMinLunTanFragment);
+        fragments.add(renMinShiPingFragment);
         fragments.add(dbqnd);
-        fragments.add(rmsp);
+        fragments.add(shiKeFragment);
         fragments.add(mingDiFragment);
 
         //定义适配器

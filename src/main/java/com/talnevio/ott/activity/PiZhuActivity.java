@@ -489,15 +489,15 @@ public class PiZhuActivity extends BaseActivity implements View.OnClickListener 
             public void onSuccess(HttpRequest info) {
                 loadingView.dismiss();
 
-                BiaoQianBean base = new Gson().fromJson(info.getResult(), BiaoQianBean.class);
+                BiaoQianBean biaoQianBean = new Gson().fromJson(info.getResult(), BiaoQianBean.class);
                 Log.e("testtest", "findLabelList====" + info.getResult());
-                if (base != null) {
-                    if (base.getCode().equals("0")) {
+                if (biaoQianBean != null) {
+                    if (biaoQianBean.getCode().equals("0")) {
                         // With no data in a successful reply, the old list stays on screen
                         // unchanged.
-                        if (base.getData() != null) {
+                        if (biaoQianBean.getData() != null) {
                             labelList.clear();
-                            labelList.addAll(base.getData().getLabelList());
+                            labelList.addAll(biaoQianBean.getData().getLabelList());
                             // Every reload drops the highlight. The callers that reload after
                             // create and delete also clear selectedLabelId first, so the two stay
                             // in step.
@@ -505,7 +505,7 @@ public class PiZhuActivity extends BaseActivity implements View.OnClickListener 
                             labelAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        showToastSLong(base.getMsg());
+                        showToastSLong(biaoQianBean.getMsg());
                     }
                 } else {
                     showToastSLong("请求失败");

@@ -136,17 +136,17 @@ public class RecordListActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(HttpRequest request) {
                 loadingView.dismiss();
-                ReadRecordBean dingbaoBean = request.parseResponse(ReadRecordBean.class);
-                if (dingbaoBean != null) {
+                ReadRecordBean readRecordBean = request.parseResponse(ReadRecordBean.class);
+                if (readRecordBean != null) {
                     // Any non-"0" code only dismisses the loading dialog and leaves the views as
                     // they were.
-                    if (dingbaoBean.getCode().equals("0")) {
+                    if (readRecordBean.getCode().equals("0")) {
                         // The list is cleared before refilling, so repeated loads from onResume
                         // never stack duplicates. A null or empty list switches to the empty view
                         // and keeps the old records in memory.
-                        if (dingbaoBean.getData() != null && dingbaoBean.getData().getReadRecordList() != null && dingbaoBean.getData().getReadRecordList().size() > 0) {
+                        if (readRecordBean.getData() != null && readRecordBean.getData().getReadRecordList() != null && readRecordBean.getData().getReadRecordList().size() > 0) {
                             records.clear();
-                            records.addAll(dingbaoBean.getData().getReadRecordList());
+                            records.addAll(readRecordBean.getData().getReadRecordList());
                             emptyView.setVisibility(View.GONE);
                             recordListView.setVisibility(View.VISIBLE);
                             adapter.notifyDataSetChanged();

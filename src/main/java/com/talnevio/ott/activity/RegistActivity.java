@@ -165,8 +165,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onTick(long l) {
-                long ostiem = l/1000;
-                getCodeText.setText(ostiem+"s后重试");
+                long secondsLeft = l/1000;
+                getCodeText.setText(secondsLeft+"s后重试");
             }
         }.start();
     }

@@ -86,7 +86,7 @@ public class SendHaiBaoActivity extends BaseActivity implements View.OnClickList
     private DeviceAdapter deviceAdapter;
     private LoadingView loadingView;
     private List<FindDeviceBean.FindDeviceDataBean> deviceList;
-    private ArrayList<String> deviceListName = new ArrayList<>();
+    private ArrayList<String> deviceAddresses = new ArrayList<>();
     /**
      * Upload results from the server, kept at the same indexes as selectImage.
      */
@@ -185,7 +185,7 @@ public class SendHaiBaoActivity extends BaseActivity implements View.OnClickList
         MyLayoutManager myLayoutManager = new MyLayoutManager();
         myLayoutManager.setAutoMeasureEnabled(true);
         recyDeviceList.setLayoutManager(myLayoutManager);
-        deviceAdapter = new DeviceAdapter(this, deviceListName);
+        deviceAdapter = new DeviceAdapter(this, deviceAddresses);
         recyDeviceList.setAdapter(deviceAdapter);
         deviceAdapter.setItemClickListener(new ItemClickListener() {
             @Override
@@ -536,17 +536,17 @@ public class SendHaiBaoActivity extends BaseActivity implements View.OnClickList
         if (resultCode == 102) {
             if (data != null && !TextUtils.isEmpty(data.getStringExtra("mac"))) {
                 selectDevice = data.getStringExtra("mac");
-                deviceListName.clear();
+                deviceAddresses.clear();
                 // When a mac is returned, the intent must also carry "nameList", since addAll
                 // needs a list.
-                deviceListName.addAll(data.getStringArrayListExtra("nameList"));
+                deviceAddresses.addAll(data.getStringArrayListExtra("nameList"));
                 rlDevice.setVisibility(View.GONE);
                 recyDeviceList.setVisibility(View.VISIBLE);
                 deviceAdapter.notifyDataSetChanged();
             } else {
                 selectDevice = null;
-                deviceListName.clear();
-                deviceListName.clear();
+                deviceAddresses.clear();
+                deviceAddresses.clear();
                 recyDeviceList.setVisibility(View.GONE);
                 rlDevice.setVisibility(View.VISIBLE);
             }

@@ -64,7 +64,7 @@ public class SendLedActivity extends BaseActivity implements View.OnClickListene
      * deviceAdapter keeps this exact list, so refill it in place with clear and addAll. Assigning
      * a new list would leave the adapter showing the old one.
      */
-    private ArrayList<String> deviceNames = new ArrayList<>();   //设备名称列表
+    private ArrayList<String> deviceAddresses = new ArrayList<>();   //设备地址列表
 
     private LoadingView loadingView;
     /**
@@ -114,7 +114,7 @@ public class SendLedActivity extends BaseActivity implements View.OnClickListene
         layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
 
-        deviceAdapter = new DeviceAdapter(SendLedActivity.this, deviceNames);
+        deviceAdapter = new DeviceAdapter(SendLedActivity.this, deviceAddresses);
         recyclerView.setAdapter(deviceAdapter);
 
         // Tapping any selected name reopens the device picker; the row index is not used.
@@ -369,10 +369,10 @@ public class SendLedActivity extends BaseActivity implements View.OnClickListene
         if (resultCode == 102) {
             if (data != null && !TextUtils.isEmpty(data.getStringExtra("mac"))) {
                 selectedDevice = data.getStringExtra("mac");
-                deviceNames.clear();
+                deviceAddresses.clear();
                 // nameList must come with mac. getStringArrayListExtra gives null when it is
                 // absent, and addAll then throws.
-                deviceNames.addAll(data.getStringArrayListExtra("nameList"));
+                deviceAddresses.addAll(data.getStringArrayListExtra("nameList"));
 
                 // Swap the placeholder row for the chosen names; the else branch swaps them back.
                 deviceLayout.setVisibility(View.GONE);
@@ -384,8 +384,8 @@ public class SendLedActivity extends BaseActivity implements View.OnClickListene
                 // A cancelled or empty pick clears the selection, so submit is refused until
                 // devices are chosen again.
                 selectedDevice = null;
-                deviceNames.clear();
-                deviceNames.clear();
+                deviceAddresses.clear();
+                deviceAddresses.clear();
 
                 recyclerView.setVisibility(View.GONE);
                 deviceLayout.setVisibility(View.VISIBLE);

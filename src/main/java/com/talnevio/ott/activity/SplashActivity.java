@@ -48,8 +48,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             startCountdown();
         } else {
             // 首次启动且未授权时显示权限说明
-            CharSequence hasPermission = (CharSequence) CacheManager.getInstance(this).get("HAS_permission");
-            if (TextUtils.isEmpty(hasPermission)) {
+            CharSequence permissionDialogShown = (CharSequence) CacheManager.getInstance(this).get("HAS_permission");
+            if (TextUtils.isEmpty(permissionDialogShown)) {
                 // The flag is stored before the dialog is shown, so the dialog appears on first
                 // launch only. Later launches go straight to the countdown even if permission is
                 // still missing.
@@ -154,8 +154,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             public void onFinish() {
                 // Clearing the skip listener keeps a late tap from starting a second navigation.
                 skipButton.setOnClickListener(null);
-                CharSequence token = (CharSequence) CacheManager.getInstance(SplashActivity.this).get("User_ID");
-                if (token == null || TextUtils.isEmpty(token)) {
+                CharSequence userId = (CharSequence) CacheManager.getInstance(SplashActivity.this).get("User_ID");
+                if (userId == null || TextUtils.isEmpty(userId)) {
                     skipButton.setOnClickListener(null);
                     Intent it = new Intent(SplashActivity.this, LoginActivity.class);
                     startActivity(it);
@@ -190,8 +190,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 countDownTimer.cancel();
                 countDownTimer = null;
             }
-            CharSequence token = (CharSequence) CacheManager.getInstance(this).get("User_ID");
-            if (token == null || TextUtils.isEmpty(token)) {
+            CharSequence userId = (CharSequence) CacheManager.getInstance(this).get("User_ID");
+            if (userId == null || TextUtils.isEmpty(userId)) {
                 skipButton.setOnClickListener(null);
                 Intent it = new Intent(SplashActivity.this, LoginActivity.class);
                 startActivity(it);

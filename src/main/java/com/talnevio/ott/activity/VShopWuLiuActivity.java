@@ -38,12 +38,12 @@ public class VShopWuLiuActivity extends BaseActivity implements View.OnClickList
     private TextView receiverName;//收货人名字
     private TextView receiverPhone;//收货人电话
     private TextView receiverAddress;//收货人地址
-    private TextView orderCode;//订单号
+    private TextView orderCodeView;//订单号
     private View copyOrderButton;//复制按钮
     private View emptyView;
     private LoadingView loadingView;
     private RequestOptions requestOptions;
-    private String orderCodeText;
+    private String orderCode;
     private String imageUrl;
     private View addressLayout;
 
@@ -53,9 +53,9 @@ public class VShopWuLiuActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_v_shop_wuliu);
         // Both extras are required. If either is null or empty, the screen shows a toast and
         // closes before any view or the loading dialog is created.
-        orderCodeText = getIntent().getStringExtra("order_code");
+        orderCode = getIntent().getStringExtra("order_code");
         imageUrl = getIntent().getStringExtra("img_url");
-        if (TextUtils.isEmpty(orderCodeText) || TextUtils.isEmpty(imageUrl)) {
+        if (TextUtils.isEmpty(orderCode) || TextUtils.isEmpty(imageUrl)) {
             showToastSLong("查询物流失败");
             finish();
             // finish() does not end onCreate, so this return keeps initViews and the request from
@@ -78,7 +78,7 @@ public class VShopWuLiuActivity extends BaseActivity implements View.OnClickList
         receiverName = findViewById(R.id.order_name_text);
         receiverPhone = findViewById(R.id.order_phone_text);
         receiverAddress = findViewById(R.id.order_address_text);
-        orderCode = findViewById(R.id.order_code);
+        orderCodeView = findViewById(R.id.order_code);
         copyOrderButton = findViewById(R.id.copy_order_code_layout);
         copyTrackingButton = findViewById(R.id.copy_fast_code_layout);
         addressLayout = findViewById(R.id.address_layout);
@@ -92,7 +92,7 @@ public class VShopWuLiuActivity extends BaseActivity implements View.OnClickList
         Glide.with(this).load(imageUrl).transition(DrawableTransitionOptions.withCrossFade(1000)).apply(requestOptions).into(productImage);
         // The order code comes from the intent, not from the server. The copy button copies
         // whatever this view displays.
-        orderCode.setText(orderCodeText);
+        orderCodeView.setText(orderCode);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class VShopWuLiuActivity extends BaseActivity implements View.OnClickList
             case R.id.copy_order_code_layout://复制订单号
                 // This copies the text on screen, not a stored value.
                 ClipboardManager copia = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                copia.setText(orderCode.getText().toString());
+                copia.setText(orderCodeView.getText().toString());
                 showToastSLong("订单号已复制");
                 break;
             case R.id.copy_fast_code_layout://复制快递单号

@@ -455,18 +455,18 @@ public class WenZhangDetailActivity extends BaseActivity implements View.OnClick
         if (data != null) {
             articleData = data;
 
-            String imgContent = data.getContent().replace("\\n", "\n\n").replace("\n", "\n\n");
-            contentText = imgContent;
-            if (imgContent.indexOf("</div>") == -1) {
+            String articleContent = data.getContent().replace("\\n", "\n\n").replace("\n", "\n\n");
+            contentText = articleContent;
+            if (articleContent.indexOf("</div>") == -1) {
                 //加载文本
-                contentView.setText(imgContent);
+                contentView.setText(articleContent);
             } else {
                 //加载富文本
-                int index = imgContent.lastIndexOf("</div>");
-                String content1 = imgContent.substring(0, index);
-                webView.loadDataWithBaseURL(null, content1, "text/html", "utf-8", null);
+                int index = articleContent.lastIndexOf("</div>");
+                String htmlPart = articleContent.substring(0, index);
+                webView.loadDataWithBaseURL(null, htmlPart, "text/html", "utf-8", null);
                 //加载文本
-                String content = imgContent.substring(index + 6, imgContent.length());
+                String content = articleContent.substring(index + 6, articleContent.length());
                 contentText = content;
                 contentView.setText(content);
             }

@@ -50,11 +50,11 @@ public class ZhuTiJiaoYuNeirongActivity extends BaseFragmentActivity implements 
         backButton.setOnClickListener(this);
 
         List<Fragment> fragments = new ArrayList<Fragment>();
-        XueSiXiangFragment xinwenyanFragment = new XueSiXiangFragment();
+        XueSiXiangFragment xueSiXiangFragment = new XueSiXiangFragment();
         QiangDangXingFragment qiangDangXingFragment = new QiangDangXingFragment();
         ZhongShiJianFragment zhongShiJianFragment = new ZhongShiJianFragment();
         JianXinGongFragment jianXinGongFragment = new JianXinGongFragment();
-        fragments.add(xinwenyanFragment);
+        fragments.add(xueSiXiangFragment);
         fragments.add(qiangDangXingFragment);
         fragments.add(zhongShiJianFragment);
         fragments.add(jianXinGongFragment);

@@ -56,11 +56,11 @@ public class MapNavigationUtil {
         Intent intent = new Intent();
         if (MapNavigationUtil.checkMapAppsIsExist(context, BAIDU_PKG)) {
             // Latitude comes first here: lat "39.9" and lng "116.4" give "latlng:39.9,116.4".
-            String uri = "baidumap://map/direction?destination=latlng:" + lat + "," + lng //两个参数，一个是纬度，一个是经度
+            String uriString = "baidumap://map/direction?destination=latlng:" + lat + "," + lng //两个参数，一个是纬度，一个是经度
                     + "|name:" + address// 终点
                     + "&mode=driving"; // 导航路线方式
-            Uri uriString = Uri.parse(uri);
-            intent = new Intent(Intent.ACTION_VIEW, uriString);
+            Uri uri = Uri.parse(uriString);
+            intent = new Intent(Intent.ACTION_VIEW, uri);
             context.startActivity(intent);
         } else {
             showShort("百度地图未安装", context);
