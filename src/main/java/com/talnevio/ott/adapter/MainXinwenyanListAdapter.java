@@ -39,9 +39,9 @@ public class MainXinwenyanListAdapter extends RecyclerView.Adapter {
      * The raw List is assigned unchecked. An element of the wrong type fails only when it is cast
      * during binding.
      */
-    public MainXinwenyanListAdapter(Context context, List psy_homepageList) {
+    public MainXinwenyanListAdapter(Context context, List rongMeiList) {
         this.context = context;
-        this.rongMeiList = psy_homepageList;
+        this.rongMeiList = rongMeiList;
         inflater = LayoutInflater.from(context);
         glideOptions = new RequestOptions();
         // Built once and shared by every row. It gives a corner radius of 10 on all four corners.

@@ -34,9 +34,9 @@ public class MineReadRecordListAdapter extends RecyclerView.Adapter {
     /**
      * Keeps the caller's list by reference. A null list makes the adapter show no rows.
      */
-    public MineReadRecordListAdapter(Context context, List psy_homepageList) {
+    public MineReadRecordListAdapter(Context context, List readRecordList) {
         this.context = context;
-        this.readRecordList = psy_homepageList;
+        this.readRecordList = readRecordList;
         inflater = LayoutInflater.from(context);
     }
 

@@ -32,8 +32,8 @@ public class MyHeTongListAdapter extends RecyclerView.Adapter {
      */
     private List<MyHeTongBean.MyHeTongListBean> contractList = new ArrayList<>();
 
-    public MyHeTongListAdapter(Context context, List<MyHeTongBean.MyHeTongListBean> psy_homepageList) {
-        this.contractList = psy_homepageList;
+    public MyHeTongListAdapter(Context context, List<MyHeTongBean.MyHeTongListBean> contractList) {
+        this.contractList = contractList;
         inflater = LayoutInflater.from(context);
     }
 

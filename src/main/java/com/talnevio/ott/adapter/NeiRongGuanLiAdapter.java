@@ -29,8 +29,8 @@ public class NeiRongGuanLiAdapter extends RecyclerView.Adapter {
     /**
      * Keeps the caller's list by reference, unchecked. A null list shows no rows.
      */
-    public NeiRongGuanLiAdapter(Context context, List psy_homepageList) {
-        this.publishList = psy_homepageList;
+    public NeiRongGuanLiAdapter(Context context, List publishList) {
+        this.publishList = publishList;
         inflater = LayoutInflater.from(context);
     }
 

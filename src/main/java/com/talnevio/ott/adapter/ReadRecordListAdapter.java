@@ -34,9 +34,9 @@ public class ReadRecordListAdapter extends RecyclerView.Adapter {
     /**
      * Keeps the caller's list by reference. A null list shows no rows.
      */
-    public ReadRecordListAdapter(Context context, List psy_homepageList) {
+    public ReadRecordListAdapter(Context context, List readRecordList) {
         this.context = context;
-        this.readRecordList = psy_homepageList;
+        this.readRecordList = readRecordList;
         inflater = LayoutInflater.from(context);
     }
 

@@ -26,9 +26,9 @@ public class VMingXiInfoAdapter extends RecyclerView.Adapter {
     private LayoutInflater inflater;
     private ItemClickListener itemClickListener;
 
-    public VMingXiInfoAdapter(Context context, List<ShouZhiInfoBean.ShouZhiListBean> shouZhiInfoBean) {
+    public VMingXiInfoAdapter(Context context, List<ShouZhiInfoBean.ShouZhiListBean> items) {
         // A null list gives zero rows.
-        this.items = shouZhiInfoBean;
+        this.items = items;
         this.inflater = LayoutInflater.from(context);
     }
 

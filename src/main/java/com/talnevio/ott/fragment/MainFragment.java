@@ -63,8 +63,8 @@ import java.util.List;
  */
 public class MainFragment extends Fragment implements View.OnClickListener {
 
-    private MainXinwenyanListAdapter adapter;
-    private MainXinwenyanListAdapter adapter2;
+    private MainXinwenyanListAdapter xinwenyanAdapter;
+    private MainXinwenyanListAdapter localAdapter;
     private ViewFlipper bannerFlipper;
 
     private View rootView;
@@ -94,7 +94,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     /**
      * Shared by every launch path, so it only ever holds the most recently started intent.
      */
-    private Intent pendingIntent;
+    private Intent launchIntent;
     private LoadingView loadingView;
     /**
      * Lets the first onStart skip restarting the timers, since the initial loads build the pagers
@@ -220,12 +220,12 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        adapter=new MainXinwenyanListAdapter(getActivity(),xinwenyanRecyclerList);
+        xinwenyanAdapter=new MainXinwenyanListAdapter(getActivity(),xinwenyanRecyclerList);
        LinearLayoutManager manager1=new LinearLayoutManager(getActivity());
        manager1.setOrientation(LinearLayoutManager.VERTICAL);
        xinwenyanRecycler.setLayoutManager(manager1);
-       xinwenyanRecycler.setAdapter(adapter);
-        adapter.setOnItemClickListener(new ItemClickListener() {
+       xinwenyanRecycler.setAdapter(xinwenyanAdapter);
+        xinwenyanAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 Intent intent = new Intent(getActivity(), RongmeiWebViewActivity.class);
@@ -239,12 +239,12 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-       adapter2=new MainXinwenyanListAdapter(getActivity(),localRecyclerList);
+       localAdapter=new MainXinwenyanListAdapter(getActivity(),localRecyclerList);
        LinearLayoutManager manager2=new LinearLayoutManager(getActivity());
         manager2.setOrientation(LinearLayoutManager.VERTICAL);
         localRecycler.setLayoutManager(manager2);
-        localRecycler.setAdapter(adapter2);
-        adapter2.setOnItemClickListener(new ItemClickListener() {
+        localRecycler.setAdapter(localAdapter);
+        localAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 Intent intent = new Intent(getActivity(), RongmeiWebViewActivity.class);
@@ -262,18 +262,18 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
         switch(view.getId()){
             case R.id.serchBtn:
-                pendingIntent=new Intent(getActivity(), NewsSearchActivity.class);
-                startActivity(pendingIntent);
+                launchIntent=new Intent(getActivity(), NewsSearchActivity.class);
+                startActivity(launchIntent);
                 break;
             case R.id.dingbodingkanIcon:
-                pendingIntent=new Intent(getActivity(), DingbaodingkanActivity.class);
-                startActivity(pendingIntent);
+                launchIntent=new Intent(getActivity(), DingbaodingkanActivity.class);
+                startActivity(launchIntent);
                 break;
             case R.id.locationButton:
                 String[] locationPermission=PermissionsConfiguration.LocationPermission;
                 if(hasPermissions(locationPermission)){
-                    pendingIntent=new Intent(getActivity(), NearMapActivity.class);
-                    startActivity(pendingIntent);
+                    launchIntent=new Intent(getActivity(), NearMapActivity.class);
+                    startActivity(launchIntent);
                 }else{
                     // The request goes through the host activity with code 12, so the result is
                     // delivered to the activity, not this fragment. The map is not opened
@@ -282,8 +282,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.neirongButton:
-                pendingIntent=new Intent(getActivity(), NeirongActivity.class);
-                startActivity(pendingIntent);
+                launchIntent=new Intent(getActivity(), NeirongActivity.class);
+                startActivity(launchIntent);
                 break;
             case R.id.camera:
                 String[] cameraPermission=PermissionsConfiguration.CameraPermission;
@@ -299,32 +299,32 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.contentLayout:
-                pendingIntent=new Intent(getActivity(), NeirongActivity.class);
+                launchIntent=new Intent(getActivity(), NeirongActivity.class);
                 // The "index" extra is the only difference between this launch and the newsLayout
                 // launch.
-                pendingIntent.putExtra("index",5);
-                startActivity(pendingIntent);
+                launchIntent.putExtra("index",5);
+                startActivity(launchIntent);
                 break;
             case R.id.newsLayout:
-                pendingIntent=new Intent(getActivity(), NeirongActivity.class);
-                pendingIntent.putExtra("index",0);
-                startActivity(pendingIntent);
+                launchIntent=new Intent(getActivity(), NeirongActivity.class);
+                launchIntent.putExtra("index",0);
+                startActivity(launchIntent);
                 break;
             case R.id.datiButton:
-                pendingIntent=new Intent(getActivity(), DaTiActivity.class);
-                startActivity(pendingIntent);
+                launchIntent=new Intent(getActivity(), DaTiActivity.class);
+                startActivity(launchIntent);
                 break;
             case R.id.liuyanButton:
-                pendingIntent=new Intent(getActivity(), LiuyanbanActivity.class);
-                startActivity(pendingIntent);
+                launchIntent=new Intent(getActivity(), LiuyanbanActivity.class);
+                startActivity(launchIntent);
                 break;
             case R.id.qiandaoButton:
-                pendingIntent=new Intent(getActivity(), QianDaoActivity.class);
-                startActivity(pendingIntent);
+                launchIntent=new Intent(getActivity(), QianDaoActivity.class);
+                startActivity(launchIntent);
                 break;
             case R.id.zhutiButton:
-                pendingIntent=new Intent(getActivity(), ZhuTiJiaoYuNeirongActivity.class);
-                startActivity(pendingIntent);
+                launchIntent=new Intent(getActivity(), ZhuTiJiaoYuNeirongActivity.class);
+                startActivity(launchIntent);
                 break;
         }
     }
@@ -437,11 +437,11 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                 rl_parent_home.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        pendingIntent=new Intent(getActivity(), RongmeiWebViewActivity.class);
-                        pendingIntent.putExtra("title",bannerList.get(finalI).getTitle());
-                        pendingIntent.putExtra("url",bannerList.get(finalI).getUrl());
-                        pendingIntent.putExtra("content",bannerList.get(finalI).getDescription());
-                        startActivity(pendingIntent);
+                        launchIntent=new Intent(getActivity(), RongmeiWebViewActivity.class);
+                        launchIntent.putExtra("title",bannerList.get(finalI).getTitle());
+                        launchIntent.putExtra("url",bannerList.get(finalI).getUrl());
+                        launchIntent.putExtra("content",bannerList.get(finalI).getDescription());
+                        startActivity(launchIntent);
                     }
                 });
                 bannerViews.add(view);
@@ -561,8 +561,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(View view) {
                         // Every everyday page opens the same screen and passes no item data.
-                        pendingIntent=new Intent(getActivity(), EveryDayActivity.class);
-                        startActivity(pendingIntent);
+                        launchIntent=new Intent(getActivity(), EveryDayActivity.class);
+                        startActivity(launchIntent);
                     }
                 });
 
@@ -717,7 +717,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                         xinwenyanRecyclerList.clear();
                         xinwenyanRecyclerList.addAll(pagerBean.getData().getLists());
                         // The whole list was replaced, so a full refresh is needed.
-                        adapter.notifyDataSetChanged();
+                        xinwenyanAdapter.notifyDataSetChanged();
                     }else{
                         mainActivity.showToast(pagerBean.getMessage());
                     }
@@ -753,7 +753,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                         }
                         localRecyclerList.clear();
                         localRecyclerList.addAll(pagerBean.getData().getLists());
-                        adapter2.notifyDataSetChanged();
+                        localAdapter.notifyDataSetChanged();
                     }else{
                         mainActivity.showToast(pagerBean.getMessage());
                     }

@@ -141,11 +141,11 @@ public class RmrbFragment extends Fragment implements View.OnClickListener {
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LayoutInflater from = getLayoutInflater();
+        LayoutInflater layoutInflater = getLayoutInflater();
         // The inflated view is kept, so a second onCreateView returns the same tree and does not
         // load again.
         if (rootView == null) {
-            rootView = from.inflate(R.layout.activity_page, container, false);
+            rootView = layoutInflater.inflate(R.layout.activity_page, container, false);
             pendingLoad = true;
             // Load now only if already visible. Otherwise pendingLoad stays true and
             // setUserVisibleHint() runs the load later.

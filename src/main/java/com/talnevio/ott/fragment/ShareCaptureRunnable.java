@@ -28,15 +28,14 @@ class ShareCaptureRunnable implements Runnable {
         this.listener.fragment.screenHeight = this.listener.layoutView.getMeasuredHeight();
         Log.e("testtest", this.listener.fragment.screenWidth + ":" + this.listener.fragment.screenHeight);
         RmrbFragment rmrbFragment = this.listener.fragment;
-        Bitmap view = rmrbFragment.captureView(rmrbFragment.shareTargetView);
-        RmrbFragment rmrbFragment2 = this.listener.fragment;
-        String file = rmrbFragment2.saveBitmapPng(view, rmrbFragment2.sharePath);
+        Bitmap capturedBitmap = rmrbFragment.captureView(rmrbFragment.shareTargetView);
+        String savedPath = rmrbFragment.saveBitmapPng(capturedBitmap, rmrbFragment.sharePath);
         WXImageObject imgObj = new WXImageObject();
         // The full image goes by file path. Only the thumbnail bytes travel in the message.
-        imgObj.setImagePath(file);
+        imgObj.setImagePath(savedPath);
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imgObj;
-        Bitmap thumbBmp = Bitmap.createScaledBitmap(view, this.listener.fragment.screenWidth, this.listener.fragment.screenHeight, true);
+        Bitmap thumbBmp = Bitmap.createScaledBitmap(capturedBitmap, this.listener.fragment.screenWidth, this.listener.fragment.screenHeight, true);
         // The thumbnail is trimmed to at most 32768 bytes, and its bitmap is recycled.
         msg.thumbData = this.listener.fragment.compressBitmap(thumbBmp, true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();

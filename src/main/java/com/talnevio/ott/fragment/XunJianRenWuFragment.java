@@ -74,11 +74,11 @@ public class XunJianRenWuFragment extends Fragment implements View.OnClickListen
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LayoutInflater cloneInContext = getLayoutInflater();
+        LayoutInflater layoutInflater = getLayoutInflater();
         // Setup runs only on the first onCreateView; later calls return the kept view and never
         // set needsInit again.
         if (rootView == null) {
-            rootView = cloneInContext.inflate(R.layout.fragment_xunjian_base, container, false);
+            rootView = layoutInflater.inflate(R.layout.fragment_xunjian_base, container, false);
             initViews();
             // If the page is already visible, the load happens here and the flag is cleared;
             // otherwise setUserVisibleHint performs it on first visibility.

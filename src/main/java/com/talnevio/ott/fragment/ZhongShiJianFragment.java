@@ -51,11 +51,11 @@ public class ZhongShiJianFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LayoutInflater cloneInContext = getLayoutInflater();
+        LayoutInflater layoutInflater = getLayoutInflater();
         // Same lazy pattern as elsewhere: inflate once, then load either now or on first
         // visibility.
         if (rootView == null) {
-            rootView = cloneInContext.inflate(R.layout.fragment_zhutijiaoyu_recyclerview, container, false);
+            rootView = layoutInflater.inflate(R.layout.fragment_zhutijiaoyu_recyclerview, container, false);
             initViews();
             needsInit = true;
             if (getUserVisibleHint()) {
