@@ -20,9 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.talnevio.ott.R;
 import com.talnevio.ott.adapter.BaoXiuDetailImgAdapter;
 import com.talnevio.ott.adapter.ViewPagerAdapter;
@@ -154,12 +152,7 @@ public class BaoXiuJinDuDetailActivity extends BaseActivity implements View.OnCl
                 refreshLayout.setRefreshing(false);
 
                 Log.e("testtest","info.getResult()==="+info.getResult());
-                BaoDetailBean detailBean;
-                try {
-                    detailBean = new Gson().fromJson(info.getResult(),BaoDetailBean.class);
-                } catch (JsonParseException e) {
-                    detailBean = null;
-                }
+                BaoDetailBean detailBean = info.parseResponse(BaoDetailBean.class);
                 if (detailBean != null) {
                     if (detailBean.getCode() == 0) {
                         showDetail(detailBean);

@@ -19,9 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.talnevio.ott.R;
 import com.talnevio.ott.adapter.ViewPagerAdapter;
 import com.talnevio.ott.adapter.XunJianDetailImgAdapter;
@@ -167,14 +165,9 @@ public class JianBoDetailActivity extends BaseActivity implements View.OnClickLi
                 // since either a first load or a swipe may have started this request.
                 loadingView.dismiss();
                 refreshLayout.setRefreshing(false);
-                String result = info.getResult();
-                // Each response replaces the previous bean. Gson returns null for an empty body,
-                // which falls through to the generic error toast.
-                try {
-                    jianBoDetail = new Gson().fromJson(result, JianBoDetailBean.class);
-                } catch (JsonParseException e) {
-                    jianBoDetail = null;
-                }
+                // Each response replaces the previous bean. It is null for an empty or unreadable
+                // body, which falls through to the generic error toast.
+                jianBoDetail = info.parseResponse(JianBoDetailBean.class);
                 if (jianBoDetail != null) {
                     // Code 0 means success. Any other code shows the server's message, and the
                     // views keep their previous content.

@@ -21,9 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.talnevio.ott.R;
 import com.talnevio.ott.base.BaseActivity;
 import com.talnevio.ott.bean.LoginBean;
@@ -180,12 +178,7 @@ public class LoginByPwdActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onSuccess(HttpRequest req) {
                 loadingView.dismiss();
-               LoginBean bean;
-               try {
-                   bean= new Gson().fromJson(req.getResult(),LoginBean.class);
-               } catch (JsonParseException e) {
-                   bean=null;
-               }
+               LoginBean bean= req.parseResponse(LoginBean.class);
                 if (bean!=null){
                     if ("0".equals(bean.getCode())&&bean.getData()!=null){
                         CacheManager.getInstance(LoginByPwdActivity.this).put("PHONE_NUM",phoneEditText.getText().toString());
