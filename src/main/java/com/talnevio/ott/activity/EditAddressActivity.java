@@ -196,6 +196,11 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
         nameEdit.setText(address.getName());
         phoneEdit.setText(address.getPhone());
         addressEdit.setText(address.getAddress());
+        // The form has no region picker, so the saved codes are sent back as they came.
+        provinceCode = address.getProvinceCode();
+        cityCode = address.getCityCode();
+        areaCode = address.getAreaCode();
+        streetCode = address.getStreetCode();
         // Any value other than "1" unchecks the switch.
         if (address.getIsDefault().equals("1")) {
             defaultSwitch.setChecked(true);

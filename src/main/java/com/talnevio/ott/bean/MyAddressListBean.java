@@ -42,6 +42,10 @@ public class MyAddressListBean extends BaseBean {
         private String phone;
         private String address;
         private String isDefault;
+        private String provinceCode;
+        private String cityCode;
+        private String areaCode;
+        private String streetCode;
 
         public int getId() {
             return id;
@@ -81,6 +85,22 @@ public class MyAddressListBean extends BaseBean {
 
         public void setIsDefault(String isDefault) {
             this.isDefault = isDefault;
+        }
+
+        public String getProvinceCode() {
+            return provinceCode;
+        }
+
+        public String getCityCode() {
+            return cityCode;
+        }
+
+        public String getAreaCode() {
+            return areaCode;
+        }
+
+        public String getStreetCode() {
+            return streetCode;
         }
     }
 }

@@ -422,7 +422,8 @@ public class SubscriptionJobsTest {
         assertEquals(View.GONE, row(rows, "孙甲").findViewById(R.id.default_address_tag).getVisibility());
         assertEquals(View.VISIBLE, row(rows, "孙乙").findViewById(R.id.default_address_tag).getVisibility());
 
-        // from the settings list a tap edits the address
+        // from the settings list a tap edits the address; region codes the form has no picker for stay
+        address(userId, "孙甲").addProperty("provinceCode", "110000");
         clickRow(rows, "孙甲");
         Intent edit = Screens.nextStarted();
         assertEquals(EditAddressActivity.class.getName(), edit.getComponent().getClassName());
@@ -436,6 +437,7 @@ public class SubscriptionJobsTest {
         Screens.waitForToast("修改成功");
         assertTrue(editor.isFinishing());
         assertEquals("北京市东城区甲巷10号", Store.s(address(userId, "孙甲"), "address"));
+        assertEquals("110000", Store.s(address(userId, "孙甲"), "provinceCode"));
         assertEquals("1", Store.s(address(userId, "孙甲"), "isDefault"));
         assertEquals("0", Store.s(address(userId, "孙乙"), "isDefault"));
 
