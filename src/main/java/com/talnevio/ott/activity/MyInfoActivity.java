@@ -406,6 +406,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                                             // followed by "img/1.jpg". This full URL is what
                                             // submitUserInfo later sends as headPath.
                                             headPath = "https://upload-api.example/information/" + upLoadFileBean.getHeadPath();
+                                            // A screen left during the upload takes no image load.
+                                            if (isDestroyed()) {
+                                                return;
+                                            }
                                             Glide.with(MyInfoActivity.this).load(headPath).apply(RequestOptions.bitmapTransform(new CircleCrop())).transition(DrawableTransitionOptions.withCrossFade(1000)).into(avatarView);
                                         }else{
                                             showToastSLong(upLoadFileBean.getErrMessage());

@@ -49,8 +49,10 @@ import com.talnevio.ott.listener.TokenExpiredInterceptor;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -374,6 +376,14 @@ public class AccountJobsTest {
             assertNotNull(Server.store.files.get(head.substring("https://upload-api.example".length())));
         }
         assertEquals("读报人", ((MineBean.MineUserBean) cache().get("MY_INFO")).getNickName());
+
+        // leaving the screen while an avatar goes up is safe
+        ActivityController<MyInfoActivity> left = Robolectric.buildActivity(MyInfoActivity.class).setup();
+        left.get().findViewById(R.id.avatar_imageView).performClick();
+        shadowOf(left.get()).receiveResult(Screens.nextStarted(), Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
+        Dialog leftUploading = ShadowDialog.getLatestDialog();
+        left.pause().stop().destroy();
+        Screens.waitUntil(() -> !leftUploading.isShowing());
     }
 
     // ---- log out ----
