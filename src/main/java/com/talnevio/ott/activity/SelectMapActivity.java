@@ -224,6 +224,10 @@ public class SelectMapActivity extends BaseActivity implements View.OnClickListe
             // Set before the camera moves. The finish callback then compares the new target with
             // this fix.
             SelectMapActivity.this.selectedLatLng = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
+            // The map leaves a picked entry for the fix, so that entry no longer counts.
+            selectedPoiIndex = -1;
+            selectedSuggestionIndex = -1;
+            adapter.setSelectedPosition(-1);
             currentLocation = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
             moveToCurrentLocation();
             city = bdLocation.getCity();

@@ -146,10 +146,16 @@ public class JianBoMineRenWuFragment extends Fragment implements View.OnClickLis
             intent.putExtra("image_content", dataList.get(pos).getImage_content());
             startActivity(intent);
         });
-        // pos is not used. The popup's buttons navigate with the latitude and longitude fields.
+        // The popup's buttons navigate with the latitude and longitude fields, taken from the task.
         adapter.setNavListener((int pos) -> {
             //导航
-            showPopup();
+            if (!TextUtils.isEmpty(dataList.get(pos).getLat())) {
+                latitude = Double.parseDouble(dataList.get(pos).getLat());
+                longitude = Double.parseDouble(dataList.get(pos).getLng());
+                showPopup();
+            } else {
+                showToast("未找到经纬度");
+            }
         });
         // The list is hidden while the image is shown, with a 1000 ms cross-fade. Tapping ivPic
         // swaps back.

@@ -2,6 +2,7 @@ package com.talnevio.ott.jobs;
 
 import static com.talnevio.ott.Screens.app;
 import static com.talnevio.ott.Screens.follow;
+import static com.talnevio.ott.Screens.latestPopup;
 import static com.talnevio.ott.Screens.nextStarted;
 import static com.talnevio.ott.Screens.open;
 import static com.talnevio.ott.Screens.text;
@@ -26,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
@@ -58,6 +60,7 @@ import com.talnevio.ott.activity.XunJianActivity;
 import com.talnevio.ott.activity.XunJianJinDuDetailActivity;
 import com.talnevio.ott.activity.XunJianMapActivity;
 import com.talnevio.ott.activity.XunJianRenWuActivity;
+import com.talnevio.ott.tool.MapNavigationUtil;
 import com.talnevio.ott.tool.PermissionsConfiguration;
 
 import org.junit.Test;
@@ -237,6 +240,14 @@ public class OperationsTaskJobsTest {
         RecyclerView mine = listOf(tasks, 1);
         waitUntil(() -> mine.getAdapter().getItemCount() == 1);
         assertEquals("做任务", rowText(mine, 0, R.id.action_text));
+        // navigating to my task heads for the task's own place
+        PackageInfo baidu = new PackageInfo();
+        baidu.packageName = MapNavigationUtil.BAIDU_PKG;
+        shadowOf(app().getPackageManager()).installPackage(baidu);
+        clickRow(mine, 0, R.id.nav_view);
+        latestPopup().getContentView().findViewById(R.id.rl_pop_baidu).performClick();
+        assertEquals("baidumap://map/direction?destination=latlng:39.906,116.223|name:目的地&mode=driving",
+                nextStarted().getDataString());
         clickRow(mine, 0, R.id.detail_view);
         JianBoActivity form = open(nextStarted());
         assertEquals("海报", text(form, R.id.type));
@@ -380,6 +391,13 @@ public class OperationsTaskJobsTest {
             picker.findViewById(R.id.search_iv).performClick();
             RecyclerView found = picker.findViewById(R.id.recyclerview);
             waitUntil(() -> found.getAdapter().getItemCount() == 1);
+            // nor once the locate button has moved the map back to where the user stands
+            clickRow(found, 0, R.id.item_select_map_layout);
+            picker.findViewById(R.id.locate_iv).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            picker.findViewById(R.id.confirm_btn).performClick();
+            assertEquals("请选择点位", ShadowToast.getTextOfLatestToast());
+            assertFalse(picker.isFinishing());
             clickRow(found, 0, R.id.item_select_map_layout);
             MapView map = picker.findViewById(R.id.map);
             waitUntil(() -> map.getWidth() > 0);
