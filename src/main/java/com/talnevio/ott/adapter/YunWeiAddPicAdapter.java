@@ -15,6 +15,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.talnevio.ott.R;
 import com.talnevio.ott.listener.ItemClickListener;
+import com.talnevio.ott.view.GlideRoundedCornersTransform;
 
 import java.util.List;
 
@@ -31,6 +32,23 @@ public class YunWeiAddPicAdapter extends RecyclerView.Adapter {
     private ItemClickListener onItemClickListener, onDeleteClickListener;
 
     private RequestOptions glideOptions;
+
+    public YunWeiAddPicAdapter(Context context, List<String> data) {
+        this.context = context;
+        this.data = data;
+        inflater = LayoutInflater.from(context);
+
+        glideOptions = new RequestOptions();
+        glideOptions.optionalTransform(new GlideRoundedCornersTransform(10.0F, GlideRoundedCornersTransform.CornerType.ALL));
+    }
+
+    public void setOnItemClickListener(ItemClickListener onItemAdapterClick) {
+        this.onItemClickListener = onItemAdapterClick;
+    }
+
+    public void setOnDeleteClickListener(ItemClickListener onDeleteAdapterClick) {
+        this.onDeleteClickListener = onDeleteAdapterClick;
+    }
 
     @NonNull
     @Override
