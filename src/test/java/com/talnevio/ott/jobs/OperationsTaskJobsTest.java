@@ -19,6 +19,7 @@ import static com.talnevio.ott.jobs.OperationsJobsTest.rowText;
 import static com.talnevio.ott.jobs.OperationsJobsTest.scanned;
 import static com.talnevio.ott.jobs.OperationsJobsTest.taken;
 import static com.talnevio.ott.jobs.OperationsJobsTest.task;
+import static com.talnevio.ott.jobs.SignInMapJobsTest.installApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,7 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
@@ -241,9 +241,7 @@ public class OperationsTaskJobsTest {
         waitUntil(() -> mine.getAdapter().getItemCount() == 1);
         assertEquals("做任务", rowText(mine, 0, R.id.action_text));
         // navigating to my task heads for the task's own place
-        PackageInfo baidu = new PackageInfo();
-        baidu.packageName = MapNavigationUtil.BAIDU_PKG;
-        shadowOf(app().getPackageManager()).installPackage(baidu);
+        installApp(MapNavigationUtil.BAIDU_PKG);
         clickRow(mine, 0, R.id.nav_view);
         latestPopup().getContentView().findViewById(R.id.rl_pop_baidu).performClick();
         assertEquals("baidumap://map/direction?destination=latlng:39.906,116.223|name:目的地&mode=driving",

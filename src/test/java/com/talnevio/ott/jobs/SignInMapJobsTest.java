@@ -363,7 +363,7 @@ public class SignInMapJobsTest {
         popup.findViewById(link).performClick();
     }
 
-    private static void installApp(String packageName) {
+    static void installApp(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         shadowOf(app().getPackageManager()).installPackage(info);
